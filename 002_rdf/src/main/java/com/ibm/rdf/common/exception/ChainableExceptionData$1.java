@@ -1,0 +1,4 @@
+package com.ibm.rdf.common.exception;
+
+// Synthetic helper class of ChainableExceptionData.
+class ChainableExceptionData$1 {}
