@@ -45,9 +45,10 @@ public class Formatter implements IMappingAction
 		Locale locale = null;
 		
 		// Each request value is an array, and only its first element is read.
-		String lang = ((String[]) jsonData_.get("language"))[0];
-		String country = ((String[]) jsonData_.get("country"))[0];
-		String variant = ((String[]) jsonData_.get("variant"))[0];
+		String[] absent = { null };
+		String lang = ((String[]) jsonData_.getOrDefault("language", absent))[0];
+		String country = ((String[]) jsonData_.getOrDefault("country", absent))[0];
+		String variant = ((String[]) jsonData_.getOrDefault("variant", absent))[0];
 		
 		// A locale is built from the request values only when both language and country are
 		// present. Otherwise it comes from HttpUtils.HTTP_REQUEST.
@@ -136,7 +137,7 @@ public class Formatter implements IMappingAction
 	    Months jaxbMonths = new Months();
 	    String[] months = dfs.getMonths();
 	    String[] shortMonths = dfs.getShortMonths();
-	    List<Month> jaxbMonthList = new ArrayList<Month>(months.length);
+	    List<Object> jaxbMonthList = new ArrayList<Object>(months.length);
 	    
 	    Month jaxbMonth;
 	    
@@ -157,7 +158,7 @@ public class Formatter implements IMappingAction
 	    Weekdays jaxbWeekDays = new Weekdays();
 	    String[] weekDays = dfs.getWeekdays();
 	    String[] shortWeekDays = dfs.getShortWeekdays();
-	    List<Day> jaxbWeekDayList = new ArrayList<Day>(weekDays.length);
+	    List<Object> jaxbWeekDayList = new ArrayList<Object>(weekDays.length);
 
 	    Day jaxbWeekDay;
 	    

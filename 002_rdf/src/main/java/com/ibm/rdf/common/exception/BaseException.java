@@ -43,7 +43,7 @@ public class BaseException extends java.lang.Exception implements IExceptionRoot
 		if(wrap) {
 			t = ExceptionWrapperFactory.wrapException(t);
 		}
-		_exceptionData = new ChainableExceptionData(this, messageKey, parameters, ExceptionType.TECHNICAL_SYSTEM_ERROR);
+		_exceptionData = new ChainableExceptionData(this, messageKey, parameters, exceptionType);
 		if(t != null) {
 			this.initCause(t);
 		}
@@ -627,6 +627,7 @@ public class BaseException extends java.lang.Exception implements IExceptionRoot
 			} else if(retCause != null){
 				this._throwable = BaseException.getCause(this._throwable);
 				if( retCause instanceof IChainableException) {
+					this._throwable = null;
 					this._BaseExceptionEnum  = ((IChainableException)retCause).getExceptionData().getCauses();
 					retCause = (java.lang.Throwable) this._BaseExceptionEnum.nextElement();
 				}
