@@ -6,6 +6,7 @@ import java.util.ResourceBundle;
 
 /**
  * A resource bundle whose strings are MessageFormat patterns, formatted in the bundle's locale.
+ * A locale without its own file takes the base file's strings, not the VM default locale's.
  * A missing bundle or key throws MissingResourceException, a bad pattern IllegalArgumentException.
  */
 public class CoreResourceBundle {
@@ -18,7 +19,7 @@ public class CoreResourceBundle {
 	}
 
 	public static CoreResourceBundle getBundle(String baseName, Locale locale) {
-		return new CoreResourceBundle(ResourceBundle.getBundle(baseName, locale), locale);
+		return new CoreResourceBundle(ResourceBundle.getBundle(baseName, locale, ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT)), locale);
 	}
 
 	public String getString(String key, Object[] params) {
