@@ -7,6 +7,9 @@ import java.sql.SQLException;
 /** A prepared statement that can run the rows added with addBatch as one query. */
 public interface DB2PreparedStatement extends PreparedStatement {
 
-	/** Runs every batch row as a query; getResultSet then gives the rows of all of them. */
+	/**
+	 * Runs every batch row as a query. getResultSet then gives the rows of the first one, and
+	 * getMoreResults moves on to the next one.
+	 */
 	void executeDB2QueryBatch() throws SQLException;
 }

@@ -1,0 +1,132 @@
+// Stand-in for the DB2 server's administrative routines SYSPROC.ADMIN_CMD and
+// SYSPROC.ADMIN_TASK_ADD/UPDATE/REMOVE (the server cannot be had): see README. The H2 database
+// calls these methods through the aliases that db2catalog.sql makes.
+package com.ibm.db2.jcc;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The routines; tasks are kept in SYSTOOLS.ADMIN_TASK_LIST, and no scheduler runs them. */
+public final class DB2Routines {
+
+	private static final String NAME = "(?:\"[^\"]+\"|[\\w$#@]+)";
+	private static final Pattern RUNSTATS = Pattern.compile("(?is)\\s*RUNSTATS\\s+ON\\s+TABLE\\s+(" + NAME + "(?:\\s*\\.\\s*"
+			+ NAME + ")?)(\\s.*)?");
+	private static final Pattern SCHEDULE_FIELD = Pattern.compile("(\\*|(\\d+)(-(\\d+))?)(/\\d+)?");
+	// the bounds of minute, hour, day of month, month and day of week
+	private static final int[][] SCHEDULE_BOUNDS = { { 0, 59 }, { 0, 23 }, { 1, 31 }, { 1, 12 }, { 0, 7 } };
+
+	private DB2Routines() {
+	}
+
+	/** SYSPROC.ADMIN_CMD: runs an administrative command. */
+	public static void adminCmd(Connection con, String command) throws SQLException {
+		String verb = command.trim().split("\\s+")[0].toUpperCase();
+		switch (verb) {
+		case "RUNSTATS":
+			runstats(con, command);
+			return;
+		case "EXPORT":
+			throw new UnsupportedOperationException("TODO #11");
+		case "LOAD":
+			throw new UnsupportedOperationException("TODO #12");
+		default:
+			throw new DB2SqlException("ADMIN_CMD does not run " + verb, "42601", -104, verb, null);
+		}
+	}
+
+	/** RUNSTATS ON TABLE t ...: H2 gathers the statistics of the table; a profile clause is accepted. */
+	private static void runstats(Connection con, String command) throws SQLException {
+		Matcher m = RUNSTATS.matcher(command);
+		if (!m.matches()) {
+			throw new DB2SqlException("RUNSTATS needs ON TABLE name: " + command, "42601", -104, command, null);
+		}
+		try (Statement st = con.createStatement()) {
+			st.execute("ANALYZE TABLE " + m.group(1));
+		} catch (SQLException e) {
+			SQLException cause = DB2Wrapper.map(e);
+			// the utility failed; the message tokens hold the SQLCODE of the cause
+			throw new DB2SqlException("RUNSTATS failed: " + cause.getMessage(), cause.getSQLState(), -2310,
+					String.valueOf(cause.getErrorCode()), cause);
+		}
+	}
+
+	/** SYSPROC.ADMIN_TASK_ADD: keeps a task that would call the procedure on the schedule. */
+	public static void adminTaskAdd(Connection con, String name, Timestamp begin, Timestamp end, Integer maxInvocations,
+			String schedule, String procedureSchema, String procedureName, String procedureInput, String options,
+			String remarks) throws SQLException {
+		checkSchedule(schedule, 5);
+		try (PreparedStatement ps = con.prepareStatement("INSERT INTO SYSTOOLS.ADMIN_TASK_LIST (NAME, BEGIN_TIME, END_TIME,"
+				+ " MAX_INVOCATIONS, SCHEDULE, PROCEDURE_SCHEMA, PROCEDURE_NAME, PROCEDURE_INPUT, OPTIONS, REMARKS)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+			Object[] values = { name, begin, end, maxInvocations, schedule, procedureSchema, procedureName,
+					procedureInput, options, remarks };
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			ps.executeUpdate();
+		}
+	}
+
+	/** SYSPROC.ADMIN_TASK_UPDATE: changes the given (non-null) values of a task. */
+	public static void adminTaskUpdate(Connection con, String name, Timestamp begin, Timestamp end,
+			Integer maxInvocations, String schedule, String options, String remarks) throws SQLException {
+		checkSchedule(schedule, 5);
+		try (PreparedStatement ps = con.prepareStatement("UPDATE SYSTOOLS.ADMIN_TASK_LIST SET"
+				+ " BEGIN_TIME = COALESCE(?, BEGIN_TIME), END_TIME = COALESCE(?, END_TIME),"
+				+ " MAX_INVOCATIONS = COALESCE(?, MAX_INVOCATIONS), SCHEDULE = COALESCE(?, SCHEDULE),"
+				+ " OPTIONS = COALESCE(?, OPTIONS), REMARKS = COALESCE(?, REMARKS) WHERE NAME = ?")) {
+			Object[] values = { begin, end, maxInvocations, schedule, options, remarks, name };
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			if (ps.executeUpdate() == 0) {
+				throw taskNotFound(name);
+			}
+		}
+	}
+
+	/** SYSPROC.ADMIN_TASK_REMOVE: removes a task. */
+	public static void adminTaskRemove(Connection con, String name, Timestamp end) throws SQLException {
+		try (PreparedStatement ps = con.prepareStatement("DELETE FROM SYSTOOLS.ADMIN_TASK_LIST WHERE NAME = ?")) {
+			ps.setString(1, name);
+			if (ps.executeUpdate() == 0) {
+				throw taskNotFound(name);
+			}
+		}
+	}
+
+	private static SQLException taskNotFound(String name) {
+		return new DB2SqlException("Task " + name + " not found", "42704", -204, name, null);
+	}
+
+	/** A schedule is five cron fields (minute hour day month weekday); anything else is -171. */
+	private static void checkSchedule(String schedule, int argument) throws SQLException {
+		if (schedule == null) {
+			return;
+		}
+		String[] fields = schedule.trim().split("\\s+");
+		boolean valid = fields.length == SCHEDULE_BOUNDS.length;
+		for (int i = 0; valid && i < fields.length; i++) {
+			for (String part : fields[i].split(",", -1)) {
+				Matcher m = SCHEDULE_FIELD.matcher(part);
+				valid &= m.matches() && (m.group(2) == null || inBounds(m.group(2), i) && (m.group(4) == null
+						|| inBounds(m.group(4), i)));
+			}
+		}
+		if (!valid) {
+			throw new DB2SqlException("Argument " + argument + " (schedule) is not valid: " + schedule, "42815", -171,
+					"schedule", null);
+		}
+	}
+
+	private static boolean inBounds(String value, int field) {
+		int v = Integer.parseInt(value);
+		return v >= SCHEDULE_BOUNDS[field][0] && v <= SCHEDULE_BOUNDS[field][1];
+	}
+}
