@@ -268,7 +268,6 @@ public class DB2Plan implements Plan{
      * Built once and cached. It copies the dataset context, or otherwise the store context, into a
      * new Context, so later sets do not change those sources.
      */
-    @Override
     public Context getContext() {
         if (ctx == null){
         	if (dsg != null){

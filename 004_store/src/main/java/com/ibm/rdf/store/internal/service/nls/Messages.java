@@ -107,7 +107,7 @@ public class Messages
      * @param params the substitution values.
      * @return Return the message text.
      */
-    public static String getMessage(String messageId, String... params)
+    public static String getMessage(String messageId, Object... params)
     {
         String msg = "";
         String messageText = "";

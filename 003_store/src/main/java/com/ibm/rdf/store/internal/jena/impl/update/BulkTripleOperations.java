@@ -187,7 +187,7 @@ public class BulkTripleOperations extends AbstractTripleOperation {
     
     private TypedValue[] getReverseEntries(Map<String, Map<TypedValue, PrimaryGroupHashtable<String>>> mrph,
                                      Object graphID) {
-        Map mrph_i = (Map<String, PrimaryGroupHashtable<String>>)mrph.get(graphID);
+        Map mrph_i = (Map<TypedValue, PrimaryGroupHashtable<String>>)mrph.get(graphID);
         return (TypedValue[])mrph_i.keySet().toArray(EMPTY_ARRAY);
     }
     
