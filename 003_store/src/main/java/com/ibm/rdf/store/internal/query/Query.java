@@ -1,0 +1,7 @@
+package com.ibm.rdf.store.internal.query;
+
+/**
+ * A query as a QueryProcessor holds it.
+ */
+public interface Query {
+}
