@@ -81,7 +81,7 @@ public class PatternSet extends Pattern {
 		for (Pattern p : patterns) {
 			if (type == EPatternSetType.UNION && !first)
 				sb.append("UNION ");
-			sb.append(type == EPatternSetType.UNION ? "{ " + p + "} " : p.toString());
+			sb.append(p);
 			first = false;
 		}
 		for (Expression f : filters)
