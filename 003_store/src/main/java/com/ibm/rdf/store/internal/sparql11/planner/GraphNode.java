@@ -61,7 +61,7 @@ public class GraphNode {
 	}
 
 	/**
-	 * The Constant of a literal, the text of an IRI, the Variable of a variable.
+	 * The Constant of a literal, the IRI of an IRI, the Variable of a variable.
 	 */
 	public Object getValue() {
 		switch (type) {
@@ -70,7 +70,7 @@ public class GraphNode {
 		case LITERAL:
 			return term.getConstant();
 		default:
-			return term.getIRI().getValue();
+			return term.getIRI();
 		}
 	}
 
