@@ -1,0 +1,109 @@
+package com.ibm.rdf.store.internal.jena.impl.update;
+
+/**
+ * The SQL text of the inserts, updates, deletes and checks on a store's primary, secondary,
+ * long-string and datatype tables. Values are bound as parameters by the callers.
+ */
+public class InsertAndUpdateStatements {
+
+    /**
+     * The graph reference property values of the baseline graphs: parameters 1..n are the
+     * baseline graph ids, n+1 the property; the result column is VALUE.
+     */
+    public static String getBaseLineSQL(String directPrimary, String directSecondary, int dPrimarySize, String[] baseLines,
+            int[] columns, String longStrings) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getDPHCheckStatement(String table, int[] predHashes, int numSystemCols, int version) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getDPHInsertStatementSingle(String table, Object hashValue, int numSystemPredicates, int version) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getDPHUpdateStatement(String table, String index) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getDPHUpdateStatmentForLID(String table, String index, int version) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getDSInsertStatement(String table, int maxStringLen, int lidLength, int gidMaxStringLen) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getDatatypeInsert(String table) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getDirectPrimaryInsertStatementBulk(String table, int size, int systemPredicates, int version) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getLongStringInsert(String table) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getPrimaryDeleteMergeStatement(String table, int[] predHashes, int maxStringLen, int gidMaxStringLen) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getPrimaryDeleteStatementWithWhereClause(String table, int primarySize) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getPrimarySpillUpdateStatement(String table) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getPrimaryUpdateStatmentForNULLs(String primary, String secondary, String indexColumn) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getRPHCheckStatement(String table, int[] predHashes, int numSystemCols, int version) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getRPHInsertStatementSingle(String table, Object hashValue, int numSystemPredicates, int version) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getRPHUpdateStatement(String table, String index) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getRPHUpdateStatmentForLID(String table, String index, int version) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getRSInsertStatement(String table, int maxStringLen, int lidLength, int gidMaxStringLen) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getReversePrimaryInsertStatementBulk(String table, int size, int systemPredicates, int version) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getSecondaryDeleteStatement(String table) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getSpillTrueUpdateStatement(String table) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getSystemPredicateSelectStatement(String table, int numSystemCols) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getSystemPredicateUpdateStatement(String table, String column, int gidMaxStringLen) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+
+    public static String getTripleCountInStoreDPH(String directPrimary, String directSecondary, int dPrimarySize, boolean perGraph) {
+        throw new UnsupportedOperationException("TODO #7");
+    }
+}
