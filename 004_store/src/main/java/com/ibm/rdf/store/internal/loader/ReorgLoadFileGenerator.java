@@ -1,6 +1,7 @@
 package com.ibm.rdf.store.internal.loader;
 
 import com.ibm.rdf.store.Store;
+import com.ibm.rdf.store.internal.hashing.HashingException;
 import com.ibm.rdf.store.internal.schema.ReorgReport;
 
 import java.io.File;
@@ -18,7 +19,7 @@ public class ReorgLoadFileGenerator {
 	 * new mappings file and schemaDDLs the sizes of the new tables.
 	 */
 	public void createReOrgedFiles(String inputDir, String outputDir, File predicateMappings, ReorgReport report,
-			Store store, Map<String, String> schemaDDLs) throws IOException {
+			Store store, Map<String, String> schemaDDLs) throws IOException, HashingException {
 		throw new UnsupportedOperationException("TODO #12");
 	}
 }
