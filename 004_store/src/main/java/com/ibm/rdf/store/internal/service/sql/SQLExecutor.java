@@ -14,6 +14,13 @@ import java.util.List;
  */
 public class SQLExecutor {
 
+	private static final SingleRowResultSetProcessor<StoreImpl> STORE_ROW = new SingleRowResultSetProcessor<StoreImpl>() {
+		@Override
+		public StoreImpl processRow(Connection con, ResultSet rs) throws SQLException {
+			return new StoreImpl(rs);
+		}
+	};
+
 	/**
 	 * Runs a statement that returns no rows.
 	 */
@@ -116,14 +123,14 @@ public class SQLExecutor {
 	 * The store whose row the query (getDataset, its store name bound) returns, or null.
 	 */
 	public StoreImpl getStore(Connection con, String sql, String storeName) {
-		throw new UnsupportedOperationException("TODO #6");
+		return executeQuery(con, sql, STORE_ROW, storeName);
 	}
 
 	/**
 	 * As getStore, for the reorganised copy with the given status (getDatasetForStatus).
 	 */
 	public StoreImpl getStore(Connection con, String sql, String storeName, int status) {
-		throw new UnsupportedOperationException("TODO #6");
+		return executeQuery(con, sql, STORE_ROW, storeName, status);
 	}
 
 	private static void bind(PreparedStatement ps, Object[] params) throws SQLException {

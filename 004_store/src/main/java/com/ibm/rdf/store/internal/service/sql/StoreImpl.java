@@ -11,6 +11,8 @@ import com.ibm.rdf.store.internal.statistics.Statistics;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +53,30 @@ public class StoreImpl implements Store {
 
 	private String queryLogFile;
 	private int queryLogMinTime;
+
+	/**
+	 * The store of the current row of a query on the store table.
+	 */
+	StoreImpl(ResultSet rs) throws SQLException {
+		storeName = rs.getString("STORENAME");
+		version = rs.getInt("VERSION");
+		directPrimary = rs.getString("DIRECTPRIMARY");
+		dPrimarySize = rs.getInt("DPRIMARYSIZE");
+		directSecondary = rs.getString("DIRECTSECONDARY");
+		reversePrimary = rs.getString("REVERSEPRIMARY");
+		rPrimarySize = rs.getInt("RPRIMARYSIZE");
+		reverseSecondary = rs.getString("REVERSESECONDARY");
+		longStrings = rs.getString("LONGSTRINGS");
+		maxStringLen = rs.getInt("MAXSTRINGLEN");
+		gidMaxStringLen = rs.getInt("GIDMAXSTRINGLEN");
+		hasLongStrings = rs.getInt("HASLONGSTRINGS");
+		basicStatsTable = rs.getString("BASICSTATSTABLE");
+		topKStatsTable = rs.getString("TOPKSTATSTABLE");
+		systemPredicateTable = rs.getString("SYSTEMPREDICATETABLE");
+		dataTypeTable = rs.getString("DATATYPETABLE");
+		spills = rs.getInt("HASSPILLS");
+		predicateIndexesTable = rs.getString("PREDINDEXESTABLE");
+	}
 
 	public String getStoreName() {
 		return storeName;

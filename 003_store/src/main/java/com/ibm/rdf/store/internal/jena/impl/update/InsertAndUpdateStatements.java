@@ -1,5 +1,7 @@
 package com.ibm.rdf.store.internal.jena.impl.update;
 
+import com.ibm.rdf.store.internal.config.Constants;
+
 /**
  * The SQL text of the inserts, updates, deletes and checks on a store's primary, secondary,
  * long-string and datatype tables. Values are bound as parameters by the callers.
@@ -103,7 +105,22 @@ public class InsertAndUpdateStatements {
         throw new UnsupportedOperationException("TODO #7");
     }
 
+    /**
+     * The number of triples: each value column of the direct primary table holds one object, or
+     * the id of a list whose elements are rows of the direct secondary table. With perGraph, one
+     * row (GID, count) per graph.
+     */
     public static String getTripleCountInStoreDPH(String directPrimary, String directSecondary, int dPrimarySize, boolean perGraph) {
-        throw new UnsupportedOperationException("TODO #7");
+        StringBuilder values = new StringBuilder();
+        for (int i = 0; i < dPrimarySize; i++) {
+            values.append(i == 0 ? "" : " + ").append("CASE WHEN VAL" + i + " IS NULL OR VAL" + i + " LIKE '"
+                    + Constants.PREFIX_LIST_ID + "%' THEN 0 ELSE 1 END");
+        }
+        String counts = "SELECT GID, " + values + " AS N FROM " + directPrimary + " UNION ALL SELECT GID, 1 AS N FROM "
+                + directSecondary;
+        if (perGraph) {
+            return "SELECT GID, SUM(N) AS TRIPLES FROM (" + counts + ") AS T GROUP BY GID";
+        }
+        return "SELECT COALESCE(SUM(N), 0) AS TRIPLES FROM (" + counts + ") AS T";
     }
 }
