@@ -1,0 +1,102 @@
+package com.ibm.rdf.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ibm.rdf.store.exception.RdfStoreException;
+import com.ibm.rdf.store.filter.FilterPredicate;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** A store's life through the API: create, connect, size, check, purge, delete. */
+public class StoreManagerTest {
+
+	private Connection con;
+
+	@Before
+	public void connect() throws Exception {
+		Class.forName("com.ibm.db2.jcc.DB2Driver");
+		con = DriverManager.getConnection("jdbc:db2://localhost:50000/APITEST", "api", "pw");
+	}
+
+	@After
+	public void close() throws SQLException {
+		con.close();
+	}
+
+	@Test
+	public void storeLivesAndLeavesNothingBehind() throws Exception {
+		Store created = StoreManager.createStore(con, "API", "life", null, new FilterPredicate[0]);
+		assertEquals(11, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'API' AND TABLE_NAME LIKE 'LIFE%'"));
+		assertSame(created, StoreManager.connectStore(con, "API", "life"));
+		assertEquals(128, created.getDPrimarySize());
+		assertEquals(33, created.getRPrimarySize());
+		assertTrue(StoreManager.checkStoreExists(con, "API", "life"));
+		assertEquals(0, StoreManager.getStoreSize(con, "API", "life"));
+
+		StoreManager.purgeCachedStores(con, "API", "life");
+		assertNotSame(created, StoreManager.connectStore(con, "API", "life"));
+
+		StoreManager.deleteStore(con, "API", "life");
+		assertFalse(StoreManager.checkStoreExists(con, "API", "life"));
+		assertEquals(0, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'API' AND TABLE_NAME LIKE 'LIFE%'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_SCHEMA = 'API'"));
+		assertEquals(-204, errorCode("DROP PROCEDURE API.LIFE_T3_STATS"));
+		assertEquals(-204, errorCode("DROP PROCEDURE API.LIFE_REORG_RDFSTORE"));
+		assertEquals(0, count("SELECT COUNT(*) FROM SYSTOOLS.ADMIN_TASK_LIST WHERE NAME = 'API_life_Scheduler'"));
+	}
+
+	@Test
+	public void systemPredicatesGetColumnsAndIndexes() throws Exception {
+		Properties predicates = new Properties();
+		predicates.setProperty("http://example.org/age", "numeric");
+		Store store = StoreManager.createStore(con, "API", "sys", null, predicates);
+		try {
+			assertEquals("SYSPRED_0", store.getSystemPredicates().values().iterator().next());
+			assertEquals(2, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'API'"
+					+ " AND COLUMN_NAME = 'SYSPRED_0' AND DATA_TYPE = 'DECFLOAT'"));
+			assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_SCHEMA = 'API' AND INDEX_NAME = 'SYS_DPH_0'"));
+		} finally {
+			StoreManager.deleteStore(con, "API", "sys");
+		}
+	}
+
+	@Test
+	public void missingStoreIsNamedInTheError() {
+		try {
+			StoreManager.deleteStore(con, "API", "nostore");
+			fail();
+		} catch (RdfStoreException e) {
+			assertEquals("DB255012E: The RDF store nostore does not exist in schema API.", e.getMessage());
+		}
+	}
+
+	private int errorCode(String sql) {
+		try (Statement st = con.createStatement()) {
+			st.execute(sql);
+			return 0;
+		} catch (SQLException e) {
+			return e.getErrorCode();
+		}
+	}
+
+	private int count(String sql) throws SQLException {
+		try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+}
