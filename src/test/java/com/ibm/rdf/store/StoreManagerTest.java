@@ -60,15 +60,21 @@ public class StoreManagerTest {
 	}
 
 	@Test
-	public void systemPredicatesGetColumnsAndIndexes() throws Exception {
+	public void systemPredicatesGetColumnsAndIndexesAndLeaveRoomInTheRow() throws Exception {
 		Properties predicates = new Properties();
 		predicates.setProperty("http://example.org/age", "numeric");
+		predicates.setProperty("http://example.org/abstract", "varchar(30000)");
 		Store store = StoreManager.createStore(con, "API", "sys", null, predicates);
 		try {
-			assertEquals("SYSPRED_0", store.getSystemPredicates().values().iterator().next());
-			assertEquals(2, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'API'"
-					+ " AND COLUMN_NAME = 'SYSPRED_0' AND DATA_TYPE = 'DECFLOAT'"));
-			assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_SCHEMA = 'API' AND INDEX_NAME = 'SYS_DPH_0'"));
+			assertEquals(2, store.getSystemPredicates().size());
+			assertEquals(4, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'API'"
+					+ " AND COLUMN_NAME LIKE 'SYSPRED_%'"));
+			assertEquals(4, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_SCHEMA = 'API'"
+					+ " AND INDEX_NAME IN ('SYS_DPH_0', 'SYS_DPH_1', 'SYS_RPH_0', 'SYS_RPH_1')"));
+			// the pairs that fit a row beside the 30000 bytes of the second predicate
+			assertEquals(10, store.getDPrimarySize());
+			assertEquals(10, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'API'"
+					+ " AND TABLE_NAME = 'SYS_DPH' AND COLUMN_NAME LIKE 'VAL%'"));
 		} finally {
 			StoreManager.deleteStore(con, "API", "sys");
 		}
