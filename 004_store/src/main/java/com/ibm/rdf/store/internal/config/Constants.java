@@ -19,9 +19,9 @@ public class Constants {
 
 	/**
 	 * Prefix of a list id: the id that stands for the several values of one subject and
-	 * predicate, followed by 32 hex digits.
+	 * predicate (LoadFileGenerator writes the same "lid:" into load files).
 	 */
-	public static final String PREFIX_LIST_ID = "list:";
+	public static final String PREFIX_LIST_ID = "lid:";
 
 	/**
 	 * Prefix of the short form of a string too long for its column, followed by its hash.
