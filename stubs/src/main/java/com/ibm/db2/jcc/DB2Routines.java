@@ -24,6 +24,11 @@ public final class DB2Routines {
 	private DB2Routines() {
 	}
 
+	/** SYSIBM.RAISE_ERROR: fails the statement with the SQLSTATE and message given (SQLCODE -438). */
+	public static String raiseError(String sqlState, String message) throws SQLException {
+		throw new DB2SqlException(message, sqlState, -438, message, null);
+	}
+
 	/** SYSPROC.ADMIN_CMD: runs an administrative command. */
 	public static void adminCmd(Connection con, String command) throws SQLException {
 		String verb = command.trim().split("\\s+")[0].toUpperCase();

@@ -22,7 +22,11 @@ import com.ibm.rdf.store.exception.RdfStoreException;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * A store as a Jena dataset: its default graph is the DB2Graph of the model it is built on, and
@@ -117,7 +121,11 @@ public class DB2Dataset implements Dataset, DatasetGraph, Transactional, GraphSt
     }
 
     public Iterator<String> listNames() {
-        throw new UnsupportedOperationException("TODO #7");
+        List<String> names = new ArrayList<String>();
+        for (Iterator<Node> it = listGraphNodes(); it.hasNext();) {
+            names.add(it.next().getURI());
+        }
+        return names.iterator();
     }
 
     public Lock getLock() {
@@ -196,23 +204,42 @@ public class DB2Dataset implements Dataset, DatasetGraph, Transactional, GraphSt
     }
 
     public boolean containsGraph(Node graphNode) {
-        throw new UnsupportedOperationException("TODO #7");
+        return Quad.isDefaultGraph(graphNode) || findQuads(graphNode, Node.ANY, Node.ANY, Node.ANY).iterator().hasNext();
     }
 
+    /**
+     * The store's default graph takes the triples of g in place of its own.
+     */
     public void setDefaultGraph(Graph g) {
-        throw new UnsupportedOperationException("TODO #7");
+        removeGraph(Quad.defaultGraphIRI);
+        getDefaultGraph().getBulkUpdateHandler().add(g);
     }
 
+    /**
+     * The triples of the graph are added to the named graph of the store.
+     */
     public void addGraph(Node graphName, Graph graph) {
-        throw new UnsupportedOperationException("TODO #7");
+        getGraph(graphName).getBulkUpdateHandler().add(graph);
     }
 
+    /**
+     * Deletes every triple of the graph.
+     */
     public void removeGraph(Node graphName) {
-        throw new UnsupportedOperationException("TODO #7");
+        deleteAny(graphName, Node.ANY, Node.ANY, Node.ANY);
     }
 
+    /**
+     * The named graphs that hold triples.
+     */
     public Iterator<Node> listGraphNodes() {
-        throw new UnsupportedOperationException("TODO #7");
+        Set<Node> graphs = new LinkedHashSet<Node>();
+        for (Quad q : findQuads(Node.ANY, Node.ANY, Node.ANY, Node.ANY)) {
+            if (!q.isDefaultGraph()) {
+                graphs.add(q.getGraph());
+            }
+        }
+        return graphs.iterator();
     }
 
     public void add(Quad quad) {
@@ -242,7 +269,9 @@ public class DB2Dataset implements Dataset, DatasetGraph, Transactional, GraphSt
     }
 
     public void deleteAny(Node g, Node s, Node p, Node o) {
-        throw new UnsupportedOperationException("TODO #7");
+        for (Quad q : findQuads(g, s, p, o)) {
+            delete(q);
+        }
     }
 
     public Iterator<Quad> find() {
@@ -254,11 +283,34 @@ public class DB2Dataset implements Dataset, DatasetGraph, Transactional, GraphSt
     }
 
     public Iterator<Quad> find(Node g, Node s, Node p, Node o) {
-        throw new UnsupportedOperationException("TODO #7");
+        return findQuads(g, s, p, o).iterator();
     }
 
+    /**
+     * As find, without the default graph's quads.
+     */
     public Iterator<Quad> findNG(Node g, Node s, Node p, Node o) {
-        throw new UnsupportedOperationException("TODO #7");
+        List<Quad> quads = new ArrayList<Quad>();
+        for (Quad q : findQuads(g, s, p, o)) {
+            if (!q.isDefaultGraph()) {
+                quads.add(q);
+            }
+        }
+        return quads.iterator();
+    }
+
+    /**
+     * The quads of the graph g (every graph for null or ANY, the default graph for the default
+     * graph's node).
+     */
+    private List<Quad> findQuads(Node g, Node s, Node p, Node o) {
+        String gid = null;
+        if (g != null && Quad.isDefaultGraph(g)) {
+            gid = DB2Graph.DEFAULT_GRAPH;
+        } else if (g != null && g.isConcrete()) {
+            gid = g.toString();
+        }
+        return new DB2Graph(store, connection, ReificationStyle.Standard).find(gid, s, p, o);
     }
 
     public boolean contains(Node g, Node s, Node p, Node o) {
@@ -273,8 +325,15 @@ public class DB2Dataset implements Dataset, DatasetGraph, Transactional, GraphSt
         return !find().hasNext();
     }
 
+    /**
+     * The number of named graphs.
+     */
     public long size() {
-        throw new UnsupportedOperationException("TODO #7");
+        long n = 0;
+        for (Iterator<Node> it = listGraphNodes(); it.hasNext(); it.next()) {
+            n++;
+        }
+        return n;
     }
 
     // GraphStore

@@ -1,14 +1,40 @@
 package com.ibm.rdf.store.internal.jena.impl;
 
 import com.hp.hpl.jena.graph.BulkUpdateHandler;
+import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.graph.Triple;
 import com.hp.hpl.jena.graph.TripleMatch;
 import com.hp.hpl.jena.graph.impl.GraphBase;
+import com.hp.hpl.jena.graph.impl.SimpleBulkUpdateHandler;
 import com.hp.hpl.jena.shared.ReificationStyle;
+import com.hp.hpl.jena.sparql.core.Quad;
 import com.hp.hpl.jena.util.iterator.ExtendedIterator;
+import com.hp.hpl.jena.util.iterator.WrappedIterator;
 import com.ibm.rdf.store.Store;
+import com.ibm.rdf.store.exception.RdfStoreException;
+import com.ibm.rdf.store.internal.config.Constants;
+import com.ibm.rdf.store.internal.hashing.HashingException;
+import com.ibm.rdf.store.internal.hashing.HashingHelper;
+import com.ibm.rdf.store.internal.jena.impl.update.BulkTripleOperations;
+import com.ibm.rdf.store.internal.jena.impl.update.Node2String;
+import com.ibm.rdf.store.internal.jena.impl.update.SingleTripleOperations;
+import com.ibm.rdf.store.internal.jena.impl.update.String2Node;
+import com.ibm.rdf.store.internal.service.sql.StoreImpl;
+import com.ibm.rdf.store.internal.service.types.TypeMap;
+import com.ibm.rdf.store.internal.service.types.TypedValue;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A Jena graph whose triples are kept in a store's tables: the default graph of the store, or one
@@ -20,6 +46,11 @@ public class DB2Graph extends GraphBase {
      * The graph name under which the default graph's triples are stored.
      */
     static final String DEFAULT_GRAPH = "DEF";
+
+    /**
+     * An xsd:dateTime as the tables keep it (see TypedValue.getStringValue): UTC, DB2's form.
+     */
+    private static final Pattern STORED_DATETIME = Pattern.compile("(\\d{4}-\\d\\d-\\d\\d)-(\\d\\d)\\.(\\d\\d)\\.(\\d\\d)(\\.\\d+)?");
 
     private Store store;
 
@@ -52,17 +83,29 @@ public class DB2Graph extends GraphBase {
 
     @Override
     protected ExtendedIterator<Triple> graphBaseFind(TripleMatch m) {
-        throw new UnsupportedOperationException("TODO #7");
+        List<Triple> triples = new ArrayList<Triple>();
+        for (Quad q : find(graphName, m.getMatchSubject(), m.getMatchPredicate(), m.getMatchObject())) {
+            triples.add(q.asTriple());
+        }
+        return WrappedIterator.create(triples.iterator());
     }
 
     @Override
     public void performAdd(Triple t) {
-        throw new UnsupportedOperationException("TODO #7");
+        try {
+            new SingleTripleOperations(store, connection).addQuad(graphName, t);
+        } catch (SQLException e) {
+            throw new RdfStoreException(e.getLocalizedMessage(), e);
+        }
     }
 
     @Override
     public void performDelete(Triple t) {
-        throw new UnsupportedOperationException("TODO #7");
+        try {
+            new SingleTripleOperations(store, connection).removeQuad(graphName, t);
+        } catch (SQLException e) {
+            throw new RdfStoreException(e.getLocalizedMessage(), e);
+        }
     }
 
     /**
@@ -70,6 +113,201 @@ public class DB2Graph extends GraphBase {
      */
     @Override
     public BulkUpdateHandler getBulkUpdateHandler() {
-        throw new UnsupportedOperationException("TODO #7");
+        return new SimpleBulkUpdateHandler(this) {
+            @Override
+            public void add(List<Triple> triples) {
+                BulkTripleOperations op = new BulkTripleOperations(store, connection);
+                try {
+                    for (Triple t : triples) {
+                        op.addQuad(graphName, t);
+                    }
+                } catch (SQLException e) {
+                    throw new RdfStoreException(e.getLocalizedMessage(), e);
+                }
+                op.write(store.getSystemPredicates() == null ? 0 : store.getSystemPredicates().size(),
+                        new HashMap<String, String>());
+            }
+
+            @Override
+            public void add(Triple[] triples) {
+                add(Arrays.asList(triples));
+            }
+        };
+    }
+
+    /**
+     * The quads of the graph gid (every graph when null) that match the nodes (null or ANY for
+     * any). A bound subject, or a predicate alone, is read from the direct tables; an object
+     * without subject from the reverse tables.
+     */
+    List<Quad> find(String gid, Node s, Node p, Node o) {
+        s = concrete(s);
+        p = concrete(p);
+        o = concrete(o);
+        boolean reverse = s == null && o != null;
+        StoreImpl st = (StoreImpl) store;
+        int size = reverse ? st.getRPrimarySize() : st.getDPrimarySize();
+        String primary = reverse ? st.getReversePrimary() : st.getDirectPrimary();
+        StringBuilder sql = new StringBuilder("SELECT * FROM ").append(primary).append(" WHERE 1 = 1");
+        List<Object> params = new ArrayList<Object>();
+        if (gid != null) {
+            sql.append(" AND GID = ?");
+            params.add(shortForm(gid, st.getGidMaxStringLen()));
+        }
+        if (s != null) {
+            sql.append(" AND ENTRY = ?");
+            params.add(shortForm(Node2String.getString(s), st.getMaxStringLen()));
+        } else if (reverse) {
+            short type = Node2String.getType(o, st.getTypemap());
+            if (TypeMap.isNewType(type) || TypeMap.isNewLang(type)) {
+                return new ArrayList<Quad>();
+            }
+            sql.append(" AND ENTRY = ? AND TYP = ?");
+            params.add(shortForm(new TypedValue(Node2String.getString(o), type).getStringValue(), st.getMaxStringLen()));
+            params.add(type);
+        }
+        String pred = p == null ? null : shortForm(Node2String.getString(p), st.getMaxStringLen());
+        if (pred != null && s == null && o == null) {
+            sql.append(" AND (1 = 0");
+            for (int c : (reverse ? st.getReverseHashingFamily() : st.getDirectHashingFamily()).getHash(Node2String.getString(p))) {
+                sql.append(" OR PROP").append(c).append(" = ?");
+                params.add(pred);
+            }
+            sql.append(")");
+        }
+        List<Quad> quads = new ArrayList<Quad>();
+        Map<String, String> longStrings = new HashMap<String, String>();
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+        try {
+            ps = connection.prepareStatement(sql.toString());
+            for (int i = 0; i < params.size(); i++) {
+                ps.setObject(i + 1, params.get(i));
+            }
+            rs = ps.executeQuery();
+            while (rs.next()) {
+                String g = rs.getString("GID");
+                String entry = rs.getString("ENTRY");
+                short entryType = reverse ? rs.getShort("TYP") : 0;
+                for (int i = 0; i < size; i++) {
+                    String prop = rs.getString("PROP" + i);
+                    if (prop == null || (pred != null && !pred.equals(prop))) {
+                        continue;
+                    }
+                    String val = rs.getString("VAL" + i);
+                    List<TypedValue> values = new ArrayList<TypedValue>();
+                    if (val != null && val.startsWith(Constants.PREFIX_LIST_ID)) {
+                        readList(reverse ? st.getReverseSecondary() : st.getDirectSecondary(), g, val, !reverse, values);
+                    } else if (val != null) {
+                        values.add(new TypedValue(val, reverse ? 0 : rs.getShort("TYP" + i)));
+                    }
+                    for (TypedValue v : values) {
+                        Node subject = toNode("subject", reverse ? v.getValue() : entry, (short) 0, longStrings);
+                        Node object = reverse ? toNode("object", entry, entryType, longStrings)
+                                : toNode("object", v.getValue(), v.getType(), longStrings);
+                        if ((s != null && !sameTerm(s, subject)) || (o != null && !sameTerm(o, object))) {
+                            continue;
+                        }
+                        Node graph = DEFAULT_GRAPH.equals(g) ? Quad.defaultGraphIRI : Node.createURI(longString(g, longStrings));
+                        quads.add(new Quad(graph, subject, toNode("predicate", prop, (short) 0, longStrings), object));
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            throw new RdfStoreException(e.getLocalizedMessage(), e);
+        } finally {
+            DB2CloseObjects.close(rs, ps);
+        }
+        return quads;
+    }
+
+    /**
+     * The elements of a list, with their types in the direct secondary table.
+     */
+    private void readList(String secondary, String gid, String listId, boolean typed, List<TypedValue> values)
+            throws SQLException {
+        PreparedStatement ps = connection.prepareStatement("SELECT ELEM" + (typed ? ", TYP" : "") + " FROM " + secondary
+                + " WHERE GID = ? AND LIST_ID = ?");
+        ResultSet rs = null;
+        try {
+            ps.setString(1, gid);
+            ps.setString(2, listId);
+            rs = ps.executeQuery();
+            while (rs.next()) {
+                values.add(new TypedValue(rs.getString(1), typed ? rs.getShort(2) : 0));
+            }
+        } finally {
+            DB2CloseObjects.close(rs, ps);
+        }
+    }
+
+    /**
+     * The text a stored value stands for: a hashed long string is read from the long strings
+     * table.
+     */
+    private String longString(String value, Map<String, String> cache) throws SQLException {
+        if (!value.startsWith(Constants.PREFIX_SHORT_STRING)) {
+            return value;
+        }
+        String text = cache.get(value);
+        if (text == null) {
+            PreparedStatement ps = connection.prepareStatement("SELECT LONG_STRING, OVERFLOW FROM " + store.getLongStrings()
+                    + " WHERE SHORT_STRING = ?");
+            ResultSet rs = null;
+            try {
+                ps.setString(1, value);
+                rs = ps.executeQuery();
+                text = rs.next() ? rs.getString(1) + (rs.getString(2) == null ? "" : rs.getString(2)) : value;
+            } finally {
+                DB2CloseObjects.close(rs, ps);
+            }
+            cache.put(value, text);
+        }
+        return text;
+    }
+
+    private Node toNode(String position, String value, short type, Map<String, String> cache) throws SQLException {
+        value = longString(value, cache);
+        if (type == TypeMap.DATETIME_ID) {
+            Matcher m = STORED_DATETIME.matcher(value);
+            if (m.matches()) {
+                value = m.group(1) + "T" + m.group(2) + ":" + m.group(3) + ":" + m.group(4) + (m.group(5) == null ? "" : m.group(5)) + "Z";
+            }
+        }
+        if ("object".equals(position)) {
+            return new String2Node(position, value, type, store.getTypemap()).getNode().asNode();
+        }
+        return new String2Node(position, value).getNode().asNode();
+    }
+
+    /**
+     * The same RDF term; language tags are compared without regard to case.
+     */
+    private static boolean sameTerm(Node a, Node b) {
+        if (a.equals(b)) {
+            return true;
+        }
+        return a.isLiteral() && b.isLiteral() && a.getLiteralLexicalForm().equals(b.getLiteralLexicalForm())
+                && a.getLiteralLanguage().equalsIgnoreCase(b.getLiteralLanguage())
+                && (a.getLiteralDatatypeURI() == null ? b.getLiteralDatatypeURI() == null
+                        : a.getLiteralDatatypeURI().equals(b.getLiteralDatatypeURI()));
+    }
+
+    private static Node concrete(Node n) {
+        return n == null || !n.isConcrete() ? null : n;
+    }
+
+    /**
+     * The value as the tables key it: a value longer than max UTF-8 bytes by its hash.
+     */
+    static String shortForm(String value, int max) {
+        if (value.getBytes(StandardCharsets.UTF_8).length <= max) {
+            return value;
+        }
+        try {
+            return Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString(value);
+        } catch (HashingException e) {
+            throw new RdfStoreException(e.getLocalizedMessage(), e);
+        }
     }
 }

@@ -113,8 +113,12 @@ public class TypeMap {
 		return names.get(id);
 	}
 
+	/**
+	 * The language tag of an id, in lower case (tags are kept upper-cased).
+	 */
 	public String getLanguageString(short id) {
-		return names.get(id);
+		String name = names.get(id);
+		return name == null ? null : name.toLowerCase();
 	}
 
 	/**

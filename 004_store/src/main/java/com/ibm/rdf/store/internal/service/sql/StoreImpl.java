@@ -189,7 +189,13 @@ public class StoreImpl implements Store {
 		this.graphAndOverallStats = graphAndOverallStats;
 	}
 
+	/**
+	 * Without predicate mappings, a predicate hashes over all the columns of the table.
+	 */
 	public IHashingFamily getDirectHashingFamily() {
+		if (directHashingFamily == null) {
+			directHashingFamily = new ColumnHashingFamily(dPrimarySize);
+		}
 		return directHashingFamily;
 	}
 
@@ -198,7 +204,36 @@ public class StoreImpl implements Store {
 	}
 
 	public IHashingFamily getReverseHashingFamily() {
+		if (reverseHashingFamily == null) {
+			reverseHashingFamily = new ColumnHashingFamily(rPrimarySize);
+		}
 		return reverseHashingFamily;
+	}
+
+	/**
+	 * The hashing of a store without predicate mappings: three candidate columns (fewer in a
+	 * narrower table), the predicate's hash over the columns and the columns after it.
+	 */
+	static class ColumnHashingFamily implements IHashingFamily {
+
+		private final int columns;
+
+		ColumnHashingFamily(int columns) {
+			this.columns = columns;
+		}
+
+		public int[] getHash(String predicate) {
+			int[] hashes = new int[getFamilySize(predicate)];
+			int hash = (predicate.hashCode() & 0x7fffffff) % columns;
+			for (int i = 0; i < hashes.length; i++) {
+				hashes[i] = (hash + i) % columns;
+			}
+			return hashes;
+		}
+
+		public int getFamilySize(String predicate) {
+			return Math.min(3, columns);
+		}
 	}
 
 	public void setReverseHashingFamily(GraphColoringHashingFamily reverseHashingFamily) {

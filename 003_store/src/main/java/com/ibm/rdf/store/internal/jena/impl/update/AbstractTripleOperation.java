@@ -204,7 +204,7 @@ public abstract class AbstractTripleOperation {
 			addQuad(graph, subject, predicate, new TypedValue(objectStr, dt));
 
 		} else
-			removeQuad(graph, subject, predicate, objectStr);
+			removeQuad(graph, subject, predicate, new TypedValue(objectStr, dt).getStringValue());
 
 	}
 

@@ -114,7 +114,7 @@ public class SingleTripleOperations extends AbstractTripleOperation
 			dphPrimaryColumns[index++] = graph;
 			dphPrimaryColumns[index++] = subject;
 			dphPrimaryColumns[index++] = predicate;
-			dphPrimaryColumns[index++] = object.getValue();
+			dphPrimaryColumns[index++] = object.getStringValue();
 			dphPrimaryColumns[index++] = object.getType();
 			dphPrimaryColumns[index++] = predHashes[0];
 			for (int i = numDefaultCols; i < dphPrimaryColumns.length; i++) {
@@ -249,7 +249,7 @@ public class SingleTripleOperations extends AbstractTripleOperation
 			// predicate columns. The hash is therefore at length - 1 - numSystemCols.
 			Object[] rphPrimaryColumns = new Object[8 + numSystemCols];
 			rphPrimaryColumns[0] = graph;
-			rphPrimaryColumns[1] = object.getValue();
+			rphPrimaryColumns[1] = object.getStringValue();
 			rphPrimaryColumns[2] = object.getNumericValue();
 			rphPrimaryColumns[3] = object.getTimeStampValue();
 			rphPrimaryColumns[4] = object.getType();
@@ -415,7 +415,7 @@ public class SingleTripleOperations extends AbstractTripleOperation
 			// Add second row.
 			stmt.setObject(1, graph);
 			stmt.setObject(2, newLID);
-			stmt.setObject(3, object.getValue());
+			stmt.setObject(3, object.getStringValue());
 			// When setEntryID is false, parameter 4 keeps the type bound for the first row,
 			// because JDBC keeps parameter values across addBatch. The callers here always pass
 			// true.
@@ -498,7 +498,7 @@ public class SingleTripleOperations extends AbstractTripleOperation
 			ps = conn.prepareStatement(ds_secondaryInsertSQL);
 			ps.setObject(1, graph);
 			ps.setObject(2, resultantValue);
-			ps.setObject(3, object.getValue());
+			ps.setObject(3, object.getStringValue());
 			ps.setObject(4, object.getType());
 			ps.execute();
 		} catch(SQLException e) {
