@@ -2,10 +2,12 @@ package com.ibm.rdf.store.internal.jena.impl;
 
 import com.hp.hpl.jena.graph.BulkUpdateHandler;
 import com.hp.hpl.jena.graph.Node;
+import com.hp.hpl.jena.graph.TransactionHandler;
 import com.hp.hpl.jena.graph.Triple;
 import com.hp.hpl.jena.graph.TripleMatch;
 import com.hp.hpl.jena.graph.impl.GraphBase;
 import com.hp.hpl.jena.graph.impl.SimpleBulkUpdateHandler;
+import com.hp.hpl.jena.graph.impl.TransactionHandlerBase;
 import com.hp.hpl.jena.shared.ReificationStyle;
 import com.hp.hpl.jena.sparql.core.Quad;
 import com.hp.hpl.jena.util.iterator.ExtendedIterator;
@@ -131,6 +133,43 @@ public class DB2Graph extends GraphBase {
             @Override
             public void add(Triple[] triples) {
                 add(Arrays.asList(triples));
+            }
+        };
+    }
+
+    /**
+     * Transactions are those of the JDBC connection (LoadRdfStore adds a parsed model between
+     * begin and commit).
+     */
+    @Override
+    public TransactionHandler getTransactionHandler() {
+        return new TransactionHandlerBase() {
+            public boolean transactionsSupported() {
+                return true;
+            }
+
+            public void begin() {
+                try {
+                    connection.setAutoCommit(false);
+                } catch (SQLException e) {
+                    throw new RdfStoreException(e.getLocalizedMessage(), e);
+                }
+            }
+
+            public void abort() {
+                try {
+                    connection.rollback();
+                } catch (SQLException e) {
+                    throw new RdfStoreException(e.getLocalizedMessage(), e);
+                }
+            }
+
+            public void commit() {
+                try {
+                    connection.commit();
+                } catch (SQLException e) {
+                    throw new RdfStoreException(e.getLocalizedMessage(), e);
+                }
             }
         };
     }
