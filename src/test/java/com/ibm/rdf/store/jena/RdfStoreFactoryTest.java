@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.hpl.jena.datatypes.TypeMapper;
 import com.hp.hpl.jena.datatypes.xsd.XSDDatatype;
 import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.query.Dataset;
@@ -71,7 +72,7 @@ public class RdfStoreFactoryTest {
 		a.addProperty(m.createProperty(EX + "age"), "42", XSDDatatype.XSDinteger);
 		a.addProperty(m.createProperty(EX + "label"), "bonjour", "fr");
 		a.addProperty(m.createProperty(EX + "blank"), m.createResource().addProperty(knows, a));
-		a.addProperty(m.createProperty(EX + "new"), "x", XSDDatatype.XSDgYear);
+		a.addProperty(m.createProperty(EX + "new"), "x", TypeMapper.getInstance().getSafeTypeByName(EX + "mytype"));
 		a.addProperty(m.createProperty(EX + "when"), "2013-05-01T10:00:00Z", XSDDatatype.XSDdateTime);
 		m.createResource(EX + longText).addProperty(knows, a);
 

@@ -74,7 +74,7 @@ public class String2Node {
 			return;
 		} 
 		if (typeId > 700 && typeId  < 9999) {
-			node = ResourceFactory.createTypedLiteral(string, TypeMapper.getInstance().getTypeByName(typeMap.getTypedString(typeId)));
+			node = ResourceFactory.createTypedLiteral(string, TypeMapper.getInstance().getSafeTypeByName(typeMap.getTypedString(typeId)));
 			return;
 		}
 		if (typeId >= 10100) {

@@ -1,0 +1,82 @@
+package com.ibm.rdf.store.cmd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.hpl.jena.query.Dataset;
+import com.hp.hpl.jena.query.DatasetFactory;
+import com.ibm.rdf.store.StoreManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.openjena.riot.Lang;
+import org.openjena.riot.RiotLoader;
+
+/** loadrdfstore, updaterdfstore and dumprdfstore on the sample files. */
+public class DataCommandsTest {
+
+	private static final String STORE = "io -db CMDTEST -user cmd";
+
+	private Connection con;
+
+	@Before
+	public void create() throws Exception {
+		con = DriverManager.getConnection("jdbc:db2://localhost:50000/CMDTEST", "cmd", "pw");
+		run(CreateRdfStore.class, STORE);
+	}
+
+	@After
+	public void delete() throws Exception {
+		StoreManager.deleteStore(con, "CMD", "io");
+		con.close();
+	}
+
+	@Test
+	public void loadUpdateAndDumpRoundTrip() throws Exception {
+		assertTrue(run(LoadRdfStore.class, STORE + " samples/bad.nt").endsWith("Broken token (newline): unterminated ."));
+		assertEquals(0, StoreManager.getStoreSize(con, "CMD", "io"));
+		assertTrue(run(LoadRdfStore.class, STORE + " samples/data.nq").endsWith("Loaded 13 triples in 0 seconds."));
+		assertTrue(run(LoadRdfStore.class, STORE + " samples/data.ttl").endsWith("Loaded 4 triples in 0 seconds."));
+		Dataset expected = DatasetFactory.createMem();
+		RiotLoader.read("samples/data.nq", expected.asDatasetGraph(), Lang.NQUADS);
+		RiotLoader.read("samples/data.ttl", expected.asDatasetGraph(), Lang.TURTLE);
+
+		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, STORE + " PREFIX ex: <http://example.org/> "
+				+ "INSERT DATA { ex:zoe ex:likes \"tea\" . GRAPH ex:graph3 { ex:zoe ex:age 7 } }"));
+		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, STORE + " -file samples/delete.ru"));
+		assertEquals(17, StoreManager.getStoreSize(con, "CMD", "io"));
+
+		Dataset dumped = DatasetFactory.createMem();
+		RiotLoader.read(new ByteArrayInputStream(run(DumpRdfStore.class, STORE).getBytes("UTF-8")), dumped.asDatasetGraph(),
+				Lang.NQUADS, null);
+		assertTrue(dumped.getDefaultModel().isIsomorphicWith(expected.getDefaultModel()));
+		for (String g : new String[] { "graph1", "graph2" }) {
+			String name = "http://example.org/" + g;
+			assertTrue(dumped.getNamedModel(name).isIsomorphicWith(expected.getNamedModel(name)));
+		}
+		assertEquals(2, dumped.asDatasetGraph().size());
+	}
+
+	private static String run(Class<?> main, String args) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream old = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			String[] a = args.split(" ", 2)[1].startsWith("-db CMDTEST -user cmd PREFIX")
+					? new String[] { "io", "-db", "CMDTEST", "-user", "cmd", args.substring(STORE.length() + 1) } : args.split(" ");
+			main.getMethod("main", String[].class).invoke(null, (Object) a);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		} finally {
+			System.setOut(old);
+		}
+		return out.toString().trim();
+	}
+}
