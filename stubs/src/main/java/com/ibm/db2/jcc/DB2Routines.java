@@ -3,8 +3,15 @@
 // calls these methods through the aliases that db2catalog.sql makes.
 package com.ibm.db2.jcc;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
@@ -17,6 +24,8 @@ public final class DB2Routines {
 	private static final String NAME = "(?:\"[^\"]+\"|[\\w$#@]+)";
 	private static final Pattern RUNSTATS = Pattern.compile("(?is)\\s*RUNSTATS\\s+ON\\s+TABLE\\s+(" + NAME + "(?:\\s*\\.\\s*"
 			+ NAME + ")?)(\\s.*)?");
+	private static final Pattern EXPORT = Pattern.compile("(?is)\\s*EXPORT\\s+TO\\s+(\"[^\"]*\"|\\S+)\\s+OF\\s+DEL"
+			+ "(?:\\s+MODIFIED\\s+BY\\s+(.*?))?\\s+((?:SELECT|WITH|VALUES)\\s.*)");
 	private static final Pattern SCHEDULE_FIELD = Pattern.compile("(\\*|(\\d+)(-(\\d+))?)(/\\d+)?");
 	// the bounds of minute, hour, day of month, month and day of week
 	private static final int[][] SCHEDULE_BOUNDS = { { 0, 59 }, { 0, 23 }, { 1, 31 }, { 1, 12 }, { 0, 7 } };
@@ -32,7 +41,8 @@ public final class DB2Routines {
 			runstats(con, command);
 			return;
 		case "EXPORT":
-			throw new UnsupportedOperationException("TODO #11");
+			export(con, command);
+			return;
 		case "LOAD":
 			throw new UnsupportedOperationException("TODO #12");
 		default:
@@ -53,6 +63,56 @@ public final class DB2Routines {
 			// the utility failed; the message tokens hold the SQLCODE of the cause
 			throw new DB2SqlException("RUNSTATS failed: " + cause.getMessage(), cause.getSQLState(), -2310,
 					String.valueOf(cause.getErrorCode()), cause);
+		}
+	}
+
+	/**
+	 * EXPORT TO file OF DEL [MODIFIED BY NOCHARDEL|CHARDELx|COLDELx ...] query: writes the rows of
+	 * the query to the file (on this machine, which holds the database), one line each, values
+	 * separated by the column delimiter (default ,), character values in the character delimiter
+	 * (default ", doubled inside) unless NOCHARDEL, nulls empty.
+	 */
+	private static void export(Connection con, String command) throws SQLException {
+		Matcher m = EXPORT.matcher(command);
+		if (!m.matches()) {
+			throw new DB2SqlException("EXPORT needs TO file OF DEL and a query: " + command, "42601", -104, command, null);
+		}
+		String file = m.group(1).replaceAll("^\"|\"$", "");
+		char colDel = ',';
+		String charDel = "\"";
+		for (String modifier : m.group(2) == null ? new String[0] : m.group(2).trim().split("\\s+")) {
+			String upper = modifier.toUpperCase();
+			if (upper.equals("NOCHARDEL")) {
+				charDel = "";
+			} else if (upper.startsWith("CHARDEL") && modifier.length() > 7) {
+				charDel = modifier.substring(7, 8);
+			} else if (upper.startsWith("COLDEL") && modifier.length() > 6) {
+				colDel = upper.startsWith("COLDEL0X") ? (char) Integer.parseInt(modifier.substring(8), 16)
+						: modifier.charAt(6);
+			}
+		}
+		try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery(DB2Wrapper.rewrite(m.group(3)));
+				Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+			int columns = rs.getMetaData().getColumnCount();
+			while (rs.next()) {
+				for (int i = 1; i <= columns; i++) {
+					Object value = rs.getObject(i);
+					if (i > 1) {
+						out.write(colDel);
+					}
+					if (value instanceof Clob) {
+						value = ((Clob) value).getSubString(1, (int) ((Clob) value).length());
+					}
+					if (value instanceof String && !charDel.isEmpty()) {
+						out.write(charDel + ((String) value).replace(charDel, charDel + charDel) + charDel);
+					} else if (value != null) {
+						out.write(value.toString());
+					}
+				}
+				out.write('\n');
+			}
+		} catch (IOException e) {
+			throw new DB2SqlException("EXPORT cannot write " + file + ": " + e.getMessage(), "58030", -3001, file, e);
 		}
 	}
 

@@ -1,7 +1,9 @@
 package com.ibm.rdf.store.internal.hashing;
 
+import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.sparql.core.DatasetGraph;
 import com.hp.hpl.jena.sparql.core.DatasetGraphFactory;
+import com.hp.hpl.jena.sparql.core.Quad;
 import com.ibm.rdf.store.exception.RdfStoreException;
 import com.ibm.wala.util.collections.Pair;
 
@@ -10,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.openjena.riot.Lang;
@@ -73,7 +76,19 @@ public class GraphColoringHashingFamily implements IHashingFamily {
     }
 
     private void readMappings(DatasetGraph predicateMappings) {
-        throw new UnsupportedOperationException("TODO #11");
+        Node graph = direct ? PredicateMappingsDataSet.DIRECT : PredicateMappingsDataSet.REVERSE;
+        Node first = Node.createURI(PredicateMappingsDataSet.NS + "hash1");
+        Node second = Node.createURI(PredicateMappingsDataSet.NS + "hash2");
+        Iterator<Quad> quads = predicateMappings.find(graph, Node.ANY, Node.ANY, Node.ANY);
+        while (quads.hasNext()) {
+            Quad q = quads.next();
+            Integer color = Integer.valueOf(q.getObject().getLiteralLexicalForm());
+            if (q.getPredicate().equals(first)) {
+                firstColors.put(q.getSubject().getURI(), color);
+            } else if (q.getPredicate().equals(second)) {
+                secondColors.put(q.getSubject().getURI(), color);
+            }
+        }
     }
 
     /**
