@@ -6,6 +6,7 @@ import com.ibm.rdf.store.internal.config.Constants;
 import com.ibm.rdf.store.internal.jena.impl.DB2CloseObjects;
 import com.ibm.rdf.store.internal.ntparser.ETripleGroupingType;
 import com.ibm.rdf.store.internal.ntparser.StringTriple;
+import com.ibm.rdf.store.internal.service.nls.Messages;
 
 import java.math.BigInteger;
 import java.sql.Connection;
@@ -41,6 +42,9 @@ public class DbBasedStatisticsMgr {
 	public Statistics[] loadStatsFromSchema() {
 		Statistics[] stats = { new Statistics(), new Statistics() };
 		stats[0].perGraphStatistics = true;
+		if (store.getBasicStatsTable() == null || store.getTopKStatsTable() == null) {
+			return stats;
+		}
 		Statement st = null;
 		ResultSet rs = null;
 		try {
@@ -58,20 +62,19 @@ public class DbBasedStatisticsMgr {
 			rs.close();
 			rs = st.executeQuery("SELECT * FROM " + store.getTopKStatsTable());
 			while (rs.next()) {
-				topK(stats[rs.getInt("PERGRAPH") == 1 ? 0 : 1], rs.getString("KIND").trim()).put(rs.getString("ENTRY"),
-						rs.getLong("CNT"));
+				Statistics s = stats[rs.getInt("PERGRAPH") == 1 ? 0 : 1];
+				String kind = rs.getString("KIND").trim();
+				Map<String, Long> top = kind.equals("S") ? s.topSubjects : kind.equals("O") ? s.topObjects
+						: kind.equals("P") ? s.topPredicates : kind.equals("SP") ? s.topSubject_Predicate_Pairs
+								: s.topObject_Predicate_Pairs;
+				top.put(rs.getString("ENTRY"), rs.getLong("CNT"));
 			}
 		} catch (SQLException e) {
-			throw new RdfStoreException(e.getLocalizedMessage(), e);
+			throw new RdfStoreException(Messages.getMessage("DB255004E", e.getLocalizedMessage(), e.getSQLState()), e);
 		} finally {
 			DB2CloseObjects.close(rs, st);
 		}
 		return stats;
-	}
-
-	private static Map<String, Long> topK(Statistics s, String kind) {
-		return kind.equals("S") ? s.topSubjects : kind.equals("O") ? s.topObjects : kind.equals("P") ? s.topPredicates
-				: kind.equals("SP") ? s.topSubject_Predicate_Pairs : s.topObject_Predicate_Pairs;
 	}
 
 	/**
@@ -171,6 +174,11 @@ public class DbBasedStatisticsMgr {
 		return n;
 	}
 
+	private static Map<String, Long> topKOf(Statistics s, String kind) {
+		return kind.equals("S") ? s.topSubjects : kind.equals("O") ? s.topObjects : kind.equals("P") ? s.topPredicates
+				: kind.equals("SP") ? s.topSubject_Predicate_Pairs : s.topObject_Predicate_Pairs;
+	}
+
 	/**
 	 * Replaces the rows of the statistics' scope in the basic and top-k tables.
 	 */
@@ -202,7 +210,7 @@ public class DbBasedStatisticsMgr {
 					+ " VALUES (?, ?, ?, ?)");
 			String[] kinds = { "S", "O", "P", "SP", "OP" };
 			for (String kind : kinds) {
-				for (Map.Entry<String, Long> e : topK(s, kind).entrySet()) {
+				for (Map.Entry<String, Long> e : topKOf(s, kind).entrySet()) {
 					ps.setInt(1, scope);
 					ps.setString(2, kind);
 					ps.setString(3, e.getKey());
