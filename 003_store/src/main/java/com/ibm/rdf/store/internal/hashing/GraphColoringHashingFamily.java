@@ -77,8 +77,8 @@ public class GraphColoringHashingFamily implements IHashingFamily {
 
     private void readMappings(DatasetGraph predicateMappings) {
         Node graph = direct ? PredicateMappingsDataSet.DIRECT : PredicateMappingsDataSet.REVERSE;
-        Node first = Node.createURI(PredicateMappingsDataSet.NS + "hash1");
-        Node second = Node.createURI(PredicateMappingsDataSet.NS + "hash2");
+        Node first = Node.createURI(PredicateMappingsDataSet.NS + "hashFunction1");
+        Node second = Node.createURI(PredicateMappingsDataSet.NS + "hashFunction2");
         Iterator<Quad> quads = predicateMappings.find(graph, Node.ANY, Node.ANY, Node.ANY);
         while (quads.hasNext()) {
             Quad q = quads.next();

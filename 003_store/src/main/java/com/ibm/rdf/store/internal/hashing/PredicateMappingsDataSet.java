@@ -17,7 +17,7 @@ import org.openjena.riot.RiotWriter;
  */
 public class PredicateMappingsDataSet {
 
-    static final String NS = "urn:rdfstore:predicate-mappings:";
+    static final String NS = "http://rdfstore.ibm.com/IM/symbol#";
 
     static final Node DIRECT = Node.createURI(NS + "direct");
 
@@ -47,7 +47,7 @@ public class PredicateMappingsDataSet {
     }
 
     private void add(Node graph, int function, Map<String, Integer> colors) {
-        Node property = Node.createURI(NS + "hash" + function);
+        Node property = Node.createURI(NS + "hashFunction" + function);
         for (Map.Entry<String, Integer> e : colors.entrySet()) {
             dataset.add(graph, Node.createURI(e.getKey()), property,
                     Node.createLiteral(String.valueOf(e.getValue()), null, XSDDatatype.XSDint));
