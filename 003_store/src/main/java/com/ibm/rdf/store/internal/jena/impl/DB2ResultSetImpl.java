@@ -1,7 +1,6 @@
 package com.ibm.rdf.store.internal.jena.impl;
 
 import com.hp.hpl.jena.query.QuerySolution;
-import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.sparql.core.ResultBinding;
 import com.hp.hpl.jena.sparql.core.VarExprList;
@@ -9,15 +8,41 @@ import com.hp.hpl.jena.sparql.engine.binding.Binding;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.internal.service.types.LiteralInfoResultSet;
 
+import com.hp.hpl.jena.datatypes.TypeMapper;
+import com.hp.hpl.jena.graph.Node;
+import com.hp.hpl.jena.rdf.model.AnonId;
+import com.hp.hpl.jena.sparql.core.Var;
+import com.hp.hpl.jena.sparql.engine.binding.BindingFactory;
+import com.hp.hpl.jena.sparql.engine.binding.BindingMap;
+import com.ibm.rdf.store.exception.RdfStoreException;
+import com.ibm.rdf.store.internal.config.Constants;
+
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.Set;
 
 /**
  * The rows of a store query as Jena bindings. Column VAR holds a variable's value and, for the
  * variables the LiteralInfoResultSet names, column VAR_TYP its type; long strings are looked up
  * in the store. A null result set is an empty result.
  */
-public class DB2ResultSetImpl implements ResultSet {
+public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
+
+    private static final short IRI = 20;
+
+    private static final short BLANK = 1;
+
+    private static final short PLAIN = 10000;
+
+    private static final short LANG_START = 10100;
+
+    private static final short LANG_END = 12000;
 
     private final LiteralInfoResultSet rs;
 
@@ -43,15 +68,116 @@ public class DB2ResultSetImpl implements ResultSet {
         this.projectExprs = projectExprs;
     }
 
+    private boolean advanced = false;
+
+    private boolean hasRow = false;
+
+    private Set<String> typeColumns;
+
     public boolean hasNext() {
-        if (rs == null) {
+        if (rs == null || rs.getResultSet() == null) {
             return false;
         }
-        throw new UnsupportedOperationException("TODO #8");
+        if (!advanced) {
+            try {
+                hasRow = rs.getResultSet().next();
+            }
+            catch (SQLException e) {
+                throw new RdfStoreException(e.getLocalizedMessage(), e);
+            }
+            advanced = true;
+        }
+        return hasRow;
     }
 
+    /**
+     * The row as a binding of each variable with a value: type 20 is an IRI, 1 a blank node,
+     * 10000 a plain literal, a language id a literal with that language, any other id a literal of
+     * that datatype. Without a type column the value is an IRI, or a blank node by its prefix.
+     */
     public Binding nextBinding() {
-        throw new UnsupportedOperationException("TODO #8");
+        if (!hasNext()) {
+            throw new NoSuchElementException();
+        }
+        advanced = false;
+        rowNumber++;
+        BindingMap b = BindingFactory.create();
+        try {
+            ResultSet r = rs.getResultSet();
+            if (typeColumns == null) {
+                typeColumns = new HashSet<String>();
+                ResultSetMetaData md = r.getMetaData();
+                for (int i = 1; i <= md.getColumnCount(); i++) {
+                    typeColumns.add(md.getColumnLabel(i).toUpperCase());
+                }
+            }
+            for (String var : vars) {
+                if (!typeColumns.contains(var.toUpperCase())) {
+                    continue;
+                }
+                String value = r.getString(var);
+                if (value == null) {
+                    continue;
+                }
+                short type = -1;
+                if (typeColumns.contains((var + "_TYP").toUpperCase())) {
+                    type = r.getShort(var + "_TYP");
+                    if (r.wasNull()) {
+                        type = -1;
+                    }
+                }
+                b.add(Var.alloc(var), toNode(longString(value), type));
+            }
+        }
+        catch (SQLException e) {
+            throw new RdfStoreException(e.getLocalizedMessage(), e);
+        }
+        return b;
+    }
+
+    private Node toNode(String value, short type) {
+        if (type == -1) {
+            type = value.startsWith(Constants.PREFIX_BLANK_NODE) ? BLANK : IRI;
+        }
+        if (type == IRI) {
+            return Node.createURI(value);
+        }
+        if (type == BLANK) {
+            return Node.createAnon(new AnonId(value.startsWith(Constants.PREFIX_BLANK_NODE)
+                    ? value.substring(Constants.PREFIX_BLANK_NODE.length()) : value));
+        }
+        if (type == PLAIN) {
+            return Node.createLiteral(value);
+        }
+        if (type >= LANG_START && type <= LANG_END) {
+            String lang = store.getTypemap().getLanguageString(type);
+            return Node.createLiteral(value, lang == null ? null : lang.toLowerCase(), false);
+        }
+        String iri = store.getTypemap().getIRI(type);
+        if (iri == null) {
+            return Node.createLiteral(value);
+        }
+        return Node.createLiteral(value, null, TypeMapper.getInstance().getSafeTypeByName(iri));
+    }
+
+    /**
+     * A long string is kept in the long string table under its prefixed hash.
+     */
+    private String longString(String value) throws SQLException {
+        if (!value.startsWith(Constants.PREFIX_SHORT_STRING) || store.getLongStrings() == null) {
+            return value;
+        }
+        PreparedStatement ps = null;
+        ResultSet r = null;
+        try {
+            ps = connection.prepareStatement("SELECT long_string FROM " + store.getLongStrings() + " WHERE short_string = ?");
+            ps.setString(1, value);
+            r = ps.executeQuery();
+            return r.next() ? r.getString(1) : value;
+        }
+        finally {
+            DB2CloseObjects.close(r, ps);
+        }
     }
 
     public QuerySolution next() {

@@ -33,8 +33,11 @@ public class QueryTripleTerm {
 		this.propertyPathList = propertyPathList;
 	}
 
+	/**
+	 * A blank node of a pattern joins like a variable of its label.
+	 */
 	public boolean isVariable() {
-		return variable != null;
+		return variable != null || blankNode != null;
 	}
 
 	public boolean isIRI() {
@@ -54,7 +57,7 @@ public class QueryTripleTerm {
 	}
 
 	public Variable getVariable() {
-		return variable;
+		return variable != null || blankNode == null ? variable : new Variable(blankNode.getLabel());
 	}
 
 	public IRI getIRI() {

@@ -86,6 +86,14 @@ public class AdjacencyList {
 	}
 
 	/**
+	 * True when the pair of an outgoing edge and its object has been joined.
+	 */
+	public boolean isTraversedOut(GraphEdge edge, GraphNode object) {
+		Set<GraphNode> nodes = traversedObjects.get(edge);
+		return nodes != null && nodes.contains(object);
+	}
+
+	/**
 	 * True when every pair of edge and node at this node, outgoing and incoming, has been joined.
 	 */
 	public boolean isEdgesTraversed() {

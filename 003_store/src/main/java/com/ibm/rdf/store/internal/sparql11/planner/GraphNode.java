@@ -113,6 +113,22 @@ public class GraphNode {
 		return variableValueKnownPartially;
 	}
 
+	/**
+	 * The value of this node is known in the given plan element's table from now on; the first
+	 * such table stays its initially known one.
+	 */
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
+		if (initialKnownTableName == null) {
+			initialKnownTableName = tableName;
+		}
+		variableValueKnown = true;
+	}
+
+	public void setVariableValueIsPartiallyKnown() {
+		variableValueKnownPartially = true;
+	}
+
 	public void unSetVariableValueIsPartiallyKnown() {
 		variableValueKnownPartially = false;
 	}

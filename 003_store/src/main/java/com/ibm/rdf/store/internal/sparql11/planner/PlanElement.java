@@ -4,6 +4,7 @@ import com.ibm.rdf.store.internal.sparql11.merger.QueryInfo;
 import com.ibm.rdf.store.internal.sparql11.model.Expression;
 import com.ibm.rdf.store.internal.sparql11.model.ProjectedVariable;
 import com.ibm.rdf.store.internal.sparql11.model.PropertyPathElement.PathModifier;
+import com.ibm.rdf.store.internal.sparql11.model.QueryTripleTerm;
 import com.ibm.rdf.store.internal.sparql11.model.Variable;
 
 import java.util.ArrayList;
@@ -103,6 +104,89 @@ public class PlanElement {
 	private List<PropertyPathCTE> propertyPathCTE;
 	private boolean hasStarPattern;
 	private int counter = 0;
+
+	// what the SQL writer reads besides the above: the node whose rows a lookup reads, the
+	// element it continues, the elements a group combines and the graph it reads
+	private GraphNode entryNode;
+	private PlanElement previous;
+	private List<PlanElement> children = new ArrayList<PlanElement>();
+	private QueryTripleTerm graphRestriction;
+	private boolean defaultGraph;
+	private boolean distinct;
+
+	public PlanElement(Type type, String tableName, QueryInfo queryInfo) {
+		this.type = type;
+		this.tableName = tableName;
+		this.queryInfo = queryInfo;
+	}
+
+	public GraphNode getEntryNode() {
+		return entryNode;
+	}
+
+	public void setEntryNode(GraphNode entryNode) {
+		this.entryNode = entryNode;
+	}
+
+	/**
+	 * The element whose rows this one extends, or null for the first of a group.
+	 */
+	public PlanElement getPrevious() {
+		return previous;
+	}
+
+	public void setPrevious(PlanElement previous) {
+		this.previous = previous;
+	}
+
+	/**
+	 * The elements a group element combines: left and right of a join or an OPTIONAL, the
+	 * alternatives of a UNION.
+	 */
+	public List<PlanElement> getChildren() {
+		return children;
+	}
+
+	/**
+	 * The GRAPH term (variable or IRI) a lookup reads, or null for the default graph.
+	 */
+	public QueryTripleTerm getGraphRestriction() {
+		return graphRestriction;
+	}
+
+	public void setGraphRestriction(QueryTripleTerm graphRestriction) {
+		this.graphRestriction = graphRestriction;
+	}
+
+	/**
+	 * True when a lookup outside GRAPH reads the default graph alone (not the union of all).
+	 */
+	public boolean isDefaultGraph() {
+		return defaultGraph;
+	}
+
+	public void setDefaultGraph(boolean defaultGraph) {
+		this.defaultGraph = defaultGraph;
+	}
+
+	public List<ColumnNames> getRTColumnNames() {
+		return rtColumnNames;
+	}
+
+	/**
+	 * True for a final select whose rows must be distinct (DISTINCT, REDUCED, DESCRIBE).
+	 */
+	public boolean isDistinct() {
+		return distinct;
+	}
+
+	public void setDistinct(boolean distinct) {
+		this.distinct = distinct;
+	}
+
+	public boolean hasStarPattern() {
+		return hasStarPattern;
+	}
 
 	public Type getType() {
 		return type;
