@@ -35,6 +35,7 @@ final class DB2Wrapper implements InvocationHandler {
 	private static final Pattern DROP_ROUTINE = Pattern.compile("(?is)\\s*DROP\\s+(?:SPECIFIC\\s+)?(?:PROCEDURE|FUNCTION)\\s+(\\S+)\\s*");
 	private static final Pattern ROUTINE_GRANT = Pattern.compile(
 			"(?is)\\s*GRANT\\s+.*\\bON\\s+(?:SEQUENCE|PROCEDURE|FUNCTION|SPECIFIC\\s+PROCEDURE|SPECIFIC\\s+FUNCTION)\\s+.*");
+	private static final Pattern TRUNCATE_IMMEDIATE = Pattern.compile("(?is)\\s*(TRUNCATE\\s+TABLE\\s+\\S+)\\s+IMMEDIATE\\s*");
 	private static final Pattern TABLE_IN_TABLESPACE = Pattern.compile("(?is)(\\s*CREATE\\s+TABLE\\s.*\\))\\s*IN\\s+\"?\\w+\"?\\s*");
 
 	private final Object target;
@@ -183,7 +184,7 @@ final class DB2Wrapper implements InvocationHandler {
 	/**
 	 * Rewrites the DB2 statements that H2 does not run as they are. Each rule matches a whole
 	 * statement; a statement no rule matches goes on unchanged. The rewrites other jobs need
-	 * (lateral TABLE(VALUES ...), recursive WITH, infix CONCAT, WITH UR, truncate ... immediate,
+	 * (lateral TABLE(VALUES ...), recursive WITH, infix CONCAT, WITH UR,
 	 * XMLCAST) join this list.
 	 */
 	static String rewrite(String sql) {
@@ -202,6 +203,9 @@ final class DB2Wrapper implements InvocationHandler {
 			return "SET @DB2_GRANT = NULL";
 		} else if ((m = TABLE_IN_TABLESPACE.matcher(sql)).matches()) {
 			// H2 keeps every table in its one file
+			return m.group(1);
+		} else if ((m = TRUNCATE_IMMEDIATE.matcher(sql)).matches()) {
+			// H2 truncates at once; it has no IMMEDIATE clause
 			return m.group(1);
 		}
 		return sql;

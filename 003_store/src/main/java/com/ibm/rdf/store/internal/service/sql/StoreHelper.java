@@ -1490,9 +1490,17 @@ public class StoreHelper {
             // created. The predicate is then recorded against that index. Quotes in the predicate
             // are doubled so the literal stays intact, e.g. a'b becomes a''b.
             for (int i : hashCodes) {
-                SQLExecutor.executeUpdate(connection,
-                        sql.replace("%s", "prop" + i).replaceAll("%t", store.getDirectPrimary())
-                                .replace("%c", "prop" + i));
+                try {
+                    SQLExecutor.executeUpdate(connection,
+                            sql.replace("%s", "prop" + i).replaceAll("%t", store.getDirectPrimary())
+                                    .replace("%c", "prop" + i));
+                } catch (SQLExceptionWrapper e) {
+                    // predicates that share a column (and a predicate whose candidates repeat a
+                    // column) share its index: -601 says it exists already
+                    if (((SQLException) e.getCause()).getErrorCode() != -601) {
+                        throw e;
+                    }
+                }
                 SQLExecutor.executeUpdate(connection,
                         insert.replace("%table", store.getPredicateIndexesTable())
                                 .replace("%pred", predicate.replace("'", "''"))
