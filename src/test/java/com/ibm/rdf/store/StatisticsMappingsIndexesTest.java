@@ -168,6 +168,9 @@ public class StatisticsMappingsIndexesTest {
 		StoreManager.purgeCachedStores(con, "STAT", "st");
 		assertTrue(StoreManager.connectStore(con, "STAT", "st").getIndexedPredicatesList()
 				.containsAll(Arrays.asList(F + "mbox", F + "knows", F + "name")));
+		// nothing left to index
+		assertEquals("The command createpredicateindices completed successfully.", run(CreatePredicateIndices.class,
+				"st " + DB + " SELECT_?n_WHERE_{_?s_<" + F + "name>_?n_}"));
 		assertFalse(run(CreatePredicateIndices.class, "st " + DB).contains("completed"));
 	}
 

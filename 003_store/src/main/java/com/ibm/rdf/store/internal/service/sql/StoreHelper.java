@@ -1599,6 +1599,10 @@ public class StoreHelper {
     }
 
     public static List<String> getPredicatesWithExistingIndexes(Store store, Connection conn, List<String> predicateList) {
+        // an empty list would leave "IN ()" in the statement: none of no predicates is indexed
+        if (predicateList.isEmpty()) {
+            return new ArrayList<String>();
+        }
         StringBuffer predicates = new StringBuffer();
 
         for (String s : predicateList) {
