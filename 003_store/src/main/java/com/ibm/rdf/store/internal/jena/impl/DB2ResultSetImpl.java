@@ -170,10 +170,14 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
         PreparedStatement ps = null;
         ResultSet r = null;
         try {
-            ps = connection.prepareStatement("SELECT long_string FROM " + store.getLongStrings() + " WHERE short_string = ?");
+            ps = connection.prepareStatement("SELECT long_string, overflow FROM " + store.getLongStrings() + " WHERE short_string = ?");
             ps.setString(1, value);
             r = ps.executeQuery();
-            return r.next() ? r.getString(1) : value;
+            if (!r.next()) {
+                return value;
+            }
+            String overflow = r.getString(2);
+            return overflow == null ? r.getString(1) : r.getString(1) + overflow;
         }
         finally {
             DB2CloseObjects.close(r, ps);

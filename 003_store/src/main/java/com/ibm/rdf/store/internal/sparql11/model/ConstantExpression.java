@@ -37,7 +37,10 @@ public class ConstantExpression extends Expression {
 		return new LinkedHashSet<Variable>();
 	}
 
+	/**
+	 * The bare value: the SQL writer reads a constant argument's value from it.
+	 */
 	public String toString() {
-		return constant == null ? "UNDEF" : constant.toSparqlString();
+		return constant == null ? "UNDEF" : constant.toDataString();
 	}
 }

@@ -802,6 +802,7 @@ public class Graph extends BaseGraph {
 	        pe.addProjectedVariable(s.getVariable());
 	        
 	        s.pushSingleFilterToPlanElement(pe);
+	        pe.addRTColumnNames(cn);
 	    } else {
 
 	        if (o.getType() == GraphNode.Type.VARIABLE) {

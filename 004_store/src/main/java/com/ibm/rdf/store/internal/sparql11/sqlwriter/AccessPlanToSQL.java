@@ -230,8 +230,10 @@ public class AccessPlanToSQL extends SQLGenerator {
 				inner.add("T.prop AS " + s.inner + "_P");
 				outerWhere.add("R." + s.inner + " IS NOT NULL");
 				bind(cn.predicate, "R." + s.inner + "_P", null, bound, outerWhere);
-				slotOf.put(cn.value, s);
-				slotKeys.add(cn.value);
+				// the value side: the object read from the direct table, the subject from the reverse
+				String key = cn.value != null ? cn.value : cn.subject;
+				slotOf.put(key, s);
+				slotKeys.add(key);
 			}
 		} else {
 			for (PlanElement.ProjectedColumn pc : pe.getProjectedColumns()) {
@@ -334,9 +336,8 @@ public class AccessPlanToSQL extends SQLGenerator {
 		s.innerTyp = direct ? "C" + n + "_T" : null;
 		s.secondary = "S" + n;
 		slots.add(s);
-		String typ = direct ? "" : ", CAST(NULL AS SMALLINT) AS typ";
-		joins.add(" LEFT OUTER JOIN " + (direct ? secondary : "(SELECT list_id, elem" + typ + " FROM " + secondary + ")") + " AS "
-				+ s.secondary + " ON " + s.secondary + ".list_id = R." + s.inner);
+		joins.add(" LEFT OUTER JOIN " + secondary + " AS " + s.secondary + " ON " + s.secondary + ".gid = R.GID AND "
+				+ s.secondary + ".list_id = R." + s.inner);
 		return s;
 	}
 

@@ -95,12 +95,12 @@ public class InsertAndUpdateStatements {
 	}
 
 	/**
-	 * A new row with the predicate in the column hashValue. Parameters: GID, ENTRY, NUM_ENTRY,
-	 * DT_ENTRY, TYP, PROP, VAL, then the system predicate columns.
+	 * A new row with the predicate in the column hashValue. Parameters: GID, ENTRY, NUMENTRY,
+	 * DTENTRY, TYP, PROP, VAL, then the system predicate columns.
 	 */
 	public static String getRPHInsertStatementSingle(String table, Object hashValue, int numSystemPredicates, int version) {
 		StringBuilder sb = new StringBuilder("INSERT INTO ").append(table).append(" (");
-		sb.append("GID, ENTRY, NUM_ENTRY, DT_ENTRY, TYP, PROP").append(hashValue).append(", VAL").append(hashValue);
+		sb.append("GID, ENTRY, NUMENTRY, DTENTRY, TYP, PROP").append(hashValue).append(", VAL").append(hashValue);
 		return finishInsert(sb, numSystemPredicates, 7);
 	}
 
@@ -196,11 +196,11 @@ public class InsertAndUpdateStatements {
 	}
 
 	/**
-	 * Parameters: GID, ENTRY, SPILL, NUM_ENTRY, DT_ENTRY, TYP, PROPi, VALi for i below size, then
+	 * Parameters: GID, ENTRY, SPILL, NUMENTRY, DTENTRY, TYP, PROPi, VALi for i below size, then
 	 * the system predicate columns.
 	 */
 	public static String getReversePrimaryInsertStatementBulk(String table, int size, int systemPredicates, int version) {
-		StringBuilder sb = new StringBuilder("INSERT INTO ").append(table).append(" (GID, ENTRY, SPILL, NUM_ENTRY, DT_ENTRY, TYP");
+		StringBuilder sb = new StringBuilder("INSERT INTO ").append(table).append(" (GID, ENTRY, SPILL, NUMENTRY, DTENTRY, TYP");
 		for (int i = 0; i < size; i++) {
 			sb.append(", PROP").append(i).append(", VAL").append(i);
 		}
