@@ -7,7 +7,8 @@ import com.ibm.rdf.store.internal.config.Constants;
  * long-string and datatype tables. Values are bound as parameters by the callers.
  *
  * A primary row holds one entry (the subject in the direct table, the object in the reverse one)
- * of one graph: GID, ENTRY, SPILL, ENTRY_ID and the column triples PROPi, VALi, TYPi. A value
+ * of one graph: GID, ENTRY, SPILL and the columns PROPi, VALi (and TYPi in the direct table); a
+ * column is free while PROPi and VALi are null (a TYPi left behind means nothing). A value
  * that is a list id (Constants.PREFIX_LIST_ID) stands for the ELEM rows of that LIST_ID in the
  * secondary table.
  */
@@ -50,17 +51,17 @@ public class InsertAndUpdateStatements {
 	 * largest ENTRY_ID of the entry.
 	 */
 	public static String getDPHCheckStatement(String table, int[] predHashes, int numSystemCols, int version) {
-		return getCheckStatement(table, predHashes, false);
+		return getCheckStatement(table, predHashes, false, version);
 	}
 
 	/**
 	 * As getDPHCheckStatement; the entry is given by GID, ENTRY and its type TYP.
 	 */
 	public static String getRPHCheckStatement(String table, int[] predHashes, int numSystemCols, int version) {
-		return getCheckStatement(table, predHashes, true);
+		return getCheckStatement(table, predHashes, true, version);
 	}
 
-	private static String getCheckStatement(String table, int[] predHashes, boolean reverse) {
+	private static String getCheckStatement(String table, int[] predHashes, boolean reverse, int version) {
 		StringBuilder hit = new StringBuilder("CASE");
 		StringBuilder free = new StringBuilder("CASE");
 		for (int h : predHashes) {
@@ -69,15 +70,18 @@ public class InsertAndUpdateStatements {
 		}
 		hit.append(" END");
 		free.append(" END");
-		StringBuilder sb = new StringBuilder("SELECT X.*, COALESCE(X.HIT, ").append(free).append(") AS \"INDEX\", ");
-		sb.append("(SELECT MAX(M.ENTRY_ID) FROM ").append(table);
-		sb.append(" AS M WHERE M.GID = X.GID AND M.ENTRY = X.ENTRY) AS MAX_ENTRY_ID FROM (SELECT T.*, ");
+		StringBuilder sb = new StringBuilder("SELECT X.*, COALESCE(X.HIT, ").append(free).append(") AS \"INDEX\"");
+		if (version > 2) {
+			sb.append(", (SELECT MAX(M.ENTRY_ID) FROM ").append(table);
+			sb.append(" AS M WHERE M.GID = X.GID AND M.ENTRY = X.ENTRY) AS MAX_ENTRY_ID");
+		}
+		sb.append(" FROM (SELECT T.*, ");
 		sb.append(hit).append(" AS HIT FROM ").append(table).append(" AS T WHERE T.GID = ? AND T.ENTRY = ?");
 		if (reverse) {
 			sb.append(" AND T.TYP = ?");
 		}
 		sb.append(") AS X ORDER BY CASE WHEN X.HIT IS NOT NULL THEN 0 WHEN ").append(free);
-		sb.append(" IS NOT NULL THEN 1 ELSE 2 END, X.ENTRY_ID");
+		sb.append(" IS NOT NULL THEN 1 ELSE 2 END").append(version > 1 ? ", X.ENTRY_ID" : "");
 		return sb.toString();
 	}
 
@@ -116,12 +120,12 @@ public class InsertAndUpdateStatements {
 	}
 
 	/**
-	 * Puts a predicate and value into the free column index of the entry's first row that has it
-	 * free. Parameters: GID, ENTRY, PROP, VAL, TYP.
+	 * Puts a predicate and value into the free column index of the entry. Parameters: GID, ENTRY,
+	 * PROP, VAL, TYP.
 	 */
 	public static String getDPHUpdateStatement(String table, String index) {
 		return "MERGE INTO " + table + " AS T USING (VALUES (" + PARAM + ", " + PARAM + ", " + PARAM + ", " + PARAM
-				+ ", CAST(? AS SMALLINT))) AS S(G, E, P, V, Y) ON " + freeRow(table, index, "T.GID = S.G AND T.ENTRY = S.E", "")
+				+ ", CAST(? AS SMALLINT))) AS S(G, E, P, V, Y) ON " + freeRow("T.GID = S.G AND T.ENTRY = S.E", index)
 				+ " WHEN MATCHED THEN UPDATE SET PROP" + index + " = S.P, VAL" + index + " = S.V, TYP" + index + " = S.Y";
 	}
 
@@ -131,13 +135,12 @@ public class InsertAndUpdateStatements {
 	public static String getRPHUpdateStatement(String table, String index) {
 		return "MERGE INTO " + table + " AS T USING (VALUES (" + PARAM + ", " + PARAM + ", CAST(? AS SMALLINT), " + PARAM
 				+ ", " + PARAM + ")) AS S(G, E, Y, P, V) ON "
-				+ freeRow(table, index, "T.GID = S.G AND T.ENTRY = S.E AND T.TYP = S.Y", " AND F.TYP = S.Y")
+				+ freeRow("T.GID = S.G AND T.ENTRY = S.E AND T.TYP = S.Y", index)
 				+ " WHEN MATCHED THEN UPDATE SET PROP" + index + " = S.P, VAL" + index + " = S.V";
 	}
 
-	private static String freeRow(String table, String index, String key, String typ) {
-		return key + " AND T.PROP" + index + " IS NULL AND T.ENTRY_ID = (SELECT MIN(F.ENTRY_ID) FROM " + table
-				+ " AS F WHERE F.GID = S.G AND F.ENTRY = S.E" + typ + " AND F.PROP" + index + " IS NULL)";
+	private static String freeRow(String key, String index) {
+		return key + " AND T.PROP" + index + " IS NULL";
 	}
 
 	/**
@@ -248,8 +251,7 @@ public class InsertAndUpdateStatements {
 			sb.append(" = S.P").append(i).append(" AND T.VAL").append(h).append(" LIKE ").append(LIST_LIKE);
 			sb.append(" THEN RAISE_ERROR('70003', '").append(SingleTripleOperations.ERROR_MESSAGE_DELIMITER).append("' || T.VAL");
 			sb.append(h).append(" || '").append(SingleTripleOperations.ERROR_MESSAGE_DELIMITER).append(h);
-			sb.append(SingleTripleOperations.ERROR_MESSAGE_DELIMITER).append("') ELSE T.VAL").append(h).append(" END, ");
-			sb.append("TYP").append(h).append(" = CASE WHEN ").append(match).append(" THEN NULL ELSE T.TYP").append(h).append(" END");
+			sb.append(SingleTripleOperations.ERROR_MESSAGE_DELIMITER).append("') ELSE T.VAL").append(h).append(" END");
 		}
 		return sb.toString();
 	}
@@ -277,8 +279,7 @@ public class InsertAndUpdateStatements {
 	 * Clears a column whose list has no element left. Parameters: GID, ENTRY, PROP.
 	 */
 	public static String getPrimaryUpdateStatmentForNULLs(String primary, String secondary, String indexColumn) {
-		return "UPDATE " + primary + " SET PROP" + indexColumn + " = NULL, VAL" + indexColumn + " = NULL, TYP" + indexColumn
-				+ " = NULL WHERE GID = ? AND ENTRY = ? AND PROP" + indexColumn + " = ?";
+		return "UPDATE " + primary + " SET PROP" + indexColumn + " = NULL, VAL" + indexColumn + " = NULL WHERE GID = ? AND ENTRY = ? AND PROP" + indexColumn + " = ?";
 	}
 
 	/**
@@ -315,22 +316,22 @@ public class InsertAndUpdateStatements {
 				+ ")) AS S(G, G2, SUBJ, V) ON T.GID = S.G WHEN MATCHED THEN UPDATE SET " + column + " = S.V";
 	}
 
-    /**
-     * The number of triples: each value column of the direct primary table holds one object, or
-     * the id of a list whose elements are rows of the direct secondary table. With perGraph, one
-     * row (GID, count) per graph.
-     */
-    public static String getTripleCountInStoreDPH(String directPrimary, String directSecondary, int dPrimarySize, boolean perGraph) {
-        StringBuilder values = new StringBuilder();
-        for (int i = 0; i < dPrimarySize; i++) {
-            values.append(i == 0 ? "" : " + ").append("CASE WHEN VAL" + i + " IS NULL OR VAL" + i + " LIKE '"
-                    + Constants.PREFIX_LIST_ID + "%' THEN 0 ELSE 1 END");
-        }
-        String counts = "SELECT GID, " + values + " AS N FROM " + directPrimary + " UNION ALL SELECT GID, 1 AS N FROM "
-                + directSecondary;
-        if (perGraph) {
-            return "SELECT GID, SUM(N) AS TRIPLES FROM (" + counts + ") AS T GROUP BY GID";
-        }
-        return "SELECT COALESCE(SUM(N), 0) AS TRIPLES FROM (" + counts + ") AS T";
-    }
+	/**
+	 * The number of triples: each primary column value that is not a list id counts one, each
+	 * element of a list in the direct secondary table one. With perGraph, one row (GID, count)
+	 * per graph.
+	 */
+	public static String getTripleCountInStoreDPH(String directPrimary, String directSecondary, int dPrimarySize, boolean perGraph) {
+		StringBuilder values = new StringBuilder();
+		for (int i = 0; i < dPrimarySize; i++) {
+			values.append(i == 0 ? "" : " + ").append("CASE WHEN VAL" + i + " IS NULL OR VAL" + i + " LIKE " + LIST_LIKE
+					+ " THEN 0 ELSE 1 END");
+		}
+		String counts = "SELECT GID, " + values + " AS N FROM " + directPrimary + " UNION ALL SELECT GID, 1 AS N FROM "
+				+ directSecondary;
+		if (perGraph) {
+			return "SELECT GID, SUM(N) AS TRIPLES FROM (" + counts + ") AS T GROUP BY GID";
+		}
+		return "SELECT COALESCE(SUM(N), 0) AS TRIPLES FROM (" + counts + ") AS T";
+	}
 }
