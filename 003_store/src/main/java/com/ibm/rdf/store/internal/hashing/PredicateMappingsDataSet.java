@@ -4,6 +4,7 @@ import com.hp.hpl.jena.datatypes.xsd.XSDDatatype;
 import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.sparql.core.DatasetGraph;
 import com.hp.hpl.jena.sparql.core.DatasetGraphFactory;
+import com.ibm.rdf.store.Symbols;
 import com.ibm.wala.util.collections.Pair;
 
 import java.io.PrintStream;
@@ -17,7 +18,7 @@ import org.openjena.riot.RiotWriter;
  */
 public class PredicateMappingsDataSet {
 
-    static final String NS = "http://rdfstore.ibm.com/IM/symbol#";
+    static final String NS = Symbols.rdfStoreSpace;
 
     static final Node DIRECT = Node.createURI(NS + "direct");
 
