@@ -53,9 +53,18 @@ public class CommandLineProcessor {
 			System.exit(8);
 		}
 		Class.forName("com.ibm.db2.jcc.DB2Driver");
+		try (Connection con = DriverManager.getConnection("jdbc:db2://" + host + ":" + port + "/" + db, user, password)) {
+			System.exit(runScript(con, file));
+		}
+	}
+
+	/**
+	 * Runs the script's statements on the connection, printing each with its outcome; 4 when one
+	 * failed, else 0.
+	 */
+	public static int runScript(Connection con, String file) throws IOException {
 		int status = 0;
-		try (Connection con = DriverManager.getConnection("jdbc:db2://" + host + ":" + port + "/" + db, user, password);
-				BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
 			String line;
 			while ((line = in.readLine()) != null) {
 				String sql = line.trim();
@@ -75,7 +84,7 @@ public class CommandLineProcessor {
 				System.out.println();
 			}
 		}
-		System.exit(status);
+		return status;
 	}
 
 	/**
