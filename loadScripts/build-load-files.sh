@@ -37,7 +37,7 @@ $java com.ibm.rdf.store.internal.loader.LongStringSubstitutionForBulkLoader 118 
 LC_ALL=C gawk -v kb="$kb" -v schema="$DB2_SCHEMA" -v dir="$dir" -v cmds="$data.db2_cmds" -v names="$names" \
 	-v hasher="$java com.ibm.rdf.store.internal.loader.LongStringHasher 0" -f /dev/stdin "$dir/$kb.long" "$dir/$kb.nq" <<'AWK'
 BEGIN {
-	OFS = ","; XSD = "http://www.w3.org/2001/XMLSchema#"; PM = "urn:rdfstore:predicate-mappings:"
+	OFS = ","; XSD = "http://www.w3.org/2001/XMLSchema#"; PM = "http://rdfstore.ibm.com/IM/symbol#"
 	split("boolean dateTime decimal integer nonPositiveInteger negativeInteger long int short byte nonNegativeInteger unsignedLong unsignedInt unsignedShort unsignedByte positiveInteger float double string date time anyURI duration gYear gYearMonth gMonth gMonthDay gDay hexBinary base64Binary", t, " ")
 	id["http://www.w3.org/1999/02/22-rdf-syntax-ns#XMLLiteral"] = 700
 	for (i = 1; i in t; i++) id[XSD t[i]] = 700 + i
@@ -146,7 +146,7 @@ function colour(x,   i, j, c, used) {
 		for (c = 0; c in used; c++) ;
 		cl[x, pred[i]] = c
 		if (c >= ncol[x]) ncol[x] = c + 1
-		printf "<%s> <%shash1> \"%d\"^^<%sint> <%s%s> .\n", pred[i], PM, c, XSD, PM, x == "d" ? "direct" : "reverse" > (dir "/predicate_mappings.load")
+		printf "<%s> <%shashFunction1> \"%d\"^^<%sint> <%s%s> .\n", pred[i], PM, c, XSD, PM, x == "d" ? "direct" : "reverse" > (dir "/predicate_mappings.load")
 	}
 }
 # The rows of side x: one primary row per entry, each predicate in its column; a predicate with
@@ -161,7 +161,7 @@ function rows(x, primary, secondary,   i, j, k, e, f, p, c, v, t, cols, lists, r
 			p = ep[x, e, j]; c = cl[x, p]
 			if (nv[x, e, p] == 1) { v = val[x, e, p, 1]; t = vt[x, e, p, 1] }
 			else {
-				v = sprintf("list:%032d", ++nlist); t = 0; lists = 1
+				v = sprintf("lid:%032d", ++nlist); t = 0; lists = 1
 				for (k = 1; k <= nv[x, e, p]; k++)
 					print del(f[1]), del(v), del(val[x, e, p, k]) (x == "d" ? "," vt[x, e, p, k] : "") > file(secondary)
 			}
