@@ -22,7 +22,7 @@ public class STWrapper {
 	private STWrapper() {
 		InputStream in = STWrapper.class.getClassLoader().getResourceAsStream(GROUP_FILE);
 		if (in == null) {
-			throw new UnsupportedOperationException("TODO #8: " + GROUP_FILE);
+			throw new IllegalStateException("missing " + GROUP_FILE);
 		}
 		try {
 			Reader reader = new InputStreamReader(in, "UTF-8");

@@ -1,0 +1,71 @@
+package com.ibm.rdf.store.cmd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.rdf.store.StoreManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** queryrdfstore on the sample data: query text, -file, -printresult false, a syntax error. */
+public class QueryRdfStoreTest {
+
+	private static final String[] STORE = { "qc", "-db", "QCMDTEST", "-user", "qcmd" };
+
+	private Connection con;
+
+	@Before
+	public void create() throws Exception {
+		con = DriverManager.getConnection("jdbc:db2://localhost:50000/QCMDTEST", "qcmd", "pw");
+		CreateRdfStore.main(STORE);
+		LoadRdfStore.main(args("samples/data.nq"));
+	}
+
+	@After
+	public void delete() throws Exception {
+		StoreManager.deleteStore(con, "QCMD", "qc");
+		con.close();
+	}
+
+	@Test
+	public void queryTextFileCountAndSyntaxError() {
+		String out = run("SELECT ?o WHERE { <http://example.org/alice> <http://example.org/greeting> ?o }");
+		assertTrue(out, out.contains("| \"bonjour\"@fr |"));
+		out = run("-file", "samples/query.rq");
+		assertTrue(out, out.matches("(?s).*<http://example.org/graph1> \\| <http://example.org/bob> +\\| \"Bob\".*"
+				+ "<http://example.org/graph2> \\| <http://example.org/carol> \\| \"Carol\"@en.*"));
+		out = run("-printresult", "false", "SELECT ?s WHERE { GRAPH ?g { ?s ?p ?o } }");
+		assertTrue(out, out.startsWith("Rows selected: 4"));
+		out = run("SELECT ?s WHERE { ?s ?p }");
+		assertTrue(out, out.contains("Encountered \" \"}\" \"} \"\" at line 1, column 25."));
+	}
+
+	private static String[] args(String... more) {
+		String[] a = new String[STORE.length + more.length];
+		System.arraycopy(STORE, 0, a, 0, STORE.length);
+		System.arraycopy(more, 0, a, STORE.length, more.length);
+		return a;
+	}
+
+	private static String run(String... more) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream old = System.out;
+		PrintStream oldErr = System.err;
+		System.setOut(new PrintStream(out, true));
+		System.setErr(new PrintStream(out, true));
+		try {
+			QueryRdfStore.main(args(more));
+		} finally {
+			System.setOut(old);
+			System.setErr(oldErr);
+		}
+		return out.toString().trim();
+	}
+}
