@@ -75,7 +75,8 @@ public class DB2FusekiDataset implements Dataset, DatasetGraph, Transactional, G
         // Must be assigned before setUnionDefaultGraph(), which reads the resource.
         this.resource = resource;
         // The store has to be connected before setUnionDefaultGraph() writes into its context.
-        store = StoreManager.connectStore(con, user, password);
+        store = StoreManager.connectStore(con, GraphUtils.getStringValue(resource, VocabDB2.pSchema),
+                GraphUtils.getStringValue(resource, VocabDB2.pStore));
     	
     	// setup union default default graph mode if set in the configuration file
         setUnionDefaultGraph();
@@ -102,7 +103,8 @@ public class DB2FusekiDataset implements Dataset, DatasetGraph, Transactional, G
         this.datasource = ds;
         try {
             Connection con = ds.getConnection();
-            store = StoreManager.connectStore(con, user, password);
+            store = StoreManager.connectStore(con, GraphUtils.getStringValue(resource, VocabDB2.pSchema),
+                    GraphUtils.getStringValue(resource, VocabDB2.pStore));
 
             // setup union default default graph mode if set in the configuration file
             setUnionDefaultGraph();
