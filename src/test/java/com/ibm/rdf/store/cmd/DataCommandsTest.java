@@ -64,6 +64,15 @@ public class DataCommandsTest {
 		assertEquals(2, dumped.asDatasetGraph().size());
 	}
 
+	@Test
+	public void subjectSplitOverLoaderThreadsJoins() {
+		run(LoadRdfStore.class, STORE + " -numthreads 4 samples/data.nq");
+		String out = run(QueryRdfStore.class, STORE + " PREFIX f: <http://xmlns.com/foaf/0.1/> SELECT ?o { ?s f:name ?n ; f:knows ?o }");
+		for (String o : new String[] { "bob", "carol", "dave" }) {
+			assertTrue(out, out.contains("<http://example.org/" + o + ">"));
+		}
+	}
+
 	private static String run(Class<?> main, String args) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream old = System.out;

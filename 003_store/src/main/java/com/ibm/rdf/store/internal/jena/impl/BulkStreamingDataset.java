@@ -7,9 +7,11 @@ import com.hp.hpl.jena.shared.ReificationStyle;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.cmd.LoadRdfStore;
 import com.ibm.rdf.store.exception.RdfStoreException;
+import com.ibm.rdf.store.internal.jena.impl.update.SingleTripleOperations;
 import com.ibm.rdf.store.internal.service.nls.Messages;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -179,8 +181,13 @@ public class BulkStreamingDataset extends DB2Dataset {
                 threadPool.shutdownNow();
                 threadPool.awaitTermination(60, TimeUnit.SECONDS);
             }
+            // Chunks and flushes write an entry's triples in separate rows: those are spills.
+            new SingleTripleOperations(store, conn).markSpills();
         }
         catch (InterruptedException e) {
+            throw new RdfStoreException(e.getLocalizedMessage(), e);
+        }
+        catch (SQLException e) {
             throw new RdfStoreException(e.getLocalizedMessage(), e);
         }
 

@@ -411,6 +411,16 @@ public abstract class AbstractTripleOperation {
 
 	}
 
+	/**
+	 * Marks as spills the entries that separate writes (the loader's chunks, or an earlier load)
+	 * left in more than one row, and the store with them.
+	 */
+	public void markSpills() throws SQLException {
+		int rows = executeStatement(InsertAndUpdateStatements.getSpillMarkStatement(store.getDirectPrimary()), null)
+				+ executeStatement(InsertAndUpdateStatements.getSpillMarkStatement(store.getReversePrimary()), null);
+		executeSpills(rows > 0 && ((StoreImpl) store).getSpills() == 0);
+	}
+
 	public boolean isSystemPredicate(Property p) {
 		return store.getSystemPredicates().get(p) != null;
 

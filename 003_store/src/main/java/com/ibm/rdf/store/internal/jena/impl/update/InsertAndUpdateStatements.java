@@ -297,6 +297,14 @@ public class InsertAndUpdateStatements {
 	}
 
 	/**
+	 * Marks the rows of every entry that has more than one row as spilled.
+	 */
+	public static String getSpillMarkStatement(String table) {
+		return "UPDATE " + table + " SET SPILL = 1 WHERE SPILL = 0 AND (GID, ENTRY) IN (SELECT GID, ENTRY FROM " + table
+				+ " GROUP BY GID, ENTRY HAVING COUNT(*) > 1)";
+	}
+
+	/**
 	 * The system predicate columns of a row of the graph. Parameter: GID.
 	 */
 	public static String getSystemPredicateSelectStatement(String table, int numSystemCols) {
