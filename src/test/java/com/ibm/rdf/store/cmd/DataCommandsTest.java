@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.hp.hpl.jena.query.Dataset;
 import com.hp.hpl.jena.query.DatasetFactory;
+import com.hp.hpl.jena.update.UpdateAction;
 import com.ibm.rdf.store.StoreManager;
 
 import java.io.ByteArrayInputStream;
@@ -53,15 +54,7 @@ public class DataCommandsTest {
 		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, STORE + " -file samples/delete.ru"));
 		assertEquals(17, StoreManager.getStoreSize(con, "CMD", "io"));
 
-		Dataset dumped = DatasetFactory.createMem();
-		RiotLoader.read(new ByteArrayInputStream(run(DumpRdfStore.class, STORE).getBytes("UTF-8")), dumped.asDatasetGraph(),
-				Lang.NQUADS, null);
-		assertTrue(dumped.getDefaultModel().isIsomorphicWith(expected.getDefaultModel()));
-		for (String g : new String[] { "graph1", "graph2" }) {
-			String name = "http://example.org/" + g;
-			assertTrue(dumped.getNamedModel(name).isIsomorphicWith(expected.getNamedModel(name)));
-		}
-		assertEquals(2, dumped.asDatasetGraph().size());
+		assertDumpIs(expected);
 	}
 
 	@Test
@@ -71,6 +64,30 @@ public class DataCommandsTest {
 		for (String o : new String[] { "bob", "carol", "dave" }) {
 			assertTrue(out, out.contains("<http://example.org/" + o + ">"));
 		}
+	}
+
+	@Test
+	public void deleteInsertWhereAsJenaDoesIt() throws Exception {
+		run(LoadRdfStore.class, STORE + " -numthreads 4 samples/data.nq");
+		String update = "PREFIX f: <http://xmlns.com/foaf/0.1/> DELETE { ?s f:knows <http://example.org/bob> } INSERT { GRAPH "
+				+ "<http://example.org/graph1> { <http://example.org/bob> f:knownBy ?s } } WHERE { ?s f:knows <http://example.org/bob> }";
+		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, STORE + " " + update));
+		Dataset expected = DatasetFactory.createMem();
+		RiotLoader.read("samples/data.nq", expected.asDatasetGraph(), Lang.NQUADS);
+		UpdateAction.parseExecute(update, expected);
+		assertDumpIs(expected);
+	}
+
+	private static void assertDumpIs(Dataset expected) throws Exception {
+		Dataset dumped = DatasetFactory.createMem();
+		RiotLoader.read(new ByteArrayInputStream(run(DumpRdfStore.class, STORE).getBytes("UTF-8")), dumped.asDatasetGraph(),
+				Lang.NQUADS, null);
+		assertTrue(dumped.getDefaultModel().isIsomorphicWith(expected.getDefaultModel()));
+		for (String g : new String[] { "graph1", "graph2" }) {
+			String name = "http://example.org/" + g;
+			assertTrue(dumped.getNamedModel(name).isIsomorphicWith(expected.getNamedModel(name)));
+		}
+		assertEquals(2, dumped.asDatasetGraph().size());
 	}
 
 	private static String run(Class<?> main, String args) {

@@ -241,6 +241,14 @@ public class InsertAndUpdateStatements {
 		for (int i = 0; i < n; i++) {
 			sb.append(i > 0 ? " OR " : "").append("T.PROP").append(predHashes[i]).append(" = S.P").append(i);
 		}
+		// An entry of several rows may hold the value in one row and a list of the predicate in
+		// another: the list is then left alone.
+		StringBuilder held = new StringBuilder(" AND NOT EXISTS (SELECT 1 FROM ").append(table);
+		held.append(" AS H WHERE H.GID = S.G2 AND H.ENTRY = S.E2 AND (");
+		for (int i = 0; i < n; i++) {
+			held.append(i > 0 ? " OR " : "").append("H.PROP").append(predHashes[i]).append(" = S.PR AND H.VAL").append(predHashes[i]).append(" = S.OB");
+		}
+		held.append("))");
 		sb.append(") WHEN MATCHED THEN UPDATE SET ");
 		for (int i = 0; i < n; i++) {
 			int h = predHashes[i];
@@ -248,7 +256,7 @@ public class InsertAndUpdateStatements {
 			sb.append(i > 0 ? ", " : "");
 			sb.append("PROP").append(h).append(" = CASE WHEN ").append(match).append(" THEN NULL ELSE T.PROP").append(h).append(" END, ");
 			sb.append("VAL").append(h).append(" = CASE WHEN ").append(match).append(" THEN NULL WHEN T.PROP").append(h);
-			sb.append(" = S.P").append(i).append(" AND T.VAL").append(h).append(" LIKE ").append(LIST_LIKE);
+			sb.append(" = S.P").append(i).append(" AND T.VAL").append(h).append(" LIKE ").append(LIST_LIKE).append(held);
 			sb.append(" THEN RAISE_ERROR('70003', '").append(SingleTripleOperations.ERROR_MESSAGE_DELIMITER).append("' || T.VAL");
 			sb.append(h).append(" || '").append(SingleTripleOperations.ERROR_MESSAGE_DELIMITER).append(h);
 			sb.append(SingleTripleOperations.ERROR_MESSAGE_DELIMITER).append("') ELSE T.VAL").append(h).append(" END");
