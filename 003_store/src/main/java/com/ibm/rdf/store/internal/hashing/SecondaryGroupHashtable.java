@@ -33,7 +33,7 @@ public class SecondaryGroupHashtable<T> {
         for (Object row : hashRows) {
             if (t instanceof TypedValue) {
                 writer.println(separator + '`' + entry_name + '`'
-                        + (row == null ? "" : ((TypedValue) row).getValue()) + '`'
+                        + (row == null ? "" : ((TypedValue) row).getStringValue()) + '`'
                         + (row == null ? "" : ((TypedValue) row).getType()) + '`');
             } else {
                 writer.println(separator + '`' + entry_name + '`' + (row == null ? "" : row) + '`');

@@ -1,5 +1,6 @@
 package com.ibm.rdf.store.internal.loader;
 
+import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.graph.Triple;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.NodeIterator;
@@ -28,8 +29,10 @@ import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -59,6 +62,11 @@ public class LoadFileGenerator {
 	PrintStream longstringsStream;
 	PrintStream reversedPrimaryHashStream;
 	PrintStream reversedSecondaryHashStream;
+	PrintStream datatypesStream;
+	/**
+	 * The long strings written so far: each goes once into the long strings file.
+	 */
+	private Set<String> longStrings = new HashSet<String>();
 	int dPrimarySize;
 	int rPrimarySize;
 	int maxStringLength;
@@ -91,6 +99,8 @@ public class LoadFileGenerator {
     				(dbLoadFile + "/" + store.getStoreName().trim() + "_"  + "reverse-primary.load") );
     		reversedSecondaryHashStream = new PrintStream(new FileOutputStream
     				(dbLoadFile + "/" + store.getStoreName().trim() + "_" + "reverse-secondary.load") );
+    		datatypesStream = new PrintStream(new FileOutputStream
+    				(dbLoadFile + "/" + store.getStoreName().trim() + "_" + "datatypes.load") );
         }
 		catch (FileNotFoundException e) 
 		{
@@ -117,12 +127,7 @@ public class LoadFileGenerator {
 			    statements.add(stmtIterator.next().asTriple());
 			}
 			short type = Node2String.getType(subject.asNode(), store.getTypemap());
-	        if (subject.isAnon())
-	            value = (subject).toString();
-	        else if (subject.isURIResource())
-	            value = subject.getURI();
-	        else if (subject.isLiteral())
-	            value = subject.asLiteral().toString();
+			value = Node2String.getString(subject.asNode());
 	        	
 	        // An over-long subject is replaced by its hash before it becomes the row key.
 	        value = processLongString(value, store.getMaxStringLen(), type);
@@ -143,14 +148,8 @@ public class LoadFileGenerator {
 			{
 			    statements.add(stmtIterator.next().asTriple());
 			}
-			if (object.isAnon())
-				objectValue = object.toString();
-	        else if (object.isURIResource())
-	        	objectValue = object.asResource().getURI();
-	        else if (object.isLiteral())
-	        	objectValue = object.asLiteral().toString();
-
-			objTypeId = Node2String.getType(object.asNode(), typeMap);
+			objectValue = Node2String.getString(object.asNode());
+			objTypeId = getType(object.asNode());
 			
 			// The object value is shortened later, in processObject.
 			processObject(new TypedValue(objectValue, objTypeId), gid, statements);
@@ -167,6 +166,26 @@ public class LoadFileGenerator {
 		reversedPrimaryHashStream.close();
 		reversedSecondaryHashStream.close();
 		longstringsStream.close();
+		datatypesStream.close();
+	}
+
+	/**
+	 * The type id of a node. A datatype or language the store does not know yet gets the next
+	 * free id (from 1501, languages from 10601) and a line id`name` in the datatypes file.
+	 */
+	private short getType(Node node)
+	{
+		short type = Node2String.getType(node, typeMap);
+		if (TypeMap.isNewType(type) || TypeMap.isNewLang(type)) {
+			String name = TypeMap.isNewType(type) ? node.getLiteralDatatypeURI() : node.getLiteralLanguage().toUpperCase();
+			type = (short) (TypeMap.isNewType(type) ? 1501 : 10601);
+			while (typeMap.getTypedString(type) != null) {
+				type++;
+			}
+			typeMap.add(name, type);
+			datatypesStream.println(type + "`" + name + "`");
+		}
+		return type;
 	}
 	
 	/*
@@ -182,15 +201,13 @@ public class LoadFileGenerator {
 			for(Triple triple : statements)
 			{
 				String predicate = triple.getPredicate().toString();
-				String object = triple.getObject().toString();
-				short objectType = 0;
+				String object = Node2String.getString(triple.getObject());
+				short objectType = getType(triple.getObject());
 				
                 // These checks count chars, while processLongString counts UTF-8 bytes, so a
-                // string within the char limit is never hashed. The object type is looked up only
-                // for over-long objects; shorter ones carry type 0.
+                // string within the char limit is never hashed.
                 if(object.length() > maxStringLength)
                 {
-                	objectType = Node2String.getType(triple.getObject(), typeMap);
                 	object = processLongString(object, store.getMaxStringLen(), objectType);
                 }
 
@@ -245,7 +262,8 @@ public class LoadFileGenerator {
 	
 	/**
 	 * If the value's UTF-8 size exceeds maxLenght, the value is replaced by PREFIX_SHORT_STRING
-	 * plus its hash. One line, hash`extract`type`part2, goes to the long-strings file. Values of
+	 * plus its hash. The first time a value is met, one line, hash`extract`type`part2, goes to
+	 * the long-strings file. Values of
 	 * 2000 bytes or less go whole into extract with part2 empty. A hashing failure is only logged.
 	 */
 	public  String processLongString(String value, int maxLenght, short type)
@@ -257,6 +275,7 @@ public class LoadFileGenerator {
 			valueSize = value.getBytes("UTF-8").length;
 	        if(valueSize > maxLenght)
 	        {
+	            boolean written = !longStrings.add(value);
 	        	//hash the string
 	    		String hash = null;
 	            try {
@@ -292,7 +311,8 @@ public class LoadFileGenerator {
                     extract = value;
                 }
 	            
-	            longstringsStream.println(hash + '`'  + extract + '`' + type + '`' + part2);
+	            if (!written)
+	                longstringsStream.println(hash + '`'  + extract + '`' + type + '`' + part2);
 	            	
 	            //replace the long string by its hash
 	            value = hash;
@@ -335,7 +355,7 @@ public class LoadFileGenerator {
             for (Triple triple : statements) 
             {
                 String predicate = triple.getPredicate().toString();
-                String subject = triple.getSubject().toString();
+                String subject = Node2String.getString(triple.getSubject());
                 if(subject.length() > maxStringLength)
                 {
                 	subject = processLongString(subject, store.getMaxStringLen(), Node2String.getType(triple.getSubject(), store.getTypemap()));
@@ -367,13 +387,14 @@ public class LoadFileGenerator {
             int val = objHash.getNrColisions();
             if(maxDirectColision < val)
                 maxDirectColision = val;
-            // The row key is value`numeric`timestamp`type, with the value shortened first.
-            String valueStr = processLongString(value.getValue(), store.getMaxStringLen(), value.getType() );
+            // The row key is value`numeric`timestamp`type, with the value shortened first; a
+            // value that is not a number or a timestamp leaves its field empty.
+            String valueStr = processLongString(value.getStringValue(), store.getMaxStringLen(), value.getType() );
             StringBuilder hashContent = new StringBuilder(valueStr);
             hashContent.append('`');
-            hashContent.append(value.getNumericValue());
+            hashContent.append(value.getNumericValue() == null ? "" : value.getNumericValue());
             hashContent.append('`');
-            hashContent.append(value.getTimeStampValue());
+            hashContent.append(value.getTimeStampValue() == null ? "" : value.getTimeStampValue());
             hashContent.append('`');
             hashContent.append(value.getType());
             

@@ -109,8 +109,9 @@ public class SchemaCreator {
 	public String getLoadCommand(String tableName, String fileName) {
 		StringBuilder sb = new StringBuilder();
 		// Integer.toHexString(96) gives "60", so fields are separated by the backquote character.
-		// With nochardel there is no quoting, so loaded values must not contain a backquote.
-		sb.append("LOAD FROM " + dataPath + File.separator + fileName + " OF DEL MODIFIED BY fastparse keepblanks nochardel coldel0x" +Integer.toHexString(96) + " INSERT INTO " + tableName + " NONRECOVERABLE INDEXING MODE REBUILD"+"\n");
+		// Loaded values must not contain a backquote. The double quote is the character
+		// delimiter, so the predicates that the load files write in quotes load without them.
+		sb.append("LOAD FROM " + dataPath + File.separator + fileName + " OF DEL MODIFIED BY fastparse keepblanks coldel0x" +Integer.toHexString(96) + " INSERT INTO " + tableName + " NONRECOVERABLE INDEXING MODE REBUILD"+"\n");
 		return sb.toString();
 	}
 

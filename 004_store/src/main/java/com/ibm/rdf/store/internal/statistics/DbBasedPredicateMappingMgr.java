@@ -44,7 +44,14 @@ public class DbBasedPredicateMappingMgr {
 	 * differs from its first.
 	 */
 	public Pair<Map<String, Integer>, Map<String, Integer>> calculateColoringFunctionFromDB(boolean forDirect) {
-		final Map<String, Set<String>> neighbours = readCooccurrences(forDirect);
+		return color(readCooccurrences(forDirect));
+	}
+
+	/**
+	 * The two colourings of predicates given with the predicates they share an entry with (see
+	 * calculateColoringFunctionFromDB); TDBBasedPredicateMappingMgr colours a TDB store's the same.
+	 */
+	static Pair<Map<String, Integer>, Map<String, Integer>> color(final Map<String, Set<String>> neighbours) {
 		List<String> predicates = new ArrayList<String>(neighbours.keySet());
 		// the predicates with the most neighbours are coloured first
 		Collections.sort(predicates, new Comparator<String>() {
@@ -115,7 +122,7 @@ public class DbBasedPredicateMappingMgr {
 		return neighbours;
 	}
 
-	private static void link(Map<String, Set<String>> neighbours, Set<String> group) {
+	static void link(Map<String, Set<String>> neighbours, Set<String> group) {
 		for (String p : group) {
 			if (!neighbours.containsKey(p)) {
 				neighbours.put(p, new HashSet<String>());
