@@ -1,0 +1,134 @@
+package com.ibm.rdf.store.cmd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.hpl.jena.graph.Node;
+import com.hp.hpl.jena.sparql.core.DatasetGraph;
+import com.hp.hpl.jena.sparql.core.DatasetGraphFactory;
+import com.hp.hpl.jena.tdb.TDB;
+import com.hp.hpl.jena.tdb.TDBFactory;
+import com.ibm.db2.clp.CommandLineProcessor;
+import com.ibm.rdf.store.StoreManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openjena.riot.Lang;
+import org.openjena.riot.RiotLoader;
+
+/** migratetdbstore: two TDB folders into a new store, loaded directly or through load files. */
+public class MigrateTDBStoreTest {
+
+	private static final String STORE = "mig -db MIGTEST -user mig -tdbdirs ";
+
+	@ClassRule
+	public static TemporaryFolder tdb = new TemporaryFolder();
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private static final DatasetGraph expected = DatasetGraphFactory.createMem();
+
+	private static String tdbDirs;
+
+	/** samples/data.nq in one folder; in another, more of bob in graph1 with a datatype and a language the store lacks. */
+	@BeforeClass
+	public static void makeTDBStores() throws Exception {
+		File a = tdb.newFolder("a");
+		File b = tdb.newFolder("b");
+		DatasetGraph first = TDBFactory.createDatasetGraph(a.getPath());
+		RiotLoader.read("samples/data.nq", first, Lang.NQUADS);
+		String more = "<http://example.org/bob> <http://example.org/code> \"x1\"^^<http://example.org/mytype> <http://example.org/graph1> .\n"
+				+ "<http://example.org/bob> <http://example.org/seen> \"2012-03-04T05:06:07Z\"^^<http://www.w3.org/2001/XMLSchema#dateTime> <http://example.org/graph1> .\n"
+				+ "<http://example.org/bob> <http://example.org/motto> \"hej\"@sv-se <http://example.org/graph1> .\n";
+		DatasetGraph second = TDBFactory.createDatasetGraph(b.getPath());
+		RiotLoader.read(new ByteArrayInputStream(more.getBytes("UTF-8")), second, Lang.NQUADS, null);
+		TDB.sync(first);
+		TDB.sync(second);
+		RiotLoader.read("samples/data.nq", expected, Lang.NQUADS);
+		RiotLoader.read(new ByteArrayInputStream(more.getBytes("UTF-8")), expected, Lang.NQUADS, null);
+		tdbDirs = a.getPath() + "|" + b.getPath();
+	}
+
+	@After
+	public void deleteStore() throws Exception {
+		try (Connection con = connect()) {
+			if (StoreManager.checkStoreExists(con, "MIG", "mig")) {
+				StoreManager.deleteStore(con, "MIG", "mig");
+			}
+		}
+	}
+
+	@AfterClass
+	public static void dropMappingsFile() {
+		new File("predMappings.txt").delete();
+	}
+
+	@Test
+	public void migratesAndLoadsDirectly() throws Exception {
+		assertEquals("The command migraterdfstore completed successfully.", run(MigrateTDBStore.class, STORE + tdbDirs));
+		assertDumpIsExpected();
+		// the mappings from both folders keep each subject of a graph in one row
+		try (Connection con = connect(); ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*), SUM(SPILL) FROM mig_DPH")) {
+			rs.next();
+			assertEquals(4, rs.getInt(1));
+			assertEquals(0, rs.getInt(2));
+		}
+	}
+
+	@Test
+	public void migratesThroughLoadFiles() throws Exception {
+		String options = STORE + tdbDirs + " -load false -createloadfiles true";
+		assertEquals("createloadFiles is set to true , but loadDir is not specified.", run(MigrateTDBStore.class, options));
+		File loadDir = new File(dir.getRoot(), "load");
+		run(MigrateTDBStore.class, options + " -loaddir " + loadDir);
+		try (Connection con = connect()) {
+			assertEquals(0, StoreManager.getStoreSize(con, "MIG", "mig"));
+			assertEquals(0, CommandLineProcessor.runScript(con, new File(loadDir, "mig_loadCommands.sql").getPath()));
+		}
+		assertDumpIsExpected();
+	}
+
+	private static void assertDumpIsExpected() throws Exception {
+		DatasetGraph dumped = DatasetGraphFactory.createMem();
+		RiotLoader.read(new ByteArrayInputStream(run(DumpRdfStore.class, "mig -db MIGTEST -user mig").getBytes("UTF-8")), dumped,
+				Lang.NQUADS, null);
+		assertTrue(dumped.getDefaultGraph().isIsomorphicWith(expected.getDefaultGraph()));
+		for (String g : new String[] { "graph1", "graph2" }) {
+			Node name = Node.createURI("http://example.org/" + g);
+			assertTrue(g, dumped.getGraph(name).isIsomorphicWith(expected.getGraph(name)));
+		}
+		assertEquals(2, dumped.size());
+	}
+
+	private static Connection connect() throws Exception {
+		return DriverManager.getConnection("jdbc:db2://localhost:50000/MIGTEST", "mig", "pw");
+	}
+
+	private static String run(Class<?> main, String args) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream old = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			main.getMethod("main", String[].class).invoke(null, (Object) args.split(" "));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		} finally {
+			System.setOut(old);
+		}
+		return out.toString().trim();
+	}
+}
