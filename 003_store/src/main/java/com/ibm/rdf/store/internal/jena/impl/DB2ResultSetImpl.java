@@ -74,13 +74,23 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
 
     private Set<String> typeColumns;
 
+    private ResultSet current;
+
     public boolean hasNext() {
         if (rs == null || rs.getResultSet() == null) {
             return false;
         }
         if (!advanced) {
             try {
-                hasRow = rs.getResultSet().next();
+                if (current == null) {
+                    current = rs.getResultSet();
+                }
+                hasRow = current.next();
+                // a query run once per VALUES row (executeDB2QueryBatch) has a result per row
+                while (!hasRow && rs.getStatement() != null && rs.getStatement().getMoreResults()) {
+                    current = rs.getStatement().getResultSet();
+                    hasRow = current.next();
+                }
             }
             catch (SQLException e) {
                 throw new RdfStoreException(e.getLocalizedMessage(), e);
@@ -103,7 +113,7 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
         rowNumber++;
         BindingMap b = BindingFactory.create();
         try {
-            ResultSet r = rs.getResultSet();
+            ResultSet r = current;
             if (typeColumns == null) {
                 typeColumns = new HashSet<String>();
                 ResultSetMetaData md = r.getMetaData();

@@ -10,8 +10,11 @@ import com.hp.hpl.jena.sparql.engine.binding.Binding;
 import com.hp.hpl.jena.sparql.expr.*;
 import com.hp.hpl.jena.sparql.expr.aggregate.Aggregator;
 import com.hp.hpl.jena.sparql.path.P_Alt;
+import com.hp.hpl.jena.sparql.path.P_FixedLength;
+import com.hp.hpl.jena.sparql.path.P_Inverse;
 import com.hp.hpl.jena.sparql.path.P_Link;
 import com.hp.hpl.jena.sparql.path.P_Mod;
+import com.hp.hpl.jena.sparql.path.P_NegPropSet;
 import com.hp.hpl.jena.sparql.path.P_OneOrMore1;
 import com.hp.hpl.jena.sparql.path.P_OneOrMoreN;
 import com.hp.hpl.jena.sparql.path.P_Path1;
@@ -194,12 +197,18 @@ class JenaQueryConverter {
 	/** The element as a group of the given type; a non-group element becomes its only member. */
 	private PatternSet group(Element el, PatternSet.EPatternSetType type) {
 		PatternSet ps = new PatternSet(type);
-		if (el instanceof ElementGroup) {
-			for (Element child : ((ElementGroup) el).getElements())
+		List<Element> exists = new ArrayList<Element>();
+		for (Element child : el instanceof ElementGroup ? ((ElementGroup) el).getElements() : java.util.Collections.singletonList(el)) {
+			// a FILTER [NOT] EXISTS tests the rows of the whole group: its pattern goes last
+			if (child instanceof ElementFilter && ((ElementFilter) child).getExpr() instanceof ExprFunctionOp)
+				exists.add(child);
+			else
 				addToGroup(ps, child);
 		}
-		else {
-			addToGroup(ps, el);
+		for (Element child : exists) {
+			Expr e = ((ElementFilter) child).getExpr();
+			ps.addPattern(group(((ExprFunctionOp) e).getElement(), e instanceof E_NotExists ? PatternSet.EPatternSetType.NOT_EXISTS
+					: PatternSet.EPatternSetType.EXISTS));
 		}
 		return ps;
 	}
@@ -260,7 +269,7 @@ class JenaQueryConverter {
 		}
 		else {
 			// SERVICE, LET, FETCH and the like
-			throw new UnsupportedOperationException("TODO #8");
+			throw new UnsupportedOperationException("Not supported by the store's SQL translation: " + el);
 		}
 	}
 
@@ -344,13 +353,44 @@ class JenaQueryConverter {
 			mod = PropertyPathElement.PathModifier.ONE_OR_MORE;
 		else if (p instanceof P_Mod && ((P_Mod) p).isZeroOrOne())
 			mod = PropertyPathElement.PathModifier.ZERO_OR_ONE;
+		else if (p instanceof P_Inverse)
+			mod = PropertyPathElement.PathModifier.INVERSE;
+		else if (p instanceof P_NegPropSet) {
+			PropertyPathList set = new PropertyPathList();
+			for (Node n : ((P_NegPropSet) p).getFwdNodes())
+				set.add(single(new PropertyPathElement(new IRI(n.getURI()), PropertyPathElement.PathModifier.ONE)));
+			for (Node n : ((P_NegPropSet) p).getBwdNodes())
+				set.add(single(new PropertyPathElement(new IRI(n.getURI()), PropertyPathElement.PathModifier.INVERSE)));
+			return new PropertyPathElement(set, PropertyPathElement.PathModifier.NEGATED);
+		}
+		else if (p instanceof P_Mod || p instanceof P_FixedLength) {
+			// e{n,m}: n steps of e, then up to m - n more (e{n,}: then any number more)
+			Path sub = ((P_Path1) p).getSubPath();
+			long min = p instanceof P_Mod ? ((P_Mod) p).getMin() : ((P_FixedLength) p).getCount();
+			long max = p instanceof P_Mod ? ((P_Mod) p).getMax() : min;
+			PropertyPath seq = new PropertyPath();
+			for (long i = 0; i < min; i++)
+				seq.add(new PropertyPathElement(pathList(sub), PropertyPathElement.PathModifier.ONE));
+			if (max < 0)
+				seq.add(new PropertyPathElement(pathList(sub), PropertyPathElement.PathModifier.ZERO_OR_MORE));
+			for (long i = min; i < max; i++)
+				seq.add(new PropertyPathElement(pathList(sub), PropertyPathElement.PathModifier.ZERO_OR_ONE));
+			PropertyPathList list = new PropertyPathList();
+			list.add(seq);
+			return new PropertyPathElement(list, PropertyPathElement.PathModifier.ONE);
+		}
 		else
-			// inverse paths, negated property sets, {n,m} counts
-			throw new UnsupportedOperationException("TODO #8");
+			throw new UnsupportedOperationException("Path not supported by the store's SQL translation: " + p);
 		Path sub = ((P_Path1) p).getSubPath();
 		if (sub instanceof P_Link)
 			return new PropertyPathElement(new IRI(((P_Link) sub).getNode().getURI()), mod);
 		return new PropertyPathElement(pathList(sub), mod);
+	}
+
+	private static PropertyPath single(PropertyPathElement e) {
+		PropertyPath pp = new PropertyPath();
+		pp.add(e);
+		return pp;
 	}
 
 	// ---- expressions
@@ -430,8 +470,8 @@ class JenaQueryConverter {
 		String function = FUNCTIONS.get(e.getClass());
 		if (function != null)
 			return new FunctionCallExpression(new FunctionCall(new IRI(XSD_FN + function), expressions(((ExprFunction) e).getArgs())));
-		// EXISTS / NOT EXISTS and the remaining functions
-		throw new UnsupportedOperationException("TODO #8");
+		// EXISTS within an expression and the remaining functions
+		throw new UnsupportedOperationException("Not supported by the store's SQL translation: " + e);
 	}
 
 	private AggregateExpression aggregate(Aggregator agg) {

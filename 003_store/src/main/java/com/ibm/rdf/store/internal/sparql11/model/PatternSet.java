@@ -5,12 +5,13 @@ import java.util.List;
 
 /**
  * A group of patterns: a { ... } group (AND), the alternatives of a UNION, an OPTIONAL or a MINUS
- * group. It carries the group's FILTERs, its VALUES block and, for GRAPH g { ... }, the graph term.
+ * group, the group of a FILTER EXISTS or NOT EXISTS. It carries the group's FILTERs, its VALUES
+ * block and, for GRAPH g { ... }, the graph term.
  */
 public class PatternSet extends Pattern {
 
 	public enum EPatternSetType {
-		AND, UNION, OPTIONAL, MINUS
+		AND, UNION, OPTIONAL, MINUS, EXISTS, NOT_EXISTS
 	}
 
 	private final EPatternSetType type;
@@ -74,7 +75,7 @@ public class PatternSet extends Pattern {
 		StringBuilder sb = new StringBuilder();
 		if (graphRestriction != null)
 			sb.append("GRAPH ").append(graphRestriction).append(' ');
-		if (type == EPatternSetType.OPTIONAL || type == EPatternSetType.MINUS)
+		if (type != EPatternSetType.AND && type != EPatternSetType.UNION)
 			sb.append(type).append(' ');
 		sb.append("{ ");
 		boolean first = true;

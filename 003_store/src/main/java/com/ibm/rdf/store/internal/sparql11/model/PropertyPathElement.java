@@ -5,8 +5,12 @@ package com.ibm.rdf.store.internal.sparql11.model;
  */
 public class PropertyPathElement {
 
+	/**
+	 * INVERSE (^e) follows the element backwards; NEGATED (!(...)) is any predicate but the IRIs
+	 * of its list, each path of the list one IRI, ONE forwards or INVERSE backwards.
+	 */
 	public enum PathModifier {
-		ONE, ZERO_OR_ONE, ZERO_OR_MORE, ONE_OR_MORE
+		ONE, ZERO_OR_ONE, ZERO_OR_MORE, ONE_OR_MORE, INVERSE, NEGATED
 	}
 
 	private final Object element;
@@ -49,6 +53,10 @@ public class PropertyPathElement {
 			return e + "*";
 		case ONE_OR_MORE:
 			return e + "+";
+		case INVERSE:
+			return "^" + e;
+		case NEGATED:
+			return "!" + e;
 		default:
 			return e;
 		}

@@ -4,8 +4,11 @@ import com.ibm.rdf.store.internal.sparql11.merger.QueryInfo;
 import com.ibm.rdf.store.internal.sparql11.model.Expression;
 import com.ibm.rdf.store.internal.sparql11.model.ProjectedVariable;
 import com.ibm.rdf.store.internal.sparql11.model.PropertyPathElement.PathModifier;
+import com.ibm.rdf.store.internal.sparql11.model.QueryTriple;
 import com.ibm.rdf.store.internal.sparql11.model.QueryTripleTerm;
+import com.ibm.rdf.store.internal.sparql11.model.SelectQuery;
 import com.ibm.rdf.store.internal.sparql11.model.Variable;
+import com.ibm.rdf.store.internal.sparql11.model.VariableExpression;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -21,7 +24,8 @@ public class PlanElement {
 	public enum Type {
 		TRIPLES_BLOCK_GRAPH, GROUP_GRAPH_PATTERN, GROUP_GRAPH_OPTIONAL_FINAL, GROUP_GRAPH_PATTERN_UNION_ALL,
 		FINAL_SELECT, FINAL_SUB_SELECT, GRAPH_NODE_DPH_SELECT, GRAPH_NODE_RPH_SELECT, GRAPH_NODE_DPH_ROW_TRANSPOSE,
-		GRAPH_NODE_RPH_ROW_TRANSPOSE, PROPERTY_PATH_EDGE, LONG_STRING_SELECT;
+		GRAPH_NODE_RPH_ROW_TRANSPOSE, PROPERTY_PATH_EDGE, LONG_STRING_SELECT, GROUP_GRAPH_MINUS, GROUP_GRAPH_EXISTS,
+		GROUP_GRAPH_NOT_EXISTS, BIND;
 	}
 
 	/**
@@ -113,6 +117,9 @@ public class PlanElement {
 	private QueryTripleTerm graphRestriction;
 	private boolean defaultGraph;
 	private boolean distinct;
+	private VariableExpression binding;
+	private SelectQuery subQuery;
+	private QueryTriple pathTriple;
 
 	public PlanElement(Type type, String tableName, QueryInfo queryInfo) {
 		this.type = type;
@@ -167,6 +174,39 @@ public class PlanElement {
 
 	public void setDefaultGraph(boolean defaultGraph) {
 		this.defaultGraph = defaultGraph;
+	}
+
+	/**
+	 * The variable a BIND step adds, with its expression.
+	 */
+	public VariableExpression getBinding() {
+		return binding;
+	}
+
+	public void setBinding(VariableExpression binding) {
+		this.binding = binding;
+	}
+
+	/**
+	 * The sub-select a FINAL_SUB_SELECT step projects from the rows of its previous step.
+	 */
+	public SelectQuery getSubQuery() {
+		return subQuery;
+	}
+
+	public void setSubQuery(SelectQuery subQuery) {
+		this.subQuery = subQuery;
+	}
+
+	/**
+	 * The triple of a PROPERTY_PATH_EDGE step, its predicate a path.
+	 */
+	public QueryTriple getPathTriple() {
+		return pathTriple;
+	}
+
+	public void setPathTriple(QueryTriple pathTriple) {
+		this.pathTriple = pathTriple;
 	}
 
 	public List<ColumnNames> getRTColumnNames() {

@@ -5,12 +5,19 @@ import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.Symbols;
 import com.ibm.rdf.store.exception.RdfStoreException;
 import com.ibm.rdf.store.internal.sparql11.merger.QueryInfo;
+import com.ibm.rdf.store.internal.sparql11.model.BindPattern;
+import com.ibm.rdf.store.internal.sparql11.model.IRI;
 import com.ibm.rdf.store.internal.sparql11.model.Pattern;
 import com.ibm.rdf.store.internal.sparql11.model.PatternSet;
+import com.ibm.rdf.store.internal.sparql11.model.ProjectedVariable;
+import com.ibm.rdf.store.internal.sparql11.model.PropertyPathElement;
+import com.ibm.rdf.store.internal.sparql11.model.PropertyPathList;
 import com.ibm.rdf.store.internal.sparql11.model.Query;
 import com.ibm.rdf.store.internal.sparql11.model.QueryTriple;
 import com.ibm.rdf.store.internal.sparql11.model.QueryTripleTerm;
+import com.ibm.rdf.store.internal.sparql11.model.SelectQuery;
 import com.ibm.rdf.store.internal.sparql11.model.SimplePattern;
+import com.ibm.rdf.store.internal.sparql11.model.SubSelectPattern;
 import com.ibm.rdf.store.internal.sparql11.model.Variable;
 import com.ibm.rdf.store.internal.statistics.Statistics;
 
@@ -150,11 +157,29 @@ public class QueryPlanner {
 			for (Pattern child : ps.getPatterns()) {
 				if (child instanceof SimplePattern) {
 					cur = planTriples(((SimplePattern) child).getQueryTriples(), cur, graph);
-				} else if (child instanceof PatternSet && ((PatternSet) child).getType() == PatternSet.EPatternSetType.MINUS) {
-					throw new RdfStoreException("MINUS is not supported by the store's SQL translation");
-				} else if (child instanceof PatternSet) {
-					boolean optional = ((PatternSet) child).getType() == PatternSet.EPatternSetType.OPTIONAL;
-					PlanElement sub = planPattern(child, graph);
+				} else if (child instanceof BindPattern) {
+					PlanElement bind = newElement(PlanElement.Type.BIND);
+					bind.setPrevious(cur);
+					bind.setBinding(((BindPattern) child).getBinding());
+					Set<Variable> vars = new LinkedHashSet<Variable>(known(cur));
+					vars.add(new Variable(bind.getBinding().getVariable()));
+					add(bind, vars);
+					cur = bind;
+				} else if (child instanceof PatternSet && isNegation(((PatternSet) child).getType())) {
+					// the rows so far that a match of the group does (or, for EXISTS, does not) remove
+					PatternSet.EPatternSetType t = ((PatternSet) child).getType();
+					PlanElement neg = newElement(t == PatternSet.EPatternSetType.MINUS ? PlanElement.Type.GROUP_GRAPH_MINUS
+							: t == PatternSet.EPatternSetType.EXISTS ? PlanElement.Type.GROUP_GRAPH_EXISTS
+									: PlanElement.Type.GROUP_GRAPH_NOT_EXISTS);
+					neg.getChildren().add(cur);
+					neg.getChildren().add(planPattern(child, graph));
+					add(neg, new LinkedHashSet<Variable>(known(cur)));
+					cur = neg;
+				} else if (child instanceof PatternSet || child instanceof SubSelectPattern) {
+					boolean optional = child instanceof PatternSet
+							&& ((PatternSet) child).getType() == PatternSet.EPatternSetType.OPTIONAL;
+					PlanElement sub = child instanceof PatternSet ? planPattern(child, graph)
+							: planSubSelect(((SubSelectPattern) child).getSelectQuery(), graph);
 					if (sub == null && !optional) {
 						continue;
 					}
@@ -175,14 +200,65 @@ public class QueryPlanner {
 				}
 			}
 		}
-		if (!ps.getFilters().isEmpty()) {
+		if (ps.getValues() != null && ps != query.getMainPattern()) {
+			throw new RdfStoreException("VALUES is supported by the store's SQL translation only in the query's main group");
+		}
+		if (!ps.getFilters().isEmpty() || ps.getValues() != null) {
 			PlanElement filter = newElement(PlanElement.Type.GROUP_GRAPH_PATTERN);
 			filter.getChildren().add(cur);
 			filter.getFilters().addAll(ps.getFilters());
+			if (ps.getValues() != null) {
+				// the query runs once per VALUES row, a marker of the filter taking the row's values
+				filter.getFilters().add(ps.getValues());
+			}
 			add(filter, new LinkedHashSet<Variable>(known(cur)));
 			cur = filter;
 		}
 		return cur;
+	}
+
+	private static boolean isNegation(PatternSet.EPatternSetType t) {
+		return t == PatternSet.EPatternSetType.MINUS || t == PatternSet.EPatternSetType.EXISTS
+				|| t == PatternSet.EPatternSetType.NOT_EXISTS;
+	}
+
+	/**
+	 * A sub-select: its pattern planned on its own, then a step that projects, groups and orders
+	 * its rows as its select clause says; only its projected variables are seen outside.
+	 */
+	private PlanElement planSubSelect(SelectQuery sq, QueryTripleTerm graph) {
+		PlanElement top = sq.getPattern() == null ? null : planPattern(sq.getPattern(), graph);
+		PlanElement sub = newElement(PlanElement.Type.FINAL_SUB_SELECT);
+		sub.setPrevious(top);
+		sub.setSubQuery(sq);
+		sub.setDistinct(sq.isDistinct() || sq.isReduced());
+		Set<Variable> vars = new LinkedHashSet<Variable>();
+		if (sq.isSelectAll()) {
+			vars.addAll(known(top));
+		} else {
+			for (ProjectedVariable pv : sq.getProjectedVariables()) {
+				vars.add(pv.getVariable());
+			}
+		}
+		add(sub, vars);
+		return sub;
+	}
+
+	/**
+	 * A path that is one IRI or a sequence of IRIs is split into the block's graph; any other
+	 * (alternatives, inverse, negated, repeated steps) is a step of its own.
+	 */
+	private static boolean isSimplePath(QueryTripleTerm p) {
+		PropertyPathList list = p.getPropertyPathList();
+		if (list.size() != 1) {
+			return false;
+		}
+		for (PropertyPathElement e : list.get(0)) {
+			if (e.getPathModifier() != PropertyPathElement.PathModifier.ONE || !(e.getElement() instanceof IRI)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
@@ -194,8 +270,11 @@ public class QueryPlanner {
 	private PlanElement planTriples(List<QueryTriple> triples, PlanElement cur, QueryTripleTerm graph) {
 		Graph g = new Graph(nodesCounter, edgesCounter);
 		graphs.add(g);
+		List<QueryTriple> paths = new ArrayList<QueryTriple>();
 		for (QueryTriple t : triples) {
-			if (t.getPredicate().isPropertyPathList()) {
+			if (t.getPredicate().isPropertyPathList() && !isSimplePath(t.getPredicate())) {
+				paths.add(t);
+			} else if (t.getPredicate().isPropertyPathList()) {
 				g.addPropertyPathTriple(t, pathNodeCount, queryInfo);
 				pathNodeCount += 100;
 			} else {
@@ -251,6 +330,24 @@ public class QueryPlanner {
 				node.setTableName(pe.getTableName());
 			}
 			vars.addAll(pe.getProjectedVariables());
+			if (graph != null && graph.isVariable()) {
+				vars.add(graph.getVariable());
+			}
+			add(pe, vars);
+			cur = pe;
+		}
+		for (QueryTriple t : paths) {
+			PlanElement pe = newElement(PlanElement.Type.PROPERTY_PATH_EDGE);
+			pe.setPrevious(cur);
+			pe.setPathTriple(t);
+			pe.setGraphRestriction(graph);
+			pe.setDefaultGraph(graph == null && !union);
+			Set<Variable> vars = new LinkedHashSet<Variable>(known(cur));
+			for (QueryTripleTerm term : new QueryTripleTerm[] { t.getSubject(), t.getObject() }) {
+				if (term.isVariable()) {
+					vars.add(term.getVariable());
+				}
+			}
 			if (graph != null && graph.isVariable()) {
 				vars.add(graph.getVariable());
 			}

@@ -9,12 +9,23 @@ import com.ibm.rdf.store.internal.hashing.IHashingFamily;
 import com.ibm.rdf.store.internal.service.sql.StoreImpl;
 import com.ibm.rdf.store.internal.service.types.TypeMap;
 import com.ibm.rdf.store.internal.sparql11.merger.QueryInfo;
+import com.ibm.rdf.store.internal.sparql11.model.AggregateExpression;
+import com.ibm.rdf.store.internal.sparql11.model.BaseQuery;
+import com.ibm.rdf.store.internal.sparql11.model.BuiltinFunctionExpression;
 import com.ibm.rdf.store.internal.sparql11.model.Constant;
+import com.ibm.rdf.store.internal.sparql11.model.ConstantExpression;
 import com.ibm.rdf.store.internal.sparql11.model.Expression;
 import com.ibm.rdf.store.internal.sparql11.model.IRI;
+import com.ibm.rdf.store.internal.sparql11.model.LogicalExpression;
 import com.ibm.rdf.store.internal.sparql11.model.NumericExpression;
+import com.ibm.rdf.store.internal.sparql11.model.ProjectedVariable;
+import com.ibm.rdf.store.internal.sparql11.model.PropertyPath;
+import com.ibm.rdf.store.internal.sparql11.model.PropertyPathElement;
+import com.ibm.rdf.store.internal.sparql11.model.PropertyPathList;
+import com.ibm.rdf.store.internal.sparql11.model.QueryTriple;
 import com.ibm.rdf.store.internal.sparql11.model.QueryTripleTerm;
 import com.ibm.rdf.store.internal.sparql11.model.RelationalExpression;
+import com.ibm.rdf.store.internal.sparql11.model.UnaryExpression;
 import com.ibm.rdf.store.internal.sparql11.model.Variable;
 import com.ibm.rdf.store.internal.sparql11.model.VariableExpression;
 import com.ibm.rdf.store.internal.sparql11.planner.GraphNode;
@@ -81,6 +92,10 @@ public class AccessPlanToSQL extends SQLGenerator {
 		return col(var) + "_TYP";
 	}
 
+	void setColumns(PlanElement pe, LinkedHashMap<String, Boolean> cols) {
+		columns.put(pe.getTableName(), cols);
+	}
+
 	LinkedHashMap<String, Boolean> getColumns(PlanElement pe) {
 		return pe == null ? new LinkedHashMap<String, Boolean>() : columns.get(pe.getTableName());
 	}
@@ -114,6 +129,14 @@ public class AccessPlanToSQL extends SQLGenerator {
 		case GROUP_GRAPH_PATTERN:
 		case GROUP_GRAPH_OPTIONAL_FINAL:
 			return pe.getChildren().size() == 2 ? getJoinSQL(pe, params) : getFilterSQL(pe, params);
+		case GROUP_GRAPH_MINUS:
+		case GROUP_GRAPH_EXISTS:
+		case GROUP_GRAPH_NOT_EXISTS:
+			return getNegationSQL(pe);
+		case BIND:
+			return getBindSQL(pe, params);
+		case PROPERTY_PATH_EDGE:
+			return getPathSQL(pe, params);
 		default:
 			throw new SQLWriterException("Plan element not supported: " + pe.getType());
 		}
@@ -417,6 +440,228 @@ public class AccessPlanToSQL extends SQLGenerator {
 		return IRI_TYPE;
 	}
 
+	// ---- property paths
+
+	/**
+	 * Common table expressions a path step needs before its own (name, body), with their
+	 * parameters; PlanToSQL writes them ahead of the step.
+	 */
+	final List<String[]> preludes = new ArrayList<String[]>();
+	final List<String> preludeParams = new ArrayList<String>();
+
+	/**
+	 * The longest path that a repeated step (+, *) follows: vellevo.MaxRecursionLevel
+	 * (queryrdfstore -maxrecursionlevel), 10 if not set.
+	 */
+	static int maxRecursionLevel() {
+		try {
+			return Math.max(1, Integer.parseInt(System.getProperty("vellevo.MaxRecursionLevel", "10")));
+		} catch (NumberFormatException e) {
+			return 10;
+		}
+	}
+
+	/**
+	 * A path triple: the rows of the step before joined with the pairs the path connects (S, ST
+	 * the start and its type, O, OT the end and its type, G the graph).
+	 */
+	private String getPathSQL(PlanElement pe, List<String> params) {
+		PlanElement prev = pe.getPrevious();
+		LinkedHashMap<String, Boolean> prevCols = getColumns(prev);
+		LinkedHashMap<String, Boolean> cols = new LinkedHashMap<String, Boolean>(prevCols);
+		QueryTriple t = pe.getPathTriple();
+		boolean union = pe.getGraphRestriction() == null && !pe.isDefaultGraph();
+		List<String> relParams = new ArrayList<String>();
+		String rel = relation(t.getPredicate().getPropertyPathList(), pe.getTableName(), union, relParams);
+		List<String> select = new ArrayList<String>();
+		List<String> where = new ArrayList<String>();
+		List<String> whereParams = new ArrayList<String>();
+		if (prev != null) {
+			select.add("P.*");
+		}
+		Map<String, String[]> added = new HashMap<String, String[]>();
+		String[][] ends = { { "R.S", "R.ST" }, { "R.O", "R.OT" } };
+		QueryTripleTerm[] terms = { t.getSubject(), t.getObject() };
+		for (int i = 0; i < 2; i++) {
+			QueryTripleTerm term = terms[i];
+			if (term.isVariable()) {
+				String v = term.getVariable().getName();
+				if (prevCols.containsKey(v)) {
+					where.add(ends[i][0] + " = P." + col(v) + " AND " + ends[i][1] + " = " + typeExpr("P", v, prevCols));
+				} else if (added.containsKey(v)) {
+					where.add(ends[i][0] + " = " + added.get(v)[0] + " AND " + ends[i][1] + " = " + added.get(v)[1]);
+				} else {
+					added.put(v, ends[i]);
+					select.add(ends[i][0] + " AS " + col(v));
+					select.add(ends[i][1] + " AS " + typCol(v));
+					cols.put(v, true);
+				}
+			} else {
+				Object value = term.isConstant() ? term.getConstant() : term.getIRI();
+				where.add(ends[i][0] + " = ? AND " + ends[i][1] + " = ?");
+				whereParams.add(getSID(constantValue(value), store.getMaxStringLen()));
+				whereParams.add(constantType(value));
+			}
+		}
+		QueryTripleTerm graph = pe.getGraphRestriction();
+		if (graph == null) {
+			if (pe.isDefaultGraph()) {
+				where.add("R.G = ?");
+				whereParams.add(DEFAULT_GRAPH);
+			}
+		} else if (graph.isVariable()) {
+			String g = graph.getVariable().getName();
+			where.add("R.G <> ?");
+			whereParams.add(DEFAULT_GRAPH);
+			if (prevCols.containsKey(g)) {
+				where.add("R.G = P." + col(g));
+			} else if (!added.containsKey(g)) {
+				select.add("R.G AS " + col(g));
+				cols.put(g, false);
+			}
+		} else {
+			where.add("R.G = ?");
+			whereParams.add(getSID(graph.getIRI().getValue(), store.getGidMaxStringLen()));
+		}
+		if (select.isEmpty()) {
+			select.add("1 AS ONE");
+		}
+		columns.put(pe.getTableName(), cols);
+		params.addAll(relParams);
+		params.addAll(whereParams);
+		return "SELECT " + join(select, ", ") + " FROM " + (prev == null ? "" : table(prev) + " AS P, ") + "(" + rel + ") AS R"
+				+ (where.isEmpty() ? "" : " WHERE " + join(where, " AND "));
+	}
+
+	/** Alternatives: the pairs of each. */
+	private String relation(PropertyPathList list, String name, boolean union, List<String> params) {
+		List<String> parts = new ArrayList<String>();
+		for (PropertyPath pp : list) {
+			parts.add(sequence(pp, name, union, params));
+		}
+		return parts.size() == 1 ? parts.get(0) : "SELECT * FROM (" + join(parts, ") AS A UNION ALL SELECT * FROM (") + ") AS A";
+	}
+
+	/** A sequence: each step's pairs start where the one before ends, in the same graph. */
+	private String sequence(PropertyPath pp, String name, boolean union, List<String> params) {
+		String sql = null;
+		for (PropertyPathElement e : pp) {
+			String next = element(e, name, union, params);
+			sql = sql == null ? next : chain(sql, next, union);
+		}
+		return sql;
+	}
+
+	private static String chain(String a, String b, boolean union) {
+		return "SELECT A.S, A.ST, B.O, B.OT, A.G FROM (" + a + ") AS A, (" + b + ") AS B WHERE B.S = A.O AND B.ST = A.OT"
+				+ (union ? "" : " AND B.G = A.G");
+	}
+
+	private String element(PropertyPathElement e, String name, boolean union, List<String> params) {
+		Object el = e.getElement();
+		switch (e.getPathModifier()) {
+		case INVERSE:
+			return "SELECT I.O AS S, I.OT AS ST, I.S AS O, I.ST AS OT, I.G FROM (" + step(el, name, union, params) + ") AS I";
+		case NEGATED:
+			return negated((PropertyPathList) el, params);
+		case ZERO_OR_ONE:
+			return "SELECT DISTINCT * FROM (" + step(el, name, union, params) + " UNION ALL " + identity() + ") AS Z";
+		case ZERO_OR_MORE:
+			return "SELECT DISTINCT * FROM (" + closure(el, name, union) + " UNION ALL " + identity() + ") AS Z";
+		case ONE_OR_MORE:
+			return closure(el, name, union);
+		default:
+			return step(el, name, union, params);
+		}
+	}
+
+	private String step(Object el, String name, boolean union, List<String> params) {
+		return el instanceof IRI ? edges(((IRI) el).getValue(), params) : relation((PropertyPathList) el, name, union, params);
+	}
+
+	/**
+	 * One or more steps, up to maxRecursionLevel: a common table expression per length, each
+	 * extending the pairs of the one before by one step.
+	 */
+	private String closure(Object el, String name, boolean union) {
+		List<String> stepParams = new ArrayList<String>();
+		String step = step(el, name, union, stepParams);
+		String base = name + "_P" + preludes.size();
+		preludes.add(new String[] { base, step });
+		preludeParams.addAll(stepParams);
+		String last = base;
+		List<String> levels = new ArrayList<String>();
+		levels.add("SELECT * FROM " + base);
+		for (int i = 2; i <= maxRecursionLevel(); i++) {
+			String level = base + "_" + i;
+			preludes.add(new String[] { level, "SELECT DISTINCT A.S, A.ST, B.O, B.OT, A.G FROM " + last + " AS A, " + base
+					+ " AS B WHERE B.S = A.O AND B.ST = A.OT" + (union ? "" : " AND B.G = A.G") });
+			levels.add("SELECT * FROM " + level);
+			last = level;
+		}
+		return "SELECT DISTINCT * FROM (" + join(levels, " UNION ALL ") + ") AS C";
+	}
+
+	/** The pairs of one predicate: a subject and each of its values (a list's elements too). */
+	private String edges(String predicate, List<String> params) {
+		List<PlanElement.ConstantFilter> preds = new ArrayList<PlanElement.ConstantFilter>();
+		PlanElement.ConstantFilter cf = new PlanElement(PlanElement.Type.PROPERTY_PATH_EDGE, "", null).new ConstantFilter();
+		cf.value1 = predicate;
+		preds.add(cf);
+		int size = store.getDPrimarySize();
+		String val = caseOf(preds, "val", true, size, params);
+		String typ = caseOf(preds, "typ", true, size, params);
+		return "SELECT E.entry AS S, " + subjectType("E.entry") + " AS ST, COALESCE(D.elem, E.val) AS O, COALESCE(D.typ, E.typ)"
+				+ " AS OT, E.gid AS G FROM (SELECT T.entry, T.gid, " + val + " AS val, " + typ + " AS typ FROM "
+				+ store.getDirectPrimary() + " AS T) AS E LEFT OUTER JOIN " + store.getDirectSecondary()
+				+ " AS D ON D.gid = E.gid AND D.list_id = E.val WHERE E.val IS NOT NULL";
+	}
+
+	/** The pairs of any predicate but the ones named (forward), or the inverse ones (^p). */
+	private String negated(PropertyPathList list, List<String> params) {
+		List<String> forward = new ArrayList<String>();
+		List<String> inverse = new ArrayList<String>();
+		for (PropertyPath pp : list) {
+			PropertyPathElement e = pp.get(0);
+			(e.getPathModifier() == PropertyPathElement.PathModifier.INVERSE ? inverse : forward).add(((IRI) e.getElement())
+					.getValue());
+		}
+		List<String> parts = new ArrayList<String>();
+		if (!forward.isEmpty() || inverse.isEmpty()) {
+			parts.add(anyEdge(forward, false, params));
+		}
+		if (!inverse.isEmpty()) {
+			parts.add(anyEdge(inverse, true, params));
+		}
+		return join(parts, " UNION ALL ");
+	}
+
+	private String anyEdge(List<String> except, boolean inverse, List<String> params) {
+		List<String> marks = new ArrayList<String>();
+		for (String p : except) {
+			marks.add("?");
+			params.add(getSID(p, store.getMaxStringLen()));
+		}
+		String s = "E.entry", st = subjectType("E.entry"), o = "COALESCE(D.elem, E.val)", ot = "COALESCE(D.typ, E.typ)";
+		return "SELECT " + (inverse ? o + " AS S, " + ot + " AS ST, " + s + " AS O, " + st + " AS OT" : s + " AS S, " + st
+				+ " AS ST, " + o + " AS O, " + ot + " AS OT") + ", E.gid AS G FROM "
+				+ transposed(store.getDirectPrimary(), store.getDPrimarySize(), true) + " AS E LEFT OUTER JOIN "
+				+ store.getDirectSecondary() + " AS D ON D.gid = E.gid AND D.list_id = E.val"
+				+ (marks.isEmpty() ? "" : " WHERE E.prop NOT IN (" + join(marks, ", ") + ")");
+	}
+
+	/** Every subject and object with itself: the pairs of a path of length zero. */
+	private String identity() {
+		String rph = ((StoreImpl) store).getReversePrimary();
+		return "SELECT entry AS S, " + subjectType("entry") + " AS ST, entry AS O, " + subjectType("entry") + " AS OT, gid AS G FROM "
+				+ store.getDirectPrimary() + " UNION SELECT entry, typ, entry, typ, gid FROM " + rph;
+	}
+
+	private static String subjectType(String value) {
+		return "CASE WHEN SUBSTR(" + value + ",1," + Constants.PREFIX_BLANK_NODE.length() + ") = '" + Constants.PREFIX_BLANK_NODE
+				+ "' THEN " + BLANK_TYPE + " ELSE " + IRI_TYPE + " END";
+	}
+
 	// ---- groups
 
 	private String getJoinSQL(PlanElement pe, List<String> params) throws SQLWriterException {
@@ -521,6 +766,291 @@ public class AccessPlanToSQL extends SQLGenerator {
 			where.add("(" + getExpressionSQL(f, "X", cc, params) + ")");
 		}
 		return "SELECT " + join(select, ", ") + " FROM " + table(child) + " AS X WHERE " + join(where, " AND ");
+	}
+
+	/**
+	 * MINUS keeps the rows of the left side that no right row is compatible with on a variable
+	 * bound on both sides; FILTER NOT EXISTS keeps those that no right row is compatible with,
+	 * FILTER EXISTS those that one is.
+	 */
+	private String getNegationSQL(PlanElement pe) {
+		PlanElement left = pe.getChildren().get(0);
+		PlanElement right = pe.getChildren().get(1);
+		LinkedHashMap<String, Boolean> lc = getColumns(left);
+		LinkedHashMap<String, Boolean> rc = getColumns(right);
+		columns.put(pe.getTableName(), new LinkedHashMap<String, Boolean>(lc));
+		List<String> on = new ArrayList<String>();
+		List<String> shared = new ArrayList<String>();
+		for (String v : lc.keySet()) {
+			if (rc.containsKey(v)) {
+				on.add("((L." + col(v) + " = R." + col(v) + " AND " + typeExpr("L", v, lc) + " = " + typeExpr("R", v, rc)
+						+ ") OR L." + col(v) + " IS NULL OR R." + col(v) + " IS NULL)");
+				shared.add("(L." + col(v) + " IS NOT NULL AND R." + col(v) + " IS NOT NULL)");
+			}
+		}
+		if (pe.getType() == PlanElement.Type.GROUP_GRAPH_MINUS) {
+			if (shared.isEmpty()) {
+				return "SELECT L.* FROM " + table(left) + " AS L";
+			}
+			on.add("(" + join(shared, " OR ") + ")");
+		}
+		String not = pe.getType() == PlanElement.Type.GROUP_GRAPH_EXISTS ? "" : "NOT ";
+		return "SELECT L.* FROM " + table(left) + " AS L WHERE " + not + "EXISTS (SELECT 1 FROM " + table(right) + " AS R"
+				+ (on.isEmpty() ? "" : " WHERE " + join(on, " AND ")) + ")";
+	}
+
+	/**
+	 * BIND: the rows of the step before with the variable's value and type added.
+	 */
+	private String getBindSQL(PlanElement pe, List<String> params) throws SQLWriterException {
+		PlanElement prev = pe.getPrevious();
+		LinkedHashMap<String, Boolean> cols = new LinkedHashMap<String, Boolean>(getColumns(prev));
+		String v = pe.getBinding().getVariable();
+		String[] vt = valueAndType(pe.getBinding().getExpression(), "X", cols, params);
+		cols.put(v, true);
+		columns.put(pe.getTableName(), cols);
+		return "SELECT X.*, " + vt[0] + " AS " + col(v) + ", " + vt[1] + " AS " + typCol(v) + " FROM " + table(prev) + " AS X";
+	}
+
+	static final int INTEGER_LAST = 716;
+	static final String PLAIN_TYPE = "10000";
+
+	/**
+	 * The value and the type id of an expression that makes a value (BIND, a projection): a
+	 * number for arithmetic, 'true' or 'false' for a test, else the text of a string function.
+	 */
+	String[] valueAndType(Expression e, String alias, LinkedHashMap<String, Boolean> cols, List<String> params)
+			throws SQLWriterException {
+		if (e instanceof VariableExpression && ((VariableExpression) e).getExpression() == null) {
+			String v = ((VariableExpression) e).getVariable();
+			if (!cols.containsKey(v)) {
+				return new String[] { "CAST(NULL AS VARCHAR(1))", "CAST(NULL AS SMALLINT)" };
+			}
+			return new String[] { alias + "." + col(v), typeExpr(alias, v, cols) };
+		}
+		if (e instanceof ConstantExpression) {
+			Constant c = ((ConstantExpression) e).getConstant();
+			params.add(getSID(c.toDataString(), store.getMaxStringLen()));
+			return new String[] { "CAST(? AS VARCHAR(" + store.getMaxStringLen() + "))",
+					c.getConstType() == Expression.EConstantType.IRI ? IRI_TYPE : c.toDataType(store.getTypemap()) + "" };
+		}
+		if (e instanceof AggregateExpression) {
+			return aggregate((AggregateExpression) e, alias, cols, params);
+		}
+		String type;
+		if (e instanceof NumericExpression) {
+			type = numericType(e, alias, cols);
+		} else if (e instanceof RelationalExpression || e instanceof LogicalExpression || e instanceof UnaryExpression
+				&& ((UnaryExpression) e).getOperator() == Expression.EUnaryOp.NOT || e instanceof BuiltinFunctionExpression
+				&& isTest(((BuiltinFunctionExpression) e).getBuiltinType())) {
+			return new String[] { "CASE WHEN " + getExpressionSQL(e, alias, cols, params) + " THEN 'true' ELSE 'false' END",
+					TypeMap.BOOLEAN_ID + "" };
+		} else {
+			type = e instanceof UnaryExpression ? numericType(e, alias, cols) : PLAIN_TYPE;
+		}
+		String value = getExpressionSQL(e, alias, cols, params);
+		if (!type.equals(PLAIN_TYPE)) {
+			// a number is kept as its text, as the store keeps numbers
+			value = "CAST(" + value + " AS VARCHAR(" + store.getMaxStringLen() + "))";
+		}
+		return new String[] { value, type };
+	}
+
+	private static boolean isTest(Expression.EBuiltinType t) {
+		switch (t) {
+		case BOUND:
+		case ISIRI:
+		case ISURI:
+		case ISBLANK:
+		case ISLITERAL:
+		case ISNUMERIC:
+		case REGEX:
+		case SAMETERM:
+		case LANGMATCHES:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/**
+	 * The type of arithmetic: integer when both sides are integers (but for a division), else
+	 * the wider of float and double, else decimal.
+	 */
+	private String numericType(Expression e, String alias, LinkedHashMap<String, Boolean> cols) {
+		if (e instanceof VariableExpression && cols.containsKey(((VariableExpression) e).getVariable())) {
+			return typeExpr(alias, ((VariableExpression) e).getVariable(), cols);
+		}
+		if (e instanceof ConstantExpression) {
+			return e.getReturnType() + "";
+		}
+		if (e instanceof UnaryExpression) {
+			return numericType(((UnaryExpression) e).getExpression(), alias, cols);
+		}
+		if (!(e instanceof NumericExpression)) {
+			return TypeMap.DATATYPE_NUMERICS_IDS_START + "";
+		}
+		NumericExpression n = (NumericExpression) e;
+		String l = numericType(n.getLHS(), alias, cols);
+		String r = numericType(n.getRHS(), alias, cols);
+		String ints = TypeMap.INTEGER_ID + " AND " + INTEGER_LAST;
+		return "CASE WHEN " + l + " > " + INTEGER_LAST + " OR " + r + " > " + INTEGER_LAST + " THEN (CASE WHEN " + l + " > " + r
+				+ " THEN " + l + " ELSE " + r + " END) WHEN " + l + " BETWEEN " + ints + " AND " + r + " BETWEEN " + ints
+				+ (n.getOperatorString().equals("/") ? " THEN " + TypeMap.DATATYPE_NUMERICS_IDS_START : " THEN " + TypeMap.INTEGER_ID)
+				+ " ELSE " + TypeMap.DATATYPE_NUMERICS_IDS_START + " END";
+	}
+
+	/**
+	 * An aggregate over the rows of a group (written by SPARQLToSQLExpression, over the columns
+	 * that carry the variables' own names) and its type: COUNT an integer, AVG a decimal unless a
+	 * value is a float or double, the others the type of their values.
+	 */
+	private String[] aggregate(AggregateExpression a, String alias, LinkedHashMap<String, Boolean> cols, List<String> params)
+			throws SQLWriterException {
+		SPARQLToSQLExpression translator = new SPARQLToSQLExpression(this);
+		String value = translator.getSQLExpression(a, new HashMap<String, Pair<String, String>>(), store, params, queryInfo);
+		String var = a.getArgs() == null || a.gatherVariables().isEmpty() ? null : a.gatherVariables().iterator().next().getName();
+		String t = var == null || !cols.containsKey(var) ? null : typeExpr(alias, var, cols);
+		switch (a.getAggregationType()) {
+		case COUNT:
+			return new String[] { value, TypeMap.INTEGER_ID + "" };
+		case SAMPLE:
+		case GROUP_CONCAT:
+			return new String[] { value, t == null ? PLAIN_TYPE : "MAX(" + t + ")" };
+		case AVG:
+			return new String[] { "CAST(" + value + " AS VARCHAR(" + store.getMaxStringLen() + "))",
+					"CASE WHEN MAX(" + t + ") > " + INTEGER_LAST + " THEN MAX(" + t + ") ELSE " + TypeMap.DATATYPE_NUMERICS_IDS_START
+							+ " END" };
+		default:
+			return new String[] { "CAST(" + value + " AS VARCHAR(" + store.getMaxStringLen() + "))", "CASE WHEN MAX(" + t + ") > "
+					+ INTEGER_LAST + " THEN MAX(" + t + ") WHEN MIN(" + t + ") >= " + TypeMap.INTEGER_ID + " THEN "
+					+ TypeMap.INTEGER_ID + " ELSE " + TypeMap.DATATYPE_NUMERICS_IDS_START + " END" };
+		}
+	}
+
+	/**
+	 * The rows grouped by the GROUP BY keys (one group of all rows without them) as a table: the
+	 * keys and the projected expressions as variables' columns, the groups the HAVING tests keep.
+	 * The aggregates read each variable under its own name: its number for SUM, AVG, MIN and
+	 * MAX, else its value.
+	 */
+	String groupSQL(BaseQuery form, List<ProjectedVariable> projected, String table, LinkedHashMap<String, Boolean> cols,
+			List<String> params) throws SQLWriterException {
+		java.util.Set<String> numbers = new java.util.HashSet<String>();
+		List<Expression> all = new ArrayList<Expression>(form.getHaving());
+		for (ProjectedVariable pv : projected) {
+			if (pv.getExpression() != null) {
+				all.add(pv.getExpression());
+			}
+		}
+		for (Expression e : all) {
+			numericAggregateVariables(e, numbers);
+		}
+		List<String> inner = new ArrayList<String>();
+		LinkedHashMap<String, Boolean> gcols = new LinkedHashMap<String, Boolean>();
+		for (String v : cols.keySet()) {
+			inner.add("X." + col(v) + " AS " + col(v));
+			inner.add(typeExpr("X", v, cols) + " AS " + typCol(v));
+			String t = typeExpr("X", v, cols);
+			inner.add((numbers.contains(v) ? "CASE WHEN " + t + " BETWEEN " + TypeMap.DATATYPE_NUMERICS_IDS_START + " AND "
+					+ TypeMap.DATATYPE_NUMERICS_IDS_END + " THEN CAST(X." + col(v) + " AS DECFLOAT) END" : "X." + col(v)) + " AS "
+					+ v);
+			gcols.put(v, true);
+		}
+		if (inner.isEmpty()) {
+			inner.add("1 AS ONE");
+		}
+		List<String> select = new ArrayList<String>();
+		List<String> group = new ArrayList<String>();
+		LinkedHashMap<String, Boolean> out = new LinkedHashMap<String, Boolean>();
+		if (form.getGroupBy() != null) {
+			for (Expression k : form.getGroupBy().getConditions()) {
+				if (k instanceof VariableExpression && ((VariableExpression) k).getExpression() == null) {
+					String v = ((VariableExpression) k).getVariable();
+					if (!gcols.containsKey(v)) {
+						continue;
+					}
+					select.add("X." + col(v) + " AS " + col(v));
+					select.add("X." + typCol(v) + " AS " + typCol(v));
+					group.add("X." + col(v));
+					group.add("X." + typCol(v));
+					out.put(v, true);
+				} else {
+					group.add(valueAndType(k, "X", gcols, params)[0]);
+				}
+			}
+		}
+		for (ProjectedVariable pv : projected) {
+			if (pv.getExpression() != null) {
+				String[] vt = valueAndType(pv.getExpression(), "X", gcols, params);
+				select.add(vt[0] + " AS " + col(pv.getVariable().getName()));
+				select.add(vt[1] + " AS " + typCol(pv.getVariable().getName()));
+				out.put(pv.getVariable().getName(), true);
+			}
+		}
+		if (select.isEmpty()) {
+			select.add("1 AS ONE");
+		}
+		StringBuilder sql = new StringBuilder("(SELECT ").append(join(select, ", ")).append(" FROM (SELECT ")
+				.append(join(inner, ", ")).append(" FROM ").append(table).append(" AS X) AS X");
+		if (!group.isEmpty()) {
+			sql.append(" GROUP BY ").append(join(group, ", "));
+		}
+		List<String> having = new ArrayList<String>();
+		for (Expression h : form.getHaving()) {
+			having.add("(" + getExpressionSQL(h, "X", gcols, params) + ")");
+		}
+		if (!having.isEmpty()) {
+			sql.append(" HAVING ").append(join(having, " AND "));
+		}
+		cols.clear();
+		cols.putAll(out);
+		return sql.append(")").toString();
+	}
+
+	static boolean hasAggregate(Expression e) {
+		if (e instanceof AggregateExpression) {
+			return true;
+		}
+		if (e instanceof NumericExpression) {
+			return hasAggregate(((NumericExpression) e).getLHS()) || hasAggregate(((NumericExpression) e).getRHS());
+		}
+		if (e instanceof RelationalExpression) {
+			return hasAggregate(((RelationalExpression) e).getLeft()) || hasAggregate(((RelationalExpression) e).getRight());
+		}
+		if (e instanceof UnaryExpression) {
+			return hasAggregate(((UnaryExpression) e).getExpression());
+		}
+		if (e instanceof LogicalExpression) {
+			for (Expression c : ((LogicalExpression) e).getComponents()) {
+				if (hasAggregate(c)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void numericAggregateVariables(Expression e, java.util.Set<String> out) {
+		if (e instanceof AggregateExpression) {
+			AggregateExpression.EType t = ((AggregateExpression) e).getAggregationType();
+			if (t == AggregateExpression.EType.SUM || t == AggregateExpression.EType.AVG || t == AggregateExpression.EType.MIN
+					|| t == AggregateExpression.EType.MAX) {
+				addVariables(e, out);
+			}
+		} else if (e instanceof NumericExpression) {
+			numericAggregateVariables(((NumericExpression) e).getLHS(), out);
+			numericAggregateVariables(((NumericExpression) e).getRHS(), out);
+		} else if (e instanceof RelationalExpression) {
+			numericAggregateVariables(((RelationalExpression) e).getLeft(), out);
+			numericAggregateVariables(((RelationalExpression) e).getRight(), out);
+		} else if (e instanceof UnaryExpression) {
+			numericAggregateVariables(((UnaryExpression) e).getExpression(), out);
+		} else if (e instanceof LogicalExpression) {
+			for (Expression c : ((LogicalExpression) e).getComponents()) {
+				numericAggregateVariables(c, out);
+			}
+		}
 	}
 
 	/**

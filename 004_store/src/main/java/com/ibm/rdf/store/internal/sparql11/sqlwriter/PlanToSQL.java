@@ -6,9 +6,11 @@ import com.ibm.rdf.store.exception.RdfStoreException;
 import com.ibm.rdf.store.internal.sparql11.merger.QueryInfo;
 import com.ibm.rdf.store.internal.sparql11.model.BaseQuery;
 import com.ibm.rdf.store.internal.sparql11.model.OrderCondition;
+import com.ibm.rdf.store.internal.sparql11.model.ProjectedVariable;
 import com.ibm.rdf.store.internal.sparql11.model.Query;
 import com.ibm.rdf.store.internal.sparql11.model.QueryTriple;
 import com.ibm.rdf.store.internal.sparql11.model.QueryTripleTerm;
+import com.ibm.rdf.store.internal.sparql11.model.SelectQuery;
 import com.ibm.rdf.store.internal.sparql11.model.VariableExpression;
 import com.ibm.rdf.store.internal.service.types.TypeMap;
 import com.ibm.rdf.store.internal.sparql11.planner.AccessPlan;
@@ -52,8 +54,20 @@ public class PlanToSQL {
 					fin = pe;
 					continue;
 				}
+				List<String> stepParams = new ArrayList<String>();
+				String body = pe.getType() == PlanElement.Type.FINAL_SUB_SELECT ? getSubSelect(pe, writer, stepParams) : writer
+						.getStepSQL(pe, stepParams);
+				// the common table expressions a step reads besides the steps (a path's lengths)
+				for (String[] prelude : writer.preludes) {
+					sql.append(sql.length() == 0 ? "WITH " : ",\n");
+					sql.append(prelude[0]).append(" AS (").append(prelude[1]).append(")");
+				}
+				writer.preludes.clear();
+				queryParams.addAll(writer.preludeParams);
+				writer.preludeParams.clear();
+				queryParams.addAll(stepParams);
 				sql.append(sql.length() == 0 ? "WITH " : ",\n");
-				sql.append(pe.getTableName()).append(" AS (").append(writer.getStepSQL(pe, queryParams)).append(")");
+				sql.append(pe.getTableName()).append(" AS (").append(body).append(")");
 			}
 			if (sql.length() > 0) {
 				sql.append("\n");
@@ -82,11 +96,8 @@ public class PlanToSQL {
 
 	private String getFinalSelect(Query query, PlanElement fin, AccessPlanToSQL writer) throws SQLWriterException {
 		PlanElement top = fin.getPrevious();
-		LinkedHashMap<String, Boolean> cols = writer.getColumns(top);
-		String table = writer.table(top);
-		BaseQuery form = query.getQueryForm();
 		if (query.getAskQuery() != null) {
-			return "SELECT 1 FROM " + table + " FETCH FIRST 1 ROWS ONLY";
+			return "SELECT 1 FROM " + writer.table(top) + " FETCH FIRST 1 ROWS ONLY";
 		}
 		// the variables of the result, in the order the query names them
 		Set<String> vars = new LinkedHashSet<String>();
@@ -103,17 +114,82 @@ public class PlanToSQL {
 			vars.addAll(query.getJenaQuery().getResultVars());
 			distinct = isDistinctRequired(fin);
 		}
+		return select(query.getQueryForm(), top, vars, distinct, query.getDescribeQuery() != null, null, writer, queryParams);
+	}
+
+	/**
+	 * A sub-select as a step: its projection, groups, order and slice over the rows of its
+	 * pattern, its variables in the columns of a step.
+	 */
+	private String getSubSelect(PlanElement pe, AccessPlanToSQL writer, List<String> params) throws SQLWriterException {
+		SelectQuery sq = pe.getSubQuery();
+		Set<String> vars = new LinkedHashSet<String>();
+		if (sq.isSelectAll()) {
+			vars.addAll(writer.getColumns(pe.getPrevious()).keySet());
+		} else {
+			for (ProjectedVariable pv : sq.getProjectedVariables()) {
+				vars.add(pv.getVariable().getName());
+			}
+		}
+		LinkedHashMap<String, Boolean> out = new LinkedHashMap<String, Boolean>();
+		String sql = select(sq, pe.getPrevious(), vars, pe.isDistinct(), false, out, writer, params);
+		writer.setColumns(pe, out);
+		return sql;
+	}
+
+	/**
+	 * The select of a query form over the rows of its pattern: its projected expressions (with
+	 * GROUP BY, HAVING and aggregates, the groups), DISTINCT, ORDER BY, OFFSET and FETCH FIRST.
+	 * The final select names its columns "v" and "v_TYP"; a sub-select (subCols not null) names
+	 * them as a step does and puts them into subCols.
+	 */
+	private String select(BaseQuery form, PlanElement top, Set<String> vars, boolean distinct, boolean describe,
+			LinkedHashMap<String, Boolean> subCols, AccessPlanToSQL writer, List<String> queryParams) throws SQLWriterException {
+		LinkedHashMap<String, Boolean> cols = new LinkedHashMap<String, Boolean>(writer.getColumns(top));
+		String table = writer.table(top);
+		if (form instanceof SelectQuery) {
+			List<ProjectedVariable> projected = ((SelectQuery) form).getProjectedVariables();
+			boolean grouped = form.getGroupBy() != null || !form.getHaving().isEmpty();
+			List<String> exprs = new ArrayList<String>();
+			for (ProjectedVariable pv : projected) {
+				grouped |= pv.getExpression() != null && AccessPlanToSQL.hasAggregate(pv.getExpression());
+			}
+			if (grouped) {
+				table = writer.groupSQL(form, projected, table, cols, queryParams);
+			} else {
+				// (expression AS ?v) over the rows of the pattern
+				LinkedHashMap<String, Boolean> added = new LinkedHashMap<String, Boolean>(cols);
+				for (ProjectedVariable pv : projected) {
+					if (pv.getExpression() != null) {
+						String[] vt = writer.valueAndType(pv.getExpression(), "X", cols, queryParams);
+						String v = pv.getVariable().getName();
+						exprs.add(vt[0] + " AS " + AccessPlanToSQL.col(v) + ", " + vt[1] + " AS " + AccessPlanToSQL.typCol(v));
+						added.put(v, true);
+					}
+				}
+				if (!exprs.isEmpty()) {
+					table = "(SELECT X.*, " + AccessPlanToSQL.join(exprs, ", ") + " FROM " + table + " AS X)";
+					cols = added;
+				}
+			}
+		}
+		boolean sub = subCols != null;
 		List<String> select = new ArrayList<String>();
 		for (String v : vars) {
-			String name = query.getDescribeQuery() != null ? "DESCRIBED_RESOURCE" : v.startsWith(".") ? "v_" + v.substring(1) : v;
+			String name = describe ? "DESCRIBED_RESOURCE" : v.startsWith(".") ? "v_" + v.substring(1) : v;
+			String out = sub ? AccessPlanToSQL.col(v) : "\"" + name + "\"";
+			String outTyp = sub ? AccessPlanToSQL.typCol(v) : "\"" + name + "_TYP\"";
 			if (cols.containsKey(v)) {
-				select.add("X." + AccessPlanToSQL.col(v) + " AS \"" + name + "\"");
-				select.add(writer.typeExpr("X", v, cols) + " AS \"" + name + "_TYP\"");
-			} else {
-				select.add("CAST(NULL AS VARCHAR(1)) AS \"" + name + "\"");
-				select.add("CAST(NULL AS SMALLINT) AS \"" + name + "_TYP\"");
+				select.add("X." + AccessPlanToSQL.col(v) + " AS " + out);
+				select.add(writer.typeExpr("X", v, cols) + " AS " + outTyp);
+				if (sub) {
+					subCols.put(v, true);
+				}
+			} else if (!sub) {
+				select.add("CAST(NULL AS VARCHAR(1)) AS " + out);
+				select.add("CAST(NULL AS SMALLINT) AS " + outTyp);
 			}
-			if (query.getDescribeQuery() != null) {
+			if (describe) {
 				break;
 			}
 		}
@@ -146,8 +222,10 @@ public class PlanToSQL {
 					if (!orderCols.containsKey(v)) {
 						continue;
 					}
-					String value = distinct ? alias + ".\"" + v + "\"" : alias + "." + AccessPlanToSQL.col(v);
-					String type = distinct ? alias + ".\"" + v + "_TYP\"" : writer.typeExpr(alias, v, orderCols);
+					String value = !distinct ? alias + "." + AccessPlanToSQL.col(v) : sub ? alias + "." + AccessPlanToSQL.col(v) : alias
+							+ ".\"" + v + "\"";
+					String type = !distinct ? writer.typeExpr(alias, v, orderCols) : sub ? alias + "." + AccessPlanToSQL.typCol(v)
+							: alias + ".\"" + v + "_TYP\"";
 					// unbound first, then blank nodes, IRIs and literals; numbers by value
 					order.add("CASE WHEN " + value + " IS NULL THEN 0 WHEN " + type + " = " + AccessPlanToSQL.BLANK_TYPE
 							+ " THEN 1 WHEN " + type + " = " + AccessPlanToSQL.IRI_TYPE + " THEN 2 ELSE 3 END" + dir);
