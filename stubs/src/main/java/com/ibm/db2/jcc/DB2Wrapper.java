@@ -184,8 +184,7 @@ final class DB2Wrapper implements InvocationHandler {
 	/**
 	 * Rewrites the DB2 statements that H2 does not run as they are. Each rule matches a whole
 	 * statement; a statement no rule matches goes on unchanged. The rewrites other jobs need
-	 * (lateral TABLE(VALUES ...), recursive WITH, infix CONCAT, WITH UR,
-	 * XMLCAST) join this list.
+	 * (lateral TABLE(VALUES ...), recursive WITH, infix CONCAT, WITH UR) join this list.
 	 */
 	static String rewrite(String sql) {
 		Matcher m;
@@ -207,8 +206,47 @@ final class DB2Wrapper implements InvocationHandler {
 		} else if ((m = TRUNCATE_IMMEDIATE.matcher(sql)).matches()) {
 			// H2 truncates at once; it has no IMMEDIATE clause
 			return m.group(1);
+		} else if (XMLCAST.matcher(sql).find()) {
+			return xmlCast(sql);
 		}
 		return sql;
+	}
+
+	private static final Pattern XMLCAST = Pattern.compile("(?i)\\bXMLCAST\\s*\\(\\s*XMLTEXT\\s*\\(");
+
+	/**
+	 * XMLCAST(XMLTEXT(x) AS T), the text of x read as a value of type T, is CAST(x AS T): H2
+	 * reads xsd:dateTime text (a zone too) and DB2's timestamp form alike.
+	 */
+	private static String xmlCast(String sql) {
+		StringBuilder out = new StringBuilder();
+		int from = 0;
+		Matcher m = XMLCAST.matcher(sql);
+		while (m.find(from)) {
+			int textEnd = closing(sql, m.end());
+			int castEnd = closing(sql, textEnd + 1);
+			out.append(sql, from, m.start()).append("CAST(").append(xmlCast(sql.substring(m.end(), textEnd)))
+					.append(xmlCast(sql.substring(textEnd + 1, castEnd))).append(")");
+			from = castEnd + 1;
+		}
+		return out.append(sql.substring(from)).toString();
+	}
+
+	/** The index of the parenthesis that closes the one open before start (outside quotes). */
+	private static int closing(String sql, int start) {
+		int depth = 1;
+		boolean quoted = false;
+		for (int i = start; i < sql.length(); i++) {
+			char c = sql.charAt(i);
+			if (c == '\'') {
+				quoted = !quoted;
+			} else if (!quoted && c == '(') {
+				depth++;
+			} else if (!quoted && c == ')' && --depth == 0) {
+				return i;
+			}
+		}
+		return sql.length() - 1;
 	}
 
 	/** The exception with a DB2 SQLCODE in place of H2's error code, the chain of a batch too. */

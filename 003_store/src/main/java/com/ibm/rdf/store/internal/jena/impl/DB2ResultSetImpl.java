@@ -16,6 +16,7 @@ import com.hp.hpl.jena.sparql.engine.binding.BindingFactory;
 import com.hp.hpl.jena.sparql.engine.binding.BindingMap;
 import com.ibm.rdf.store.exception.RdfStoreException;
 import com.ibm.rdf.store.internal.config.Constants;
+import com.ibm.rdf.store.internal.service.types.TypeMap;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -26,6 +27,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The rows of a store query as Jena bindings. Column VAR holds a variable's value and, for the
@@ -35,6 +38,8 @@ import java.util.Set;
 public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
 
     private static final short IRI = 20;
+
+    private static final Pattern STORED_DATETIME = Pattern.compile("(\\d{4}-\\d\\d-\\d\\d)-(\\d\\d)\\.(\\d\\d)\\.(\\d\\d)(\\.\\d+)?");
 
     private static final short BLANK = 1;
 
@@ -148,6 +153,13 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
     private Node toNode(String value, short type) {
         if (type == -1) {
             type = value.startsWith(Constants.PREFIX_BLANK_NODE) ? BLANK : IRI;
+        }
+        if (type == TypeMap.DATETIME_ID) {
+            // kept in the tables as UTC in DB2's form
+            Matcher m = STORED_DATETIME.matcher(value);
+            if (m.matches()) {
+                value = m.group(1) + "T" + m.group(2) + ":" + m.group(3) + ":" + m.group(4) + (m.group(5) == null ? "" : m.group(5)) + "Z";
+            }
         }
         if (type == IRI) {
             return Node.createURI(value);

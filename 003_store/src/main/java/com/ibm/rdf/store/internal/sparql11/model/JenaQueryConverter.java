@@ -279,12 +279,14 @@ class JenaQueryConverter {
 			names.add(v.getVarName());
 		List<ValuesExpression.Tuple> tuples = new ArrayList<ValuesExpression.Tuple>();
 		for (Binding b : rows) {
-			ValuesExpression.Tuple t = new ValuesExpression.Tuple();
+			// one variable's values are one tuple, as the writer and the batch read them
+			ValuesExpression.Tuple t = vars.size() == 1 && !tuples.isEmpty() ? tuples.get(0) : new ValuesExpression.Tuple();
 			for (Var v : vars) {
 				Node n = b.get(v);
 				t.constants.add(new ConstantExpression(n == null ? null : constant(n)));
 			}
-			tuples.add(t);
+			if (t != (tuples.isEmpty() ? null : tuples.get(0)))
+				tuples.add(t);
 		}
 		return new ValuesExpression(names, tuples);
 	}
