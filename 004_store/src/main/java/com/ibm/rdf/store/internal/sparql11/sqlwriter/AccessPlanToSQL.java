@@ -15,6 +15,7 @@ import com.ibm.rdf.store.internal.sparql11.model.BuiltinFunctionExpression;
 import com.ibm.rdf.store.internal.sparql11.model.Constant;
 import com.ibm.rdf.store.internal.sparql11.model.ConstantExpression;
 import com.ibm.rdf.store.internal.sparql11.model.Expression;
+import com.ibm.rdf.store.internal.sparql11.model.FunctionCallExpression;
 import com.ibm.rdf.store.internal.sparql11.model.IRI;
 import com.ibm.rdf.store.internal.sparql11.model.LogicalExpression;
 import com.ibm.rdf.store.internal.sparql11.model.NumericExpression;
@@ -813,6 +814,10 @@ public class AccessPlanToSQL extends SQLGenerator {
 	}
 
 	static final int INTEGER_LAST = 716;
+	private static final java.util.Set<String> KEEPS_TYPE = new java.util.HashSet<String>(java.util.Arrays.asList(
+			"http://www.w3.org/2001/XMLSchema#UCASE", "http://www.w3.org/2001/XMLSchema#LCASE",
+			"http://www.w3.org/2001/XMLSchema#SUBSTR", "http://www.w3.org/2001/XMLSchema#STRBEFORE",
+			"http://www.w3.org/2001/XMLSchema#STRAFTER", "http://www.w3.org/2001/XMLSchema#REPLACE"));
 	static final String PLAIN_TYPE = "10000";
 
 	/**
@@ -845,6 +850,12 @@ public class AccessPlanToSQL extends SQLGenerator {
 				&& isTest(((BuiltinFunctionExpression) e).getBuiltinType())) {
 			return new String[] { "CASE WHEN " + getExpressionSQL(e, alias, cols, params) + " THEN 'true' ELSE 'false' END",
 					TypeMap.BOOLEAN_ID + "" };
+		} else if (e instanceof FunctionCallExpression && KEEPS_TYPE.contains(((FunctionCallExpression) e).getCall().getFunction()
+				.getValue()) && ((FunctionCallExpression) e).getCall().getArguments().get(0) instanceof VariableExpression) {
+			// a string function keeps the language or xsd:string of its string
+			String t = numericType(((FunctionCallExpression) e).getCall().getArguments().get(0), alias, cols);
+			type = "CASE WHEN " + t + " = " + TypeMap.STRING_ID + " OR " + t + " BETWEEN " + PLAIN_TYPE + " AND 12000 THEN " + t
+					+ " ELSE " + PLAIN_TYPE + " END";
 		} else {
 			type = e instanceof UnaryExpression ? numericType(e, alias, cols) : PLAIN_TYPE;
 		}

@@ -203,11 +203,13 @@ public class PlanToSQL {
 		sql.append(AccessPlanToSQL.join(select, ", ")).append(" FROM ").append(table).append(" AS X");
 
 		List<String> order = new ArrayList<String>();
+		List<String> dirs = new ArrayList<String>();
 		if (form.getOrderBy() != null && !form.getOrderBy().isEmpty()) {
-			// with DISTINCT the order keys can only read the result's columns
-			String alias = distinct ? "F" : "X";
+			// with DISTINCT, and in a sub-select, the order keys can only read the result's columns
+			boolean outer = distinct || sub;
+			String alias = outer ? "F" : "X";
 			LinkedHashMap<String, Boolean> orderCols = cols;
-			if (distinct) {
+			if (outer) {
 				orderCols = new LinkedHashMap<String, Boolean>();
 				for (String v : vars) {
 					if (cols.containsKey(v)) {
@@ -222,26 +224,37 @@ public class PlanToSQL {
 					if (!orderCols.containsKey(v)) {
 						continue;
 					}
-					String value = !distinct ? alias + "." + AccessPlanToSQL.col(v) : sub ? alias + "." + AccessPlanToSQL.col(v) : alias
-							+ ".\"" + v + "\"";
-					String type = !distinct ? writer.typeExpr(alias, v, orderCols) : sub ? alias + "." + AccessPlanToSQL.typCol(v)
+					String value = !outer || sub ? alias + "." + AccessPlanToSQL.col(v) : alias + ".\"" + v + "\"";
+					String type = !outer ? writer.typeExpr(alias, v, orderCols) : sub ? alias + "." + AccessPlanToSQL.typCol(v)
 							: alias + ".\"" + v + "_TYP\"";
 					// unbound first, then blank nodes, IRIs and literals; numbers by value
 					order.add("CASE WHEN " + value + " IS NULL THEN 0 WHEN " + type + " = " + AccessPlanToSQL.BLANK_TYPE
-							+ " THEN 1 WHEN " + type + " = " + AccessPlanToSQL.IRI_TYPE + " THEN 2 ELSE 3 END" + dir);
+							+ " THEN 1 WHEN " + type + " = " + AccessPlanToSQL.IRI_TYPE + " THEN 2 ELSE 3 END");
 					order.add("CASE WHEN " + type + " BETWEEN " + TypeMap.DATATYPE_NUMERICS_IDS_START + " AND "
-							+ TypeMap.DATATYPE_NUMERICS_IDS_END + " THEN CAST(" + value + " AS DECFLOAT) END" + dir);
-					order.add(value + dir);
-				} else if (!distinct) {
-					order.add("(" + writer.getExpressionSQL(oc.getExpression(), alias, orderCols, queryParams) + ")" + dir);
+							+ TypeMap.DATATYPE_NUMERICS_IDS_END + " THEN CAST(" + value + " AS DECFLOAT) END");
+					order.add(value);
+					dirs.add(dir);
+					dirs.add(dir);
+					dirs.add(dir);
+				} else if (!outer) {
+					order.add("(" + writer.getExpressionSQL(oc.getExpression(), alias, orderCols, queryParams) + ")");
+					dirs.add(dir);
 				}
 			}
-			if (distinct && !order.isEmpty()) {
+			if (sub && !order.isEmpty()) {
+				// a common table expression's order keys are columns of its own
+				List<String> keys = new ArrayList<String>();
+				for (int i = 0; i < order.size(); i++) {
+					keys.add(order.get(i) + " AS ORD_" + i);
+					order.set(i, "ORD_" + i);
+				}
+				sql.insert(0, "SELECT F.*, " + AccessPlanToSQL.join(keys, ", ") + " FROM (").append(") AS F");
+			} else if (distinct && !order.isEmpty()) {
 				sql.insert(0, "SELECT * FROM (").append(") AS F");
 			}
 		}
-		if (!order.isEmpty()) {
-			sql.append(" ORDER BY ").append(AccessPlanToSQL.join(order, ", "));
+		for (int i = 0; i < order.size(); i++) {
+			sql.append(i == 0 ? " ORDER BY " : ", ").append(order.get(i)).append(dirs.get(i));
 		}
 		if (form.getOffset() > 0) {
 			sql.append(" OFFSET ").append(form.getOffset()).append(" ROWS");
