@@ -31,6 +31,10 @@ public class Symbols {
         
     public static final Symbol useQueryOrder =
         Symbol.create(rdfStoreSpace + "useQueryOrder");
+
+    /** The time limit of a query execution in milliseconds (QueryExecution.setTimeout). */
+    public static final Symbol queryTimeout =
+        Symbol.create(rdfStoreSpace + "queryTimeout");
     /**
      * Only constants live here, so no instance is ever needed.
      */

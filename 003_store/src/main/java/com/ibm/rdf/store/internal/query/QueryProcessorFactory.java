@@ -2,6 +2,7 @@ package com.ibm.rdf.store.internal.query;
 
 import com.ibm.rdf.store.Context;
 import com.ibm.rdf.store.Store;
+import com.ibm.rdf.store.Symbols;
 import com.ibm.rdf.store.internal.sparql11.QueryProcessorImpl;
 
 import java.sql.Connection;
@@ -11,7 +12,16 @@ import java.sql.Connection;
  */
 public class QueryProcessorFactory {
 
+	/**
+	 * A time limit in the context (Symbols.queryTimeout, milliseconds) becomes the statement's,
+	 * in whole seconds.
+	 */
 	public static QueryProcessor create(com.hp.hpl.jena.query.Query query, Connection connection, Store store, Context context) {
-		return new QueryProcessorImpl(query, connection, store, context);
+		QueryProcessor qp = new QueryProcessorImpl(query, connection, store, context);
+		Object timeout = context == null ? null : context.get(Symbols.queryTimeout);
+		if (timeout != null && Long.parseLong(timeout.toString()) > 0) {
+			qp.setQueryTimeout((int) ((Long.parseLong(timeout.toString()) + 999) / 1000));
+		}
+		return qp;
 	}
 }

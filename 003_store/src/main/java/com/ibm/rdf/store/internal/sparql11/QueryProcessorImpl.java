@@ -457,9 +457,12 @@ public class QueryProcessorImpl implements QueryProcessor {
             "DB255001E", new Object[] { sparql , e.getLocalizedMessage() , e.getSQLState() }), e);
       }
     }
+    catch (RdfStoreQueryCancelledException e) {
+      throw e;
+    }
     catch (Exception e) {
-      // Every exception from the steps above, including those the inner handler throws, is wrapped
-      // again here with an empty SQL state.
+      // Every other exception from the steps above, including those the inner handler throws, is
+      // wrapped again here with an empty SQL state.
       throw new RdfStoreException(Messages.getMessage("DB255001E", new Object[] { sparql , e.getLocalizedMessage() , "" }), e);
     }
     // The statement stays open, so closing it falls to the returned result set.

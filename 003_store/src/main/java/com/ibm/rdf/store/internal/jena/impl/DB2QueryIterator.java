@@ -34,6 +34,7 @@ public class DB2QueryIterator extends QueryIteratorBase {
 
     @Override
     protected void requestCancel() {
+        resultSet.cancel();
     }
 
     public void output(IndentedWriter out, SerializationContext sCxt) {

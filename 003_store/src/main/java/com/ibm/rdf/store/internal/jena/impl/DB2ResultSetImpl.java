@@ -206,6 +206,20 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
         }
     }
 
+    /**
+     * Cancels the statement whose rows this reads (QueryExecution.abort).
+     */
+    void cancel() {
+        try {
+            if (rs != null && rs.getStatement() != null) {
+                rs.getStatement().cancel();
+            }
+        }
+        catch (SQLException e) {
+            throw new RdfStoreException(e.getLocalizedMessage(), e);
+        }
+    }
+
     public QuerySolution next() {
         return nextSolution();
     }
