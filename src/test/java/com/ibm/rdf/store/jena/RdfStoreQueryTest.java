@@ -2,6 +2,7 @@ package com.ibm.rdf.store.jena;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.hp.hpl.jena.query.Dataset;
 import com.hp.hpl.jena.query.DatasetFactory;
@@ -14,11 +15,15 @@ import com.hp.hpl.jena.query.ResultSetRewindable;
 import com.hp.hpl.jena.sparql.resultset.ResultSetCompare;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.StoreManager;
+import com.ibm.rdf.store.exception.RdfStoreQueryCancelledException;
+import com.ibm.rdf.store.internal.query.QueryProcessorFactory;
+import com.ibm.rdf.store.internal.sparql11.QueryProcessorImpl;
 import com.ibm.rdf.store.filter.FilterPredicate;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,13 +44,19 @@ public class RdfStoreQueryTest {
 			+ "<http://ex.org/c> <http://ex.org/age> \"41\"^^<http://www.w3.org/2001/XMLSchema#integer> .\n"
 			+ "<http://ex.org/c> <http://ex.org/mbox> <mailto:c@ex.org> .\n"
 			+ "<http://ex.org/d> <http://ex.org/name> \"Dee\" <http://ex.org/g1> .\n"
-			+ "<http://ex.org/d> <http://ex.org/knows> <http://ex.org/a> <http://ex.org/g1> .\n";
+			+ "<http://ex.org/d> <http://ex.org/knows> <http://ex.org/a> <http://ex.org/g1> .\n"
+			+ "<http://ex.org/b> <http://ex.org/knows> <http://ex.org/c> .\n"
+			+ "<http://ex.org/e> <http://ex.org/born> \"1990-05-01T10:00:00Z\"^^<http://www.w3.org/2001/XMLSchema#dateTime> .\n"
+			+ "<http://ex.org/f> <http://ex.org/born> \"1999-01-01T00:00:00Z\"^^<http://www.w3.org/2001/XMLSchema#dateTime> .\n"
+			+ "<http://ex.org/e> <http://ex.org/score> \"2.5\"^^<http://www.w3.org/2001/XMLSchema#decimal> .\n"
+			+ "<http://ex.org/f> <http://ex.org/score> \"7\"^^<http://www.w3.org/2001/XMLSchema#integer> .\n";
 
-	private static final String P = "PREFIX e: <http://ex.org/> ";
+	private static final String P = "PREFIX e: <http://ex.org/> PREFIX xsd: <http://www.w3.org/2001/XMLSchema#> ";
 
 	private static Connection con;
 	private static Dataset store;
 	private static Dataset mem;
+	private static Store s;
 
 	@BeforeClass
 	public static void load() throws Exception {
@@ -54,7 +65,7 @@ public class RdfStoreQueryTest {
 		if (StoreManager.checkStoreExists(con, "Q", "qs")) {
 			StoreManager.deleteStore(con, "Q", "qs");
 		}
-		Store s = StoreManager.createStore(con, "Q", "qs", null, new FilterPredicate[0]);
+		s = StoreManager.createStore(con, "Q", "qs", null, new FilterPredicate[0]);
 		store = RdfStoreFactory.connectDataset(s, con);
 		mem = DatasetFactory.createMem();
 		RiotLoader.read(new ByteArrayInputStream(DATA.getBytes("UTF-8")), mem.asDatasetGraph(), Lang.NQUADS, null);
@@ -120,6 +131,101 @@ public class RdfStoreQueryTest {
 		same("SELECT ?s WHERE { ?s e:name ?n FILTER (strstarts(?n, \"Ci\") && lang(?n) = \"en\") }");
 		same("SELECT ?s ?o WHERE { ?s ?p ?o FILTER (isIRI(?o) && !isLiteral(?o)) }");
 		same("SELECT ?s WHERE { ?s e:name ?n OPTIONAL { ?s e:mbox ?m } FILTER (!bound(?m)) }");
+	}
+
+	@Test
+	public void aggregatesBindValuesNegationSubSelects() {
+		same("SELECT (COUNT(*) AS ?c) WHERE { ?s ?p ?o }");
+		same("SELECT ?s (COUNT(?o) AS ?c) WHERE { ?s e:knows ?o } GROUP BY ?s HAVING (COUNT(?o) > 1)");
+		same("SELECT (SUM(?a) AS ?t) (MAX(?a) AS ?m) (MIN(?a) AS ?n) (COUNT(DISTINCT ?o) AS ?k) WHERE { ?s e:age ?a ; e:knows ?o }");
+		same("SELECT ?s ?d ?x (UCASE(?n) AS ?u) WHERE { ?s e:age ?a ; e:name ?n BIND(?a + 1 AS ?d) BIND(?a > 28 AS ?x) }");
+		same("SELECT ?s ?n WHERE { VALUES ?s { e:a e:c } ?s e:name ?n }");
+		same("SELECT ?s ?n WHERE { ?s e:name ?n } VALUES (?s ?n) { (e:a \"Ann\") (e:b \"Bob\") (e:c \"Bob\") }");
+		same("SELECT ?s WHERE { ?s e:name ?n MINUS { ?s e:mbox ?m } }");
+		same("SELECT ?s WHERE { ?s e:name ?n MINUS { ?x e:mbox ?m } }");
+		same("SELECT ?s WHERE { FILTER NOT EXISTS { ?s e:knows ?m . ?m e:mbox ?x } ?s e:name ?n }");
+		same("SELECT ?s WHERE { ?s e:name ?n FILTER EXISTS { ?s e:knows ?m } }");
+		same("SELECT ?n ?c WHERE { ?s e:name ?n { SELECT ?s (COUNT(*) AS ?c) WHERE { ?s ?p ?o } GROUP BY ?s ORDER BY DESC(?c) LIMIT 1 } }");
+	}
+
+	@Test
+	public void pathsDatesCastsAndErrors() {
+		same("SELECT ?o WHERE { e:a e:knows+ ?o }");
+		same("SELECT ?s ?o WHERE { ?s e:knows* ?o }");
+		same("SELECT ?s WHERE { ?s e:knows? e:c }");
+		same("SELECT ?o WHERE { e:a (e:knows/e:knows)|e:name ?o }");
+		same("SELECT ?s WHERE { e:c ^e:knows ?s }");
+		same("SELECT ?o WHERE { e:a !(e:knows|e:name) ?o }");
+		same("SELECT ?g ?o WHERE { GRAPH ?g { e:d e:knows/e:knows* ?o } }");
+		same("SELECT ?s ?d WHERE { ?s e:born ?d FILTER (?d > \"1995-01-01T02:00:00+02:00\"^^xsd:dateTime) }");
+		same("SELECT ?s WHERE { ?s e:born ?d FILTER (?d = \"1990-05-01T10:00:00Z\"^^xsd:dateTime) }");
+		same("SELECT ?s WHERE { ?s e:score ?x FILTER (xsd:integer(?x) > 3 || xsd:decimal(?x) >= 2.5 && xsd:double(?x) < 3) }");
+		// {n,m} is ARQ syntax
+		com.hp.hpl.jena.query.Query q = QueryFactory.create(P + "SELECT ?o WHERE { e:a e:knows{2,3} ?o }", com.hp.hpl.jena.query.Syntax.syntaxARQ);
+		assertEquals(1, ResultSetFormatter.consume(RdfStoreQueryExecutionFactory.create(q, store).execSelect()));
+		// a repeated step follows paths up to vellevo.MaxRecursionLevel steps
+		System.setProperty("vellevo.MaxRecursionLevel", "1");
+		try {
+			assertEquals(2, ResultSetFormatter.consume(RdfStoreQueryExecutionFactory.create(
+					RdfStoreQueryFactory.create(P + "SELECT ?o WHERE { e:a e:knows+ ?o }"), store).execSelect()));
+		} finally {
+			System.clearProperty("vellevo.MaxRecursionLevel");
+		}
+		for (String bad : new String[] { "SELECT ?s WHERE { ?s e:name ?n { VALUES ?n { \"Ann\" } } }",
+				"SELECT ?s WHERE { ?s e:name ?n FILTER (?n = \"Ann\" || EXISTS { ?s e:mbox ?m }) }" }) {
+			try {
+				ResultSetFormatter.consume(RdfStoreQueryExecutionFactory.create(RdfStoreQueryFactory.create(P + bad), store).execSelect());
+				fail(bad);
+			} catch (RuntimeException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("not supported") || e.getMessage().contains("supported by the store"));
+			}
+		}
+	}
+
+	@Test
+	public void timeoutCacheAndExplain() {
+		QueryExecution qe = RdfStoreQueryExecutionFactory.create(
+				RdfStoreQueryFactory.create("SELECT * { ?a ?b ?c . ?d ?e ?f . ?g ?h ?i . ?j ?k ?l . ?m ?n ?o }"), store);
+		qe.setTimeout(500);
+		try {
+			ResultSetFormatter.consume(qe.execSelect());
+			fail();
+		} catch (RdfStoreQueryCancelledException e) {
+			// the statement was cancelled
+		} finally {
+			qe.close();
+		}
+		System.setProperty("vellevo.QueryCache", "true");
+		try {
+			for (String subject : new String[] { "b", "a" }) {
+				QueryProcessorImpl qp = (QueryProcessorImpl) QueryProcessorFactory.create(QueryFactory.create(P + "SELECT ?n WHERE { e:"
+						+ subject + " e:knows ?o }"), con, s, s.getContext());
+				ResultSet rs = qp.execSelect().getResultSet();
+				assertEquals(subject.equals("a"), qp.cacheHit);
+				int rows = 0;
+				while (rs.next()) {
+					rows++;
+				}
+				assertEquals(subject.equals("a") ? 2 : 1, rows);
+				rs.getStatement().close();
+			}
+		} catch (java.sql.SQLException e) {
+			throw new RuntimeException(e);
+		} finally {
+			System.clearProperty("vellevo.QueryCache");
+		}
+		System.setProperty("vellevo.explain", "true");
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream old = System.out;
+		System.setOut(new java.io.PrintStream(out, true));
+		try {
+			assertEquals(null, QueryProcessorFactory.create(QueryFactory.create(P + "SELECT ?n WHERE { ?s e:name ?n } LIMIT 1"), con, s,
+					null).execSelect());
+		} finally {
+			System.setOut(old);
+			System.clearProperty("vellevo.explain");
+		}
+		assertTrue(out.toString(), out.toString().contains("PREDICATE=>http://ex.org/name") && out.toString().contains("LIMIT 1"));
 	}
 
 	@Test

@@ -161,6 +161,18 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
                 value = m.group(1) + "T" + m.group(2) + ":" + m.group(3) + ":" + m.group(4) + (m.group(5) == null ? "" : m.group(5)) + "Z";
             }
         }
+        if (type >= TypeMap.DATATYPE_NUMERICS_IDS_START && type < TypeMap.DATATYPE_NUMERICS_IDS_END - 1
+                && (value.indexOf('E') >= 0 || type > TypeMap.DATATYPE_NUMERICS_IDS_START && value.indexOf('.') >= 0)) {
+            // a number the query computed (an aggregate, arithmetic): decimal notation, no
+            // fraction for an integer
+            try {
+                java.math.BigDecimal d = new java.math.BigDecimal(value);
+                value = (type > TypeMap.DATATYPE_NUMERICS_IDS_START ? d.setScale(0, java.math.RoundingMode.DOWN) : d).toPlainString();
+            }
+            catch (NumberFormatException e) {
+                // not a number: kept as it is
+            }
+        }
         if (type == IRI) {
             return Node.createURI(value);
         }
