@@ -16,6 +16,7 @@ import com.hp.hpl.jena.sparql.engine.binding.BindingFactory;
 import com.hp.hpl.jena.sparql.engine.binding.BindingMap;
 import com.ibm.rdf.store.exception.RdfStoreException;
 import com.ibm.rdf.store.internal.config.Constants;
+import com.ibm.rdf.store.internal.service.types.TypeMap;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -26,6 +27,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The rows of a store query as Jena bindings. Column VAR holds a variable's value and, for the
@@ -35,6 +38,8 @@ import java.util.Set;
 public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
 
     private static final short IRI = 20;
+
+    private static final Pattern STORED_DATETIME = Pattern.compile("(\\d{4}-\\d\\d-\\d\\d)-(\\d\\d)\\.(\\d\\d)\\.(\\d\\d)(\\.\\d+)?");
 
     private static final short BLANK = 1;
 
@@ -74,13 +79,23 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
 
     private Set<String> typeColumns;
 
+    private ResultSet current;
+
     public boolean hasNext() {
         if (rs == null || rs.getResultSet() == null) {
             return false;
         }
         if (!advanced) {
             try {
-                hasRow = rs.getResultSet().next();
+                if (current == null) {
+                    current = rs.getResultSet();
+                }
+                hasRow = current.next();
+                // a query run once per VALUES row (executeDB2QueryBatch) has a result per row
+                while (!hasRow && rs.getStatement() != null && rs.getStatement().getMoreResults()) {
+                    current = rs.getStatement().getResultSet();
+                    hasRow = current.next();
+                }
             }
             catch (SQLException e) {
                 throw new RdfStoreException(e.getLocalizedMessage(), e);
@@ -103,7 +118,7 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
         rowNumber++;
         BindingMap b = BindingFactory.create();
         try {
-            ResultSet r = rs.getResultSet();
+            ResultSet r = current;
             if (typeColumns == null) {
                 typeColumns = new HashSet<String>();
                 ResultSetMetaData md = r.getMetaData();
@@ -138,6 +153,25 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
     private Node toNode(String value, short type) {
         if (type == -1) {
             type = value.startsWith(Constants.PREFIX_BLANK_NODE) ? BLANK : IRI;
+        }
+        if (type == TypeMap.DATETIME_ID) {
+            // kept in the tables as UTC in DB2's form
+            Matcher m = STORED_DATETIME.matcher(value);
+            if (m.matches()) {
+                value = m.group(1) + "T" + m.group(2) + ":" + m.group(3) + ":" + m.group(4) + (m.group(5) == null ? "" : m.group(5)) + "Z";
+            }
+        }
+        if (type >= TypeMap.DATATYPE_NUMERICS_IDS_START && type < TypeMap.DATATYPE_NUMERICS_IDS_END - 1
+                && (value.indexOf('E') >= 0 || type > TypeMap.DATATYPE_NUMERICS_IDS_START && value.indexOf('.') >= 0)) {
+            // a number the query computed (an aggregate, arithmetic): decimal notation, no
+            // fraction for an integer
+            try {
+                java.math.BigDecimal d = new java.math.BigDecimal(value);
+                value = (type > TypeMap.DATATYPE_NUMERICS_IDS_START ? d.setScale(0, java.math.RoundingMode.DOWN) : d).toPlainString();
+            }
+            catch (NumberFormatException e) {
+                // not a number: kept as it is
+            }
         }
         if (type == IRI) {
             return Node.createURI(value);
@@ -181,6 +215,20 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
         }
         finally {
             DB2CloseObjects.close(r, ps);
+        }
+    }
+
+    /**
+     * Cancels the statement whose rows this reads (QueryExecution.abort).
+     */
+    void cancel() {
+        try {
+            if (rs != null && rs.getStatement() != null) {
+                rs.getStatement().cancel();
+            }
+        }
+        catch (SQLException e) {
+            throw new RdfStoreException(e.getLocalizedMessage(), e);
         }
     }
 
