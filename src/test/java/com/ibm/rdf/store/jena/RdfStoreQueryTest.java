@@ -199,7 +199,7 @@ public class RdfStoreQueryTest {
 		try {
 			for (String subject : new String[] { "b", "a" }) {
 				QueryProcessorImpl qp = (QueryProcessorImpl) QueryProcessorFactory.create(QueryFactory.create(P + "SELECT ?n WHERE { e:"
-						+ subject + " e:knows ?o }"), con, s, s.getContext());
+						+ subject + " e:knows ?o . ?o e:name ?n }"), con, s, s.getContext());
 				ResultSet rs = qp.execSelect().getResultSet();
 				assertEquals(subject.equals("a"), qp.cacheHit);
 				int rows = 0;
@@ -207,6 +207,7 @@ public class RdfStoreQueryTest {
 					rows++;
 				}
 				assertEquals(subject.equals("a") ? 2 : 1, rows);
+				// the stand-in keeps no parsed statement: H2 would answer a reused one with the rows of its first parameters
 				rs.getStatement().close();
 			}
 		} catch (java.sql.SQLException e) {
