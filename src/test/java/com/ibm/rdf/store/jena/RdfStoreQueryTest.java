@@ -183,17 +183,32 @@ public class RdfStoreQueryTest {
 	}
 
 	@Test
-	public void timeoutCacheAndExplain() {
-		QueryExecution qe = RdfStoreQueryExecutionFactory.create(
-				RdfStoreQueryFactory.create("SELECT * { ?a ?b ?c . ?d ?e ?f . ?g ?h ?i . ?j ?k ?l . ?m ?n ?o }"), store);
-		qe.setTimeout(500);
-		try {
-			ResultSetFormatter.consume(qe.execSelect());
-			fail();
-		} catch (RdfStoreQueryCancelledException e) {
-			// the statement was cancelled
-		} finally {
-			qe.close();
+	public void timeoutAbortCacheAndExplain() throws Exception {
+		for (final boolean abort : new boolean[] { false, true }) {
+			final QueryExecution qe = RdfStoreQueryExecutionFactory.create(
+					RdfStoreQueryFactory.create("SELECT * { ?a ?b ?c . ?d ?e ?f . ?g ?h ?i . ?j ?k ?l . ?m ?n ?o }"), store);
+			Thread aborter = new Thread() {
+				public void run() {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+					}
+					qe.abort();
+				}
+			};
+			if (abort) {
+				aborter.start();
+			} else {
+				qe.setTimeout(500);
+			}
+			try {
+				ResultSetFormatter.consume(qe.execSelect());
+				fail();
+			} catch (RdfStoreQueryCancelledException e) {
+				// the running statement was cancelled
+			} finally {
+				qe.close();
+			}
 		}
 		System.setProperty("vellevo.QueryCache", "true");
 		try {

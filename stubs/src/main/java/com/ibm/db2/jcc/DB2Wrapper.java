@@ -48,6 +48,8 @@ final class DB2Wrapper implements InvocationHandler {
 	private final List<Map<Integer, Object[]>> rows = new ArrayList<Map<Integer, Object[]>>();
 	private String sql;
 	private boolean query;
+	/** A statement's time limit: H2 keeps it for the whole session, DB2 for the statement. */
+	private int timeout;
 	// after executeDB2QueryBatch: one query and result set per row, the current one first
 	private List<PreparedStatement> queries;
 	private List<ResultSet> results;
@@ -89,7 +91,17 @@ final class DB2Wrapper implements InvocationHandler {
 			args = args.clone();
 			args[0] = rewrite((String) args[0]);
 		}
+		if (target != h2 && target instanceof Statement && name.equals("setQueryTimeout")) {
+			timeout = (Integer) args[0];
+			return null;
+		} else if (target != h2 && target instanceof Statement && name.equals("getQueryTimeout")) {
+			return timeout;
+		}
+		boolean limited = timeout > 0 && name.startsWith("execute");
 		try {
+			if (limited) {
+				((Statement) target).setQueryTimeout(timeout);
+			}
 			if (query) {
 				Object[] result = batchQuery(name, m, args);
 				if (result != null) {
@@ -117,6 +129,10 @@ final class DB2Wrapper implements InvocationHandler {
 			throw e.getCause() instanceof SQLException ? map((SQLException) e.getCause()) : e.getCause();
 		} catch (SQLException e) {
 			throw map(e);
+		} finally {
+			if (limited) {
+				((Statement) target).setQueryTimeout(0);
+			}
 		}
 	}
 
@@ -142,7 +158,6 @@ final class DB2Wrapper implements InvocationHandler {
 				for (Map<Integer, Object[]> r : rows) {
 					PreparedStatement q = h2.prepareStatement(sql);
 					queries.add(q);
-					q.setQueryTimeout(((Statement) target).getQueryTimeout());
 					for (Object[] set : r.values()) {
 						((Method) set[0]).invoke(q, (Object[]) set[1]);
 					}

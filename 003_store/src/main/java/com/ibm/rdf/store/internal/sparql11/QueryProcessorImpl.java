@@ -63,7 +63,7 @@ public class QueryProcessorImpl implements QueryProcessor {
   long dbTime = 0;
   String sql = null;
   List<String> sqlparamsLog = null;
-  PreparedStatement st = null;
+  volatile PreparedStatement st = null;
   private int queryTimeout = 0;
 
   /**

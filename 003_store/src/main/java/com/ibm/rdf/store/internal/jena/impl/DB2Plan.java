@@ -265,6 +265,13 @@ public class DB2Plan implements Plan{
     }
 
     /**
+     * Cancels the statement that the plan's query processor runs, while it runs.
+     */
+    public void abort() {
+        if (qp != null) qp.abort();
+    }
+
+    /**
      * Built once and cached. It copies the dataset context, or otherwise the store context, into a
      * new Context, so later sets do not change those sources.
      */
