@@ -65,6 +65,8 @@ public class QueryProcessorImpl implements QueryProcessor {
   List<String> sqlparamsLog = null;
   volatile PreparedStatement st = null;
   private int queryTimeout = 0;
+  /** Set by abort; a statement prepared or run after it is cancelled too. */
+  private volatile boolean aborted = false;
 
   /**
    * Set once the SQL came from QueryCache; it is never cleared, even if the same processor runs
@@ -314,6 +316,10 @@ public class QueryProcessorImpl implements QueryProcessor {
       try {
 
         st = connection.prepareStatement(sql);
+        if (aborted) {
+          DB2CloseObjects.close(st);
+          throw new RdfStoreQueryCancelledException();
+        }
         if (queryTimeout > 0) {
           st.setQueryTimeout(queryTimeout);
         }
@@ -387,6 +393,11 @@ public class QueryProcessorImpl implements QueryProcessor {
           }
         }
 
+        if (aborted) {
+          // abort came before the statement ran, or while the database could not stop it
+          DB2CloseObjects.close(rs, st);
+          throw new RdfStoreQueryCancelledException();
+        }
         long time_end = System.currentTimeMillis();
         // Turns the timestamps into durations, and the order matters because each step reads the
         // previous raw value. With start 1000, optimizer 1040, translator 1055 and end 1200: db
@@ -508,8 +519,9 @@ public class QueryProcessorImpl implements QueryProcessor {
    */
   public void abort() {
     try {
-      // Cancels only the statement most recently prepared by getResultSet, and only while it is
-      // open.
+      // Cancels the statement most recently prepared by getResultSet while it is open; a
+      // statement not yet run is cancelled once it has run.
+      aborted = true;
       if (st != null && !st.isClosed()) {
         st.cancel();
       }
