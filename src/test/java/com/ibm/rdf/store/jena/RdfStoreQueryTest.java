@@ -120,6 +120,12 @@ public class RdfStoreQueryTest {
 		same("SELECT ?s ?x WHERE { { ?s e:mbox ?x } UNION { ?s e:age ?x } }");
 		same("SELECT ?g ?s ?n WHERE { GRAPH ?g { ?s e:name ?n } }");
 		same("SELECT ?s ?n WHERE { GRAPH <http://ex.org/g1> { ?s e:name ?n } }");
+		System.setProperty("mergeCTEs", "true");
+		try {
+			same("SELECT ?m ?x WHERE { e:a e:knows ?o . ?o e:name ?m OPTIONAL { ?o e:mbox ?x } FILTER (?m != \"Bob\") } ORDER BY ?m");
+		} finally {
+			System.clearProperty("mergeCTEs");
+		}
 	}
 
 	@Test

@@ -79,12 +79,22 @@ public class QueryPlannerTest {
 
 	@Test
 	public void parametersFollowTheirMarkers() {
-		PlanToSQL w = new PlanToSQL(plan("SELECT ?s WHERE { ?s e:name \"Ann\" FILTER (?s != e:b) }"), store, store.getContext());
-		String sql = w.getSQL();
-		List<?> params = w.getQueryParams();
-		assertEquals(sql.length() - sql.replace("?", "").length(), params.size());
-		// the literal entry of the reverse lookup, its type, its graph
-		assertEquals("[Ann, 10000, DEF]", params.subList(params.indexOf("Ann"), params.indexOf("Ann") + 3).toString());
-		assertEquals("http://ex.org/b", params.get(params.size() - 1));
+		for (String merge : new String[] { "false", "true" }) {
+			// mergeCTEs writes a step read once into its reader, its parameters with it
+			System.setProperty("mergeCTEs", merge);
+			PlanToSQL w = new PlanToSQL(plan("SELECT ?s WHERE { ?s e:name \"Ann\" FILTER (?s != e:b) }"), store, store.getContext());
+			String sql;
+			try {
+				sql = w.getSQL();
+			} finally {
+				System.clearProperty("mergeCTEs");
+			}
+			List<?> params = w.getQueryParams();
+			assertEquals(merge, !sql.startsWith("WITH "), Boolean.parseBoolean(merge));
+			assertEquals(sql.length() - sql.replace("?", "").length(), params.size());
+			// the literal entry of the reverse lookup, its type, its graph
+			assertEquals("[Ann, 10000, DEF]", params.subList(params.indexOf("Ann"), params.indexOf("Ann") + 3).toString());
+			assertEquals("http://ex.org/b", params.get(params.size() - 1));
+		}
 	}
 }

@@ -22,6 +22,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Writes an access plan as one SQL statement, with its parameters in the order of its '?'
@@ -46,8 +48,13 @@ public class PlanToSQL {
 		Query query = plan.getQuery();
 		QueryInfo queryInfo = plan.getPlanElements().isEmpty() ? null : plan.getPlanElements().get(0).getQueryInfo();
 		AccessPlanToSQL writer = new AccessPlanToSQL(store, queryInfo);
-		StringBuilder sql = new StringBuilder();
+		// the common table expressions in order: name, body and the parameters of its markers
+		List<String> names = new ArrayList<String>();
+		List<String> bodies = new ArrayList<String>();
+		List<List<String>> bodyParams = new ArrayList<List<String>>();
+		Set<String> steps = new LinkedHashSet<String>();
 		PlanElement fin = null;
+		String finalSelect;
 		try {
 			for (PlanElement pe : plan.getPlanElements()) {
 				if (pe.getType() == PlanElement.Type.FINAL_SELECT) {
@@ -59,24 +66,82 @@ public class PlanToSQL {
 						.getStepSQL(pe, stepParams);
 				// the common table expressions a step reads besides the steps (a path's lengths)
 				for (String[] prelude : writer.preludes) {
-					sql.append(sql.length() == 0 ? "WITH " : ",\n");
-					sql.append(prelude[0]).append(" AS (").append(prelude[1]).append(")");
+					names.add(prelude[0]);
+					bodies.add(prelude[1]);
+					bodyParams.add(new ArrayList<String>());
+				}
+				if (!writer.preludes.isEmpty()) {
+					bodyParams.get(bodyParams.size() - writer.preludes.size()).addAll(writer.preludeParams);
 				}
 				writer.preludes.clear();
-				queryParams.addAll(writer.preludeParams);
 				writer.preludeParams.clear();
-				queryParams.addAll(stepParams);
-				sql.append(sql.length() == 0 ? "WITH " : ",\n");
-				sql.append(pe.getTableName()).append(" AS (").append(body).append(")");
+				names.add(pe.getTableName());
+				bodies.add(body);
+				bodyParams.add(stepParams);
+				steps.add(pe.getTableName());
 			}
-			if (sql.length() > 0) {
-				sql.append("\n");
-			}
-			sql.append(getFinalSelect(query, fin, writer));
+			finalSelect = getFinalSelect(query, fin, writer);
 		} catch (SQLWriterException e) {
 			throw new RdfStoreException(e.getMessage(), e);
 		}
+		List<String> finalParams = new ArrayList<String>(queryParams);
+		queryParams.clear();
+		names.add(null);
+		bodies.add(finalSelect);
+		bodyParams.add(finalParams);
+		if (Boolean.parseBoolean(System.getProperty("mergeCTEs"))) {
+			mergeCTEs(names, bodies, bodyParams, steps);
+		}
+		StringBuilder sql = new StringBuilder();
+		for (int i = 0; i < names.size() - 1; i++) {
+			sql.append(i == 0 ? "WITH " : ",\n");
+			sql.append(names.get(i)).append(" AS (").append(bodies.get(i)).append(")");
+			queryParams.addAll(bodyParams.get(i));
+		}
+		if (sql.length() > 0) {
+			sql.append("\n");
+		}
+		sql.append(bodies.get(bodies.size() - 1));
+		queryParams.addAll(bodyParams.get(bodyParams.size() - 1));
 		return sql.toString();
+	}
+
+	/**
+	 * mergeCTEs (queryrdfstore -mergeCTEs true): a step that only one other common table
+	 * expression (or the final select) reads is written into it as a nested table; its
+	 * parameters go where its markers now stand, after the markers before it in the reader.
+	 */
+	private static void mergeCTEs(List<String> names, List<String> bodies, List<List<String>> bodyParams, Set<String> steps) {
+		for (int i = 0; i < names.size() - 1;) {
+			Pattern ref = Pattern.compile("\\b" + names.get(i) + "\\b");
+			int reader = -1;
+			int count = 0;
+			for (int j = 0; j < names.size(); j++) {
+				Matcher m = ref.matcher(bodies.get(j));
+				while (j != i && m.find()) {
+					reader = j;
+					count++;
+				}
+			}
+			if (!steps.contains(names.get(i)) || count != 1) {
+				i++;
+				continue;
+			}
+			String text = bodies.get(reader);
+			Matcher m = ref.matcher(text);
+			m.find();
+			int before = 0;
+			for (int k = 0; k < m.start(); k++) {
+				if (text.charAt(k) == '?') {
+					before++;
+				}
+			}
+			bodies.set(reader, text.substring(0, m.start()) + "(" + bodies.get(i) + ")" + text.substring(m.end()));
+			bodyParams.get(reader).addAll(before, bodyParams.get(i));
+			names.remove(i);
+			bodies.remove(i);
+			bodyParams.remove(i);
+		}
 	}
 
 	/**
