@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.hp.hpl.jena.query.QueryFactory;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.StoreManager;
+import com.ibm.rdf.store.Symbols;
 import com.ibm.rdf.store.filter.FilterPredicate;
 import com.ibm.rdf.store.internal.sparql11.merger.QueryInfo;
 import com.ibm.rdf.store.internal.sparql11.model.Query;
 import com.ibm.rdf.store.internal.sparql11.sqlwriter.PlanToSQL;
+import com.ibm.rdf.store.internal.statistics.Statistics;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -64,6 +66,25 @@ public class QueryPlannerTest {
 		// a star of a known subject is one lookup; a variable predicate is a row transpose
 		assertEquals("[GRAPH_NODE_DPH_SELECT, FINAL_SELECT]", types(plan("SELECT * WHERE { e:a e:name ?n ; e:age ?a }")).toString());
 		assertEquals("[GRAPH_NODE_DPH_ROW_TRANSPOSE, FINAL_SELECT]", types(plan("SELECT * WHERE { e:a ?p ?o }")).toString());
+	}
+
+	@Test
+	public void statisticsOrQueryOrder() {
+		Statistics stats = new Statistics();
+		stats.topObjects.put("http://ex.org/c", 1000L);
+		stats.topObjects.put("Ann", 1L);
+		String sparql = "PREFIX e: <http://ex.org/> SELECT ?s WHERE { ?s e:knows e:c . ?s e:name \"Ann\" }";
+		for (boolean queryOrder : new boolean[] { false, true }) {
+			store.getContext().set(Symbols.useQueryOrder, queryOrder);
+			try {
+				Query q = new Query(QueryFactory.create(sparql));
+				AccessPlan p = new QueryPlanner(q, stats, store, store.getContext(), new QueryInfo(q)).getAccessPlan();
+				// the rarer object first, or the query's first
+				assertEquals(queryOrder ? "http://ex.org/c" : "Ann", p.getPlanElements().get(0).getEntryNode().getValue().toString());
+			} finally {
+				store.getContext().set(Symbols.useQueryOrder, false);
+			}
+		}
 	}
 
 	@Test

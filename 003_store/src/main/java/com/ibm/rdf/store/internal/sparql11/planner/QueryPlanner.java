@@ -30,7 +30,8 @@ import java.util.Set;
 
 /**
  * Turns a query into an access plan: its group graph patterns and graphs, traversed into plan
- * elements in an order chosen from the statistics.
+ * elements in an order chosen from the statistics, or in the query's own order when the context
+ * sets use-query-order (Symbols.useQueryOrder).
  */
 public class QueryPlanner {
 	private Query query;
@@ -43,7 +44,7 @@ public class QueryPlanner {
 
 	private GraphElementCounter nodesCounter = new GraphElementCounter();
 	private GraphElementCounter edgesCounter = new GraphElementCounter();
-	private GraphNodePrioritizer prioritizer = new GraphNodePrioritizer();
+	private GraphNodePrioritizer prioritizer;
 	private List<Graph> graphs = new ArrayList<Graph>();
 	private int tableCount = 0;
 	private Integer pathNodeCount = 0;
@@ -54,6 +55,8 @@ public class QueryPlanner {
 		this.store = store;
 		this.ctx = ctx;
 		this.queryInfo = queryInfo;
+		Object order = ctx == null ? null : ctx.get(Symbols.useQueryOrder);
+		this.prioritizer = new GraphNodePrioritizer(statistics, order != null && Boolean.parseBoolean(order.toString()));
 	}
 
 	/**
@@ -292,7 +295,7 @@ public class QueryPlanner {
 			GraphNode n = null;
 			boolean out = true;
 			for (int pass = 0; pass < 4 && n == null; pass++) {
-				for (GraphNode c : new ArrayList<GraphNode>(g.termNodeMap.values())) {
+				for (GraphNode c : prioritizer.order(g)) {
 					if (!g.nodesToVisit.contains(c)) {
 						continue;
 					}
