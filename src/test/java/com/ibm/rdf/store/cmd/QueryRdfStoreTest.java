@@ -24,7 +24,8 @@ public class QueryRdfStoreTest {
 	@Before
 	public void create() throws Exception {
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/QCMDTEST", "qcmd", "pw");
-		CreateRdfStore.main(STORE);
+		write("target/qc-sysPreds.properties", "http\\://example.org/age=numeric\n");
+		CreateRdfStore.main(args("-systempredicates", "target/qc-sysPreds.properties"));
 		LoadRdfStore.main(args("samples/data.nq"));
 	}
 
@@ -45,6 +46,30 @@ public class QueryRdfStoreTest {
 		assertTrue(out, out.startsWith("Rows selected: 4"));
 		out = run("SELECT ?s WHERE { ?s ?p }");
 		assertTrue(out, out.contains("Encountered \" \"}\" \"} \"\" at line 1, column 25."));
+	}
+
+	@Test
+	public void baselineGraphsAndFilterPredicates() throws Exception {
+		String names = "SELECT ?s ?n WHERE { ?s <http://xmlns.com/foaf/0.1/name> ?n }";
+		// the graphs that the baseline graph names by the property
+		UpdateRdfStore.main(args("INSERT DATA { GRAPH <http://example.org/base> { <http://example.org/base> "
+				+ "<http://example.org/includes> <http://example.org/graph1> } }"));
+		write("target/qc-baselines.txt", "http://example.org/base\n");
+		String out = run("-baselinegraphs", "target/qc-baselines.txt", "-baselineprop", "http://example.org/includes", names);
+		assertTrue(out, out.contains("\"Bob\"") && !out.contains("Carol") && !out.contains("Alice"));
+		out = run("-baselinegraphs", "target/qc-baselines.txt", "-baselineprop", "http://example.org/none", names);
+		assertTrue(out, !out.contains("Bob"));
+		// the rows whose system predicate column holds the filter's value (set here as the loaders leave it empty)
+		con.createStatement().executeUpdate("UPDATE QCMD.qc_DPH SET SYSPRED_0 = 1 WHERE GID = 'http://example.org/graph1'");
+		write("target/qc-filter.properties", "http\\://example.org/age=1\n");
+		out = run("-uniondefaultgraph", "true", "-systempredicates", "target/qc-filter.properties", names);
+		assertTrue(out, out.contains("\"Bob\"") && !out.contains("Carol") && !out.contains("Alice"));
+	}
+
+	private static void write(String file, String text) throws java.io.IOException {
+		java.io.FileWriter w = new java.io.FileWriter(file);
+		w.write(text);
+		w.close();
 	}
 
 	private static String[] args(String... more) {

@@ -1,6 +1,10 @@
 package com.ibm.rdf.store.internal.sparql11.sqlwriter;
 
+import com.hp.hpl.jena.rdf.model.Literal;
+import com.hp.hpl.jena.rdf.model.Property;
+import com.ibm.rdf.store.Context;
 import com.ibm.rdf.store.Store;
+import com.ibm.rdf.store.Symbols;
 import com.ibm.rdf.store.exception.RdfStoreException;
 import com.ibm.rdf.store.internal.config.Constants;
 import com.ibm.rdf.store.internal.hashing.HashingException;
@@ -31,10 +35,15 @@ import com.ibm.rdf.store.internal.sparql11.model.Variable;
 import com.ibm.rdf.store.internal.sparql11.model.VariableExpression;
 import com.ibm.rdf.store.internal.sparql11.planner.GraphNode;
 import com.ibm.rdf.store.internal.sparql11.planner.PlanElement;
+import com.ibm.rdf.store.query.filter.QueryFilterPredicate;
+import com.ibm.rdf.store.query.filter.QueryFilterPredicateEquals;
+import com.ibm.rdf.store.query.filter.QueryFilterPredicateMember;
+import com.ibm.rdf.store.query.filter.QueryFilterPredicateProvider;
 import com.ibm.wala.util.collections.Pair;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,12 +69,59 @@ public class AccessPlanToSQL extends SQLGenerator {
 
 	private final Store store;
 	private final QueryInfo queryInfo;
+	/** The query's context: baseline graphs (Constants.BASELINE_GRAPHS), filter predicates. */
+	private final Context ctx;
 	/** The columns of each step written: variable name to whether it has a type column. */
 	private final Map<String, LinkedHashMap<String, Boolean>> columns = new HashMap<String, LinkedHashMap<String, Boolean>>();
 
-	public AccessPlanToSQL(Store store, QueryInfo queryInfo) {
+	public AccessPlanToSQL(Store store, QueryInfo queryInfo, Context ctx) {
 		this.store = store;
 		this.queryInfo = queryInfo;
+		this.ctx = ctx;
+	}
+
+	/**
+	 * The graphs of the baseline graphs (queryrdfstore -baselinegraphs, -baselineprop) as a
+	 * condition on a graph column; "" when the query has none.
+	 */
+	private String baselineGraphs(String gid, List<String> params) {
+		Object graphs = ctx == null ? null : ctx.get(Constants.BASELINE_GRAPHS);
+		if (!(graphs instanceof Collection) || ((Collection<?>) graphs).isEmpty()) {
+			return "";
+		}
+		List<String> marks = new ArrayList<String>();
+		for (Object g : (Collection<?>) graphs) {
+			marks.add("?");
+			params.add(getSID(g.toString(), store.getGidMaxStringLen()));
+		}
+		return gid + " IN (" + join(marks, ", ") + ")";
+	}
+
+	/**
+	 * The filter predicates (Symbols.queryFilterPredicates, queryrdfstore -systempredicates) on
+	 * the store's system predicate columns of a primary table row, as DB2DescribeStrategy reads
+	 * them: a value to equal, or values to be one of.
+	 */
+	private void systemPredicates(List<String> where, List<String> params) {
+		Object o = ctx == null ? null : ctx.get(Symbols.queryFilterPredicates);
+		if (!(o instanceof QueryFilterPredicateProvider) || store.getSystemPredicates() == null) {
+			return;
+		}
+		for (Map.Entry<Property, String> sp : store.getSystemPredicates().entrySet()) {
+			QueryFilterPredicate f = ((QueryFilterPredicateProvider) o).getQueryFilterPredicate(sp.getKey());
+			if (f instanceof QueryFilterPredicateEquals && ((QueryFilterPredicateEquals) f).getValue() != null) {
+				where.add("T." + sp.getValue() + " = ?");
+				params.add(((QueryFilterPredicateEquals) f).getValue().toString());
+			} else if (f instanceof QueryFilterPredicateMember && ((QueryFilterPredicateMember) f).getValues() != null
+					&& !((QueryFilterPredicateMember) f).getValues().isEmpty()) {
+				List<String> marks = new ArrayList<String>();
+				for (Literal l : ((QueryFilterPredicateMember) f).getValues()) {
+					marks.add("?");
+					params.add(l.toString());
+				}
+				where.add("T." + sp.getValue() + " IN (" + join(marks, ", ") + ")");
+			}
+		}
 	}
 
 	/**
@@ -237,6 +293,11 @@ public class AccessPlanToSQL extends SQLGenerator {
 			innerWhere.add("T.gid = ?");
 			innerWhereParams.add(getSID(graph.getIRI().getValue(), store.getGidMaxStringLen()));
 		}
+		String baselines = baselineGraphs("T.gid", innerWhereParams);
+		if (baselines.length() > 0) {
+			innerWhere.add(baselines);
+		}
+		systemPredicates(innerWhere, innerWhereParams);
 
 		// the values read: one slot per projected column (or per row-transposed predicate)
 		List<Slot> slots = new ArrayList<Slot>();
@@ -523,6 +584,10 @@ public class AccessPlanToSQL extends SQLGenerator {
 		} else {
 			where.add("R.G = ?");
 			whereParams.add(getSID(graph.getIRI().getValue(), store.getGidMaxStringLen()));
+		}
+		String baselines = baselineGraphs("R.G", whereParams);
+		if (baselines.length() > 0) {
+			where.add(baselines);
 		}
 		if (select.isEmpty()) {
 			select.add("1 AS ONE");

@@ -47,7 +47,7 @@ public class PlanToSQL {
 		queryParams.clear();
 		Query query = plan.getQuery();
 		QueryInfo queryInfo = plan.getPlanElements().isEmpty() ? null : plan.getPlanElements().get(0).getQueryInfo();
-		AccessPlanToSQL writer = new AccessPlanToSQL(store, queryInfo);
+		AccessPlanToSQL writer = new AccessPlanToSQL(store, queryInfo, ctx);
 		// the common table expressions in order: name, body and the parameters of its markers
 		List<String> names = new ArrayList<String>();
 		List<String> bodies = new ArrayList<String>();

@@ -28,8 +28,8 @@ public class InsertAndUpdateStatements {
 	 */
 	public static String getBaseLineSQL(String directPrimary, String directSecondary, int dPrimarySize, String[] baseLines,
 			int[] columns, String longStrings) {
-		StringBuilder sb = new StringBuilder("SELECT COALESCE(LS.LONG_STRING || LS.OVERFLOW, X.VALUE) AS VALUE FROM (");
-		sb.append("SELECT COALESCE(S.ELEM, V.VAL) AS VALUE FROM (SELECT T.GID, CASE");
+		StringBuilder sb = new StringBuilder("SELECT COALESCE(LS.LONG_STRING || LS.OVERFLOW, X.\"VALUE\") AS \"VALUE\" FROM (");
+		sb.append("SELECT COALESCE(S.ELEM, V.VAL) AS \"VALUE\" FROM (SELECT T.GID, CASE");
 		for (int c : columns) {
 			sb.append(" WHEN T.PROP").append(c).append(" = P.PR THEN T.VAL").append(c);
 		}
@@ -40,7 +40,7 @@ public class InsertAndUpdateStatements {
 		sb.append(") AS G(ID), (VALUES (").append(PARAM).append(")) AS P(PR), ").append(directPrimary);
 		sb.append(" AS T WHERE T.GID = G.ID) AS V LEFT OUTER JOIN ").append(directSecondary);
 		sb.append(" AS S ON S.GID = V.GID AND S.LIST_ID = V.VAL WHERE V.VAL IS NOT NULL) AS X LEFT OUTER JOIN ");
-		sb.append(longStrings).append(" AS LS ON LS.SHORT_STRING = X.VALUE");
+		sb.append(longStrings).append(" AS LS ON LS.SHORT_STRING = X.\"VALUE\"");
 		return sb.toString();
 	}
 
