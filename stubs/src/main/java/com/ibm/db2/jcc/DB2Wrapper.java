@@ -35,6 +35,9 @@ final class DB2Wrapper implements InvocationHandler {
 	private static final Pattern DROP_ROUTINE = Pattern.compile("(?is)\\s*DROP\\s+(?:SPECIFIC\\s+)?(?:PROCEDURE|FUNCTION)\\s+(\\S+)\\s*");
 	private static final Pattern ROUTINE_GRANT = Pattern.compile(
 			"(?is)\\s*GRANT\\s+.*\\bON\\s+(?:SEQUENCE|PROCEDURE|FUNCTION|SPECIFIC\\s+PROCEDURE|SPECIFIC\\s+FUNCTION)\\s+.*");
+	// a table, its correlation name, then a lateral TABLE(VALUES ...) over its columns
+	private static final Pattern LATERAL = Pattern.compile("(?is)([\\w.$#@\"]+)\\s+(?:AS\\s+)?(\\w+)\\s*,\\s*TABLE\\s*\\(\\s*VALUES\\s*");
+	private static final Pattern LATERAL_NAME = Pattern.compile("(?is)\\s*AS\\s+(\\w+)\\s*\\(([^)]*)\\)");
 	private static final Pattern TABLE_IN_TABLESPACE = Pattern.compile("(?is)(\\s*CREATE\\s+TABLE\\s.*\\))\\s*IN\\s+\"?\\w+\"?\\s*");
 
 	private final Object target;
@@ -203,8 +206,63 @@ final class DB2Wrapper implements InvocationHandler {
 		} else if ((m = TABLE_IN_TABLESPACE.matcher(sql)).matches()) {
 			// H2 keeps every table in its one file
 			return m.group(1);
+		} else if (LATERAL.matcher(sql).find()) {
+			return unnestLateral(sql);
 		}
 		return sql;
+	}
+
+	/**
+	 * H2 has no lateral join: "X AS T, TABLE(VALUES (T.a), (T.b)) AS LT(C)" becomes a UNION ALL
+	 * over X, one branch per row of the VALUES, that keeps T's columns and adds LT_C (LT.C then
+	 * reads T.LT_C).
+	 */
+	private static String unnestLateral(String sql) {
+		Matcher m = LATERAL.matcher(sql);
+		if (!m.find()) {
+			return sql;
+		}
+		List<List<String>> rows = new ArrayList<List<String>>();
+		int depth = 1;
+		int i = m.end();
+		int start = -1;
+		List<String> row = null;
+		for (; i < sql.length() && depth > 0; i++) {
+			char c = sql.charAt(i);
+			if (c == '\'') {
+				i = sql.indexOf('\'', i + 1);
+				if (i < 0) {
+					return sql;
+				}
+			} else if (c == '(' && ++depth == 2) {
+				row = new ArrayList<String>();
+				start = i + 1;
+			} else if (c == ',' && depth == 2) {
+				row.add(sql.substring(start, i).trim());
+				start = i + 1;
+			} else if (c == ')' && --depth == 1) {
+				row.add(sql.substring(start, i).trim());
+				rows.add(row);
+			}
+		}
+		Matcher name = LATERAL_NAME.matcher(sql).region(i, sql.length());
+		if (depth > 0 || !name.lookingAt()) {
+			return sql;
+		}
+		String alias = m.group(2);
+		String[] columns = name.group(2).split(",");
+		StringBuilder union = new StringBuilder("(");
+		for (List<String> values : rows) {
+			union.append(union.length() > 1 ? " UNION ALL " : "").append("SELECT ").append(alias).append(".*");
+			for (int c = 0; c < columns.length && c < values.size(); c++) {
+				union.append(", ").append(values.get(c)).append(" AS ").append(name.group(1)).append('_').append(columns[c].trim());
+			}
+			union.append(" FROM ").append(m.group(1)).append(" AS ").append(alias);
+		}
+		union.append(") AS ").append(alias);
+		String rest = sql.substring(name.end()).replaceAll("(?i)\\b" + name.group(1) + "\\s*\\.\\s*(\\w+)", alias + "." + name.group(1) + "_$1");
+		String head = sql.substring(0, m.start()).replaceAll("(?i)\\b" + name.group(1) + "\\s*\\.\\s*(\\w+)", alias + "." + name.group(1) + "_$1");
+		return unnestLateral(head + union + rest);
 	}
 
 	/** The exception with a DB2 SQLCODE in place of H2's error code, the chain of a batch too. */
