@@ -38,6 +38,7 @@ final class DB2Wrapper implements InvocationHandler {
 	// a table, its correlation name, then a lateral TABLE(VALUES ...) over its columns
 	private static final Pattern LATERAL = Pattern.compile("(?is)([\\w.$#@\"]+)\\s+(?:AS\\s+)?(\\w+)\\s*,\\s*TABLE\\s*\\(\\s*VALUES\\s*");
 	private static final Pattern LATERAL_NAME = Pattern.compile("(?is)\\s*AS\\s+(\\w+)\\s*\\(([^)]*)\\)");
+	private static final Pattern TRUNCATE_IMMEDIATE = Pattern.compile("(?is)\\s*(TRUNCATE\\s+TABLE\\s+\\S+)\\s+IMMEDIATE\\s*");
 	private static final Pattern TABLE_IN_TABLESPACE = Pattern.compile("(?is)(\\s*CREATE\\s+TABLE\\s.*\\))\\s*IN\\s+\"?\\w+\"?\\s*");
 
 	private final Object target;
@@ -186,7 +187,7 @@ final class DB2Wrapper implements InvocationHandler {
 	/**
 	 * Rewrites the DB2 statements that H2 does not run as they are. Each rule matches a whole
 	 * statement; a statement no rule matches goes on unchanged. The rewrites other jobs need
-	 * (lateral TABLE(VALUES ...), recursive WITH, infix CONCAT, WITH UR, truncate ... immediate,
+	 * (lateral TABLE(VALUES ...), recursive WITH, infix CONCAT, WITH UR,
 	 * XMLCAST) join this list.
 	 */
 	static String rewrite(String sql) {
@@ -208,6 +209,9 @@ final class DB2Wrapper implements InvocationHandler {
 			return m.group(1);
 		} else if (LATERAL.matcher(sql).find()) {
 			return unnestLateral(sql);
+		} else if ((m = TRUNCATE_IMMEDIATE.matcher(sql)).matches()) {
+			// H2 truncates at once; it has no IMMEDIATE clause
+			return m.group(1);
 		}
 		return sql;
 	}
