@@ -8,8 +8,9 @@ import java.sql.SQLException;
 public interface DB2PreparedStatement extends PreparedStatement {
 
 	/**
-	 * Runs every batch row as a query. getResultSet then gives the rows of the first one, and
-	 * getMoreResults moves on to the next one.
+	 * Runs every batch row as a query and stands before the first result set: getMoreResults
+	 * moves onto the first one, then to each next one; getResultSet gives the current one (the
+	 * first, when called before any getMoreResults).
 	 */
 	void executeDB2QueryBatch() throws SQLException;
 }

@@ -38,6 +38,12 @@ final class DB2Wrapper implements InvocationHandler {
 	// a table, its correlation name, then a lateral TABLE(VALUES ...) over its columns
 	private static final Pattern LATERAL = Pattern.compile("(?is)([\\w.$#@\"]+)\\s+(?:AS\\s+)?(\\w+)\\s*,\\s*TABLE\\s*\\(\\s*VALUES\\s*");
 	private static final Pattern LATERAL_NAME = Pattern.compile("(?is)\\s*AS\\s+(\\w+)\\s*\\(([^)]*)\\)");
+	private static final Pattern WITH_UR = Pattern.compile("(?is)\\s+WITH\\s+UR\\s*$");
+	// an infix CONCAT follows an operand; the function CONCAT( is left alone
+	private static final Pattern INFIX_CONCAT = Pattern.compile("(?i)(?<=[\\w)'\"])\\s+CONCAT\\s+(?!\\()");
+	private static final Pattern WITH = Pattern.compile("(?is)\\s*WITH\\s+(?!RECURSIVE\\b)");
+	private static final Pattern CTE = Pattern.compile("(?is)(\\w+)\\s*(?:\\([^)]*\\)\\s*)?AS\\s*\\(");
+	private static final Pattern COMMA = Pattern.compile("\\s*,\\s*");
 	private static final Pattern TRUNCATE_IMMEDIATE = Pattern.compile("(?is)\\s*(TRUNCATE\\s+TABLE\\s+\\S+)\\s+IMMEDIATE\\s*");
 	private static final Pattern TABLE_IN_TABLESPACE = Pattern.compile("(?is)(\\s*CREATE\\s+TABLE\\s.*\\))\\s*IN\\s+\"?\\w+\"?\\s*");
 
@@ -51,7 +57,7 @@ final class DB2Wrapper implements InvocationHandler {
 	private final List<Map<Integer, Object[]>> rows = new ArrayList<Map<Integer, Object[]>>();
 	private String sql;
 	private boolean query;
-	// after executeDB2QueryBatch: one query and result set per row, the current one first
+	// after executeDB2QueryBatch: one query and result set per row; current is -1 before the first
 	private List<PreparedStatement> queries;
 	private List<ResultSet> results;
 	private int current;
@@ -140,7 +146,7 @@ final class DB2Wrapper implements InvocationHandler {
 			closeQueries();
 			queries = new CopyOnWriteArrayList<PreparedStatement>();
 			results = new ArrayList<ResultSet>();
-			current = 0;
+			current = -1;
 			try {
 				for (Map<Integer, Object[]> r : rows) {
 					PreparedStatement q = h2.prepareStatement(sql);
@@ -157,11 +163,15 @@ final class DB2Wrapper implements InvocationHandler {
 			}
 			return new Object[] { null };
 		} else if (queries != null && name.equals("getResultSet")) {
+			// before the first result set, getResultSet gives the first
+			current = Math.max(current, 0);
 			return new Object[] { current < results.size() ? results.get(current) : null };
 		} else if (queries != null && name.equals("getMoreResults")) {
-			if (current < results.size()) {
-				results.get(current++).close();
+			// the first call moves onto the first result set, each later one to the next
+			if (current >= 0 && current < results.size()) {
+				results.get(current).close();
 			}
+			current = Math.min(current + 1, results.size());
 			return new Object[] { current < results.size() };
 		} else if (queries != null && name.equals("getUpdateCount")) {
 			return new Object[] { -1 };
@@ -207,19 +217,21 @@ final class DB2Wrapper implements InvocationHandler {
 		} else if ((m = TABLE_IN_TABLESPACE.matcher(sql)).matches()) {
 			// H2 keeps every table in its one file
 			return m.group(1);
-		} else if (LATERAL.matcher(sql).find()) {
-			return unnestLateral(sql);
 		} else if ((m = TRUNCATE_IMMEDIATE.matcher(sql)).matches()) {
 			// H2 truncates at once; it has no IMMEDIATE clause
 			return m.group(1);
 		}
-		return sql;
+		// query syntax, each rewrite in turn: WITH UR (H2 reads uncommitted rows as it reads any),
+		// infix CONCAT, lateral TABLE(VALUES ...), recursive WITH without RECURSIVE
+		sql = WITH_UR.matcher(sql).replaceFirst("");
+		sql = INFIX_CONCAT.matcher(sql).replaceAll(" || ");
+		return recursiveWith(unnestLateral(sql));
 	}
 
 	/**
-	 * H2 has no lateral join: "X AS T, TABLE(VALUES (T.a), (T.b)) AS LT(C)" becomes a UNION ALL
-	 * over X, one branch per row of the VALUES, that keeps T's columns and adds LT_C (LT.C then
-	 * reads T.LT_C).
+	 * H2 has no lateral join: "X AS T, TABLE(VALUES (T.a, T.b), (T.c, T.d)) AS LT(C, D)" becomes
+	 * "X AS T, (VALUES (0), (1)) AS LT(LT_ROW)", a row of X for each row of the VALUES, and LT.C
+	 * reads "CASE LT.LT_ROW WHEN 0 THEN T.a WHEN 1 THEN T.c END".
 	 */
 	private static String unnestLateral(String sql) {
 		Matcher m = LATERAL.matcher(sql);
@@ -253,20 +265,97 @@ final class DB2Wrapper implements InvocationHandler {
 		if (depth > 0 || !name.lookingAt()) {
 			return sql;
 		}
-		String alias = m.group(2);
+		String lt = name.group(1);
 		String[] columns = name.group(2).split(",");
-		StringBuilder union = new StringBuilder("(");
-		for (List<String> values : rows) {
-			union.append(union.length() > 1 ? " UNION ALL " : "").append("SELECT ").append(alias).append(".*");
-			for (int c = 0; c < columns.length && c < values.size(); c++) {
-				union.append(", ").append(values.get(c)).append(" AS ").append(name.group(1)).append('_').append(columns[c].trim());
+		StringBuilder numbers = new StringBuilder();
+		Map<String, String> cases = new LinkedHashMap<String, String>();
+		for (int r = 0; r < rows.size(); r++) {
+			numbers.append(r > 0 ? ", (" : "(").append(r).append(')');
+			for (int c = 0; c < columns.length && c < rows.get(r).size(); c++) {
+				String column = columns[c].trim().toUpperCase();
+				String when = (cases.containsKey(column) ? cases.get(column) : "CASE " + lt + "." + lt + "_ROW")
+						+ " WHEN " + r + " THEN " + rows.get(r).get(c);
+				cases.put(column, when);
 			}
-			union.append(" FROM ").append(m.group(1)).append(" AS ").append(alias);
 		}
-		union.append(") AS ").append(alias);
-		String rest = sql.substring(name.end()).replaceAll("(?i)\\b" + name.group(1) + "\\s*\\.\\s*(\\w+)", alias + "." + name.group(1) + "_$1");
-		String head = sql.substring(0, m.start()).replaceAll("(?i)\\b" + name.group(1) + "\\s*\\.\\s*(\\w+)", alias + "." + name.group(1) + "_$1");
-		return unnestLateral(head + union + rest);
+		String from = sql.substring(m.start(), m.end()).replaceFirst("(?is)TABLE\\s*\\(\\s*VALUES\\s*$", "");
+		String head = readLateral(sql.substring(0, m.start()), lt, cases);
+		String rest = readLateral(sql.substring(name.end()), lt, cases);
+		return unnestLateral(head + from + "(VALUES " + numbers + ") AS " + lt + "(" + lt + "_ROW)" + rest);
+	}
+
+	/** part with each LT.C read as the CASE of column C */
+	private static String readLateral(String part, String lt, Map<String, String> cases) {
+		Matcher m = Pattern.compile("(?i)\\b" + lt + "\\s*\\.\\s*(\\w+)").matcher(part);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			String when = cases.get(m.group(1).toUpperCase());
+			m.appendReplacement(out, Matcher.quoteReplacement(when == null ? m.group() : "(" + when + " END)"));
+		}
+		m.appendTail(out);
+		return out.toString();
+	}
+
+	/**
+	 * H2 runs a recursive common table expression only after WITH RECURSIVE, and then wants a
+	 * column list on each one: "WITH A AS (..), R(c) AS (.. R ..), B AS (..) SELECT .." becomes
+	 * "WITH A AS (..) SELECT * FROM (WITH RECURSIVE R(c) AS (.. R ..) SELECT * FROM (WITH B AS
+	 * (..) SELECT ..) AS W_R) AS W_R".
+	 */
+	private static String recursiveWith(String sql) {
+		Matcher w = WITH.matcher(sql);
+		if (!w.lookingAt()) {
+			return sql;
+		}
+		List<String> ctes = new ArrayList<String>();
+		int i = w.end();
+		int recursive = -1;
+		Matcher cte;
+		while ((cte = CTE.matcher(sql).region(i, sql.length())).lookingAt()) {
+			int end = closing(sql, cte.end() - 1);
+			if (end < 0) {
+				return sql;
+			}
+			String body = sql.substring(cte.end(), end);
+			if (recursive < 0 && Pattern.compile("(?i)\\b" + Pattern.quote(cte.group(1)) + "\\b").matcher(body).find()) {
+				recursive = ctes.size();
+			}
+			ctes.add(sql.substring(i, end + 1).trim());
+			i = end + 1;
+			Matcher comma = COMMA.matcher(sql).region(i, sql.length());
+			if (!comma.lookingAt()) {
+				break;
+			}
+			i = comma.end();
+		}
+		if (recursive < 0) {
+			return sql;
+		}
+		String tail = sql.substring(i).trim();
+		List<String> after = ctes.subList(recursive + 1, ctes.size());
+		String inner = after.isEmpty() ? tail : "SELECT * FROM (WITH " + String.join(", ", after) + " " + tail + ") AS W_R";
+		String result = "WITH RECURSIVE " + ctes.get(recursive) + " " + inner;
+		List<String> before = ctes.subList(0, recursive);
+		return before.isEmpty() ? result : "WITH " + String.join(", ", before) + " SELECT * FROM (" + result + ") AS W_R";
+	}
+
+	/** the index of the parenthesis that closes the one at open, or -1 */
+	private static int closing(String sql, int open) {
+		int depth = 0;
+		for (int i = open; i < sql.length(); i++) {
+			char c = sql.charAt(i);
+			if (c == '\'') {
+				i = sql.indexOf('\'', i + 1);
+				if (i < 0) {
+					return -1;
+				}
+			} else if (c == '(') {
+				depth++;
+			} else if (c == ')' && --depth == 0) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** The exception with a DB2 SQLCODE in place of H2's error code, the chain of a batch too. */

@@ -187,10 +187,11 @@ public class DB2Plan implements Plan{
 				if (d!=null) DescribeHandlerRegistry.get().remove(d);
 
 				rs = qp.execDescribe();
-                // vars is the query's own result-variable list. It is emptied and left with the
-                // single column DESCRIBED_RESOURCE.
-                vars.clear();
-                vars.add("DESCRIBED_RESOURCE");
+                // The query's own result variables are emptied and left with the single column
+                // DESCRIBED_RESOURCE, the one the describe handlers read (getResultVars gives a copy).
+                jenaQuery.getProjectVars().clear();
+                jenaQuery.addResultVar("DESCRIBED_RESOURCE");
+                vars = jenaQuery.getResultVars();
                 varlist = new VarExprList();
                 DB2ResultSetImpl resultSet = new DB2ResultSetImpl(rs, ModelFactory.createModelForGraph(dsg.getDefaultGraph()),getStore(), conn, vars, varlist);
     			DB2QueryIterator iter =  new DB2QueryIterator(resultSet);
