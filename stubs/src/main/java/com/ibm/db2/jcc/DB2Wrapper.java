@@ -370,30 +370,13 @@ final class DB2Wrapper implements InvocationHandler {
 		int from = 0;
 		Matcher m = XMLCAST.matcher(sql);
 		while (m.find(from)) {
-			int textEnd = closing(sql, m.end());
-			int castEnd = closing(sql, textEnd + 1);
+			int textEnd = closing(sql, m.end() - 1);
+			int castEnd = closing(sql, sql.indexOf('(', m.start()));
 			out.append(sql, from, m.start()).append("CAST(").append(xmlCast(sql.substring(m.end(), textEnd)))
 					.append(xmlCast(sql.substring(textEnd + 1, castEnd))).append(")");
 			from = castEnd + 1;
 		}
 		return out.append(sql.substring(from)).toString();
-	}
-
-	/** The index of the parenthesis that closes the one open before start (outside quotes). */
-	private static int closing(String sql, int start) {
-		int depth = 1;
-		boolean quoted = false;
-		for (int i = start; i < sql.length(); i++) {
-			char c = sql.charAt(i);
-			if (c == '\'') {
-				quoted = !quoted;
-			} else if (!quoted && c == '(') {
-				depth++;
-			} else if (!quoted && c == ')' && --depth == 0) {
-				return i;
-			}
-		}
-		return sql.length() - 1;
 	}
 
 	/** The exception with a DB2 SQLCODE in place of H2's error code, the chain of a batch too. */
