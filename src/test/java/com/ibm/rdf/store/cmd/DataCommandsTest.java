@@ -78,6 +78,13 @@ public class DataCommandsTest {
 		assertDumpIs(expected);
 	}
 
+	@Test
+	public void insertIntoSpilledSubjectWritesAPredicateOnce() {
+		// cb, gf, kj and on hash to column 0 (candidates 0 to 2): on opens a second row, where code's column is free too
+		run(UpdateRdfStore.class, STORE + " PREFIX ex: <http://example.org/> INSERT DATA { ex:s ex:cb 1 ; ex:gf 2 ; ex:kj 3 ; ex:on 4 ; ex:code 5 }");
+		assertEquals(5, run(DumpRdfStore.class, STORE).split("\n").length);
+	}
+
 	private static void assertDumpIs(Dataset expected) throws Exception {
 		Dataset dumped = DatasetFactory.createMem();
 		RiotLoader.read(new ByteArrayInputStream(run(DumpRdfStore.class, STORE).getBytes("UTF-8")), dumped.asDatasetGraph(),

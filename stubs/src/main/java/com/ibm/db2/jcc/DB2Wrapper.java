@@ -36,6 +36,7 @@ final class DB2Wrapper implements InvocationHandler {
 	private static final Pattern ROUTINE_GRANT = Pattern.compile(
 			"(?is)\\s*GRANT\\s+.*\\bON\\s+(?:SEQUENCE|PROCEDURE|FUNCTION|SPECIFIC\\s+PROCEDURE|SPECIFIC\\s+FUNCTION)\\s+.*");
 	private static final Pattern TRUNCATE_IMMEDIATE = Pattern.compile("(?is)\\s*(TRUNCATE\\s+TABLE\\s+\\S+)\\s+IMMEDIATE\\s*");
+	private static final Pattern ROW_ID = Pattern.compile("(?i)\\bRID\\((\\w+)\\)");
 	private static final Pattern TABLE_IN_TABLESPACE = Pattern.compile("(?is)(\\s*CREATE\\s+TABLE\\s.*\\))\\s*IN\\s+\"?\\w+\"?\\s*");
 
 	private final Object target;
@@ -183,7 +184,7 @@ final class DB2Wrapper implements InvocationHandler {
 
 	/**
 	 * Rewrites the DB2 statements that H2 does not run as they are. Each rule matches a whole
-	 * statement; a statement no rule matches goes on unchanged. The rewrites other jobs need
+	 * statement (RID(t) is replaced wherever it stands); a statement no rule matches goes on unchanged. The rewrites other jobs need
 	 * (lateral TABLE(VALUES ...), recursive WITH, infix CONCAT, WITH UR,
 	 * XMLCAST) join this list.
 	 */
@@ -208,7 +209,8 @@ final class DB2Wrapper implements InvocationHandler {
 			// H2 truncates at once; it has no IMMEDIATE clause
 			return m.group(1);
 		}
-		return sql;
+		// DB2's row id of a table reference is H2's _ROWID_ column
+		return ROW_ID.matcher(sql).replaceAll("$1._ROWID_");
 	}
 
 	/** The exception with a DB2 SQLCODE in place of H2's error code, the chain of a batch too. */

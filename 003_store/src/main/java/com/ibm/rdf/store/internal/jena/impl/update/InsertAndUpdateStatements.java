@@ -125,7 +125,7 @@ public class InsertAndUpdateStatements {
 	 */
 	public static String getDPHUpdateStatement(String table, String index) {
 		return "MERGE INTO " + table + " AS T USING (VALUES (" + PARAM + ", " + PARAM + ", " + PARAM + ", " + PARAM
-				+ ", CAST(? AS SMALLINT))) AS S(G, E, P, V, Y) ON " + freeRow("T.GID = S.G AND T.ENTRY = S.E", index)
+				+ ", CAST(? AS SMALLINT))) AS S(G, E, P, V, Y) ON " + freeRow(table, "T.GID = S.G AND T.ENTRY = S.E", index)
 				+ " WHEN MATCHED THEN UPDATE SET PROP" + index + " = S.P, VAL" + index + " = S.V, TYP" + index + " = S.Y";
 	}
 
@@ -135,12 +135,16 @@ public class InsertAndUpdateStatements {
 	public static String getRPHUpdateStatement(String table, String index) {
 		return "MERGE INTO " + table + " AS T USING (VALUES (" + PARAM + ", " + PARAM + ", CAST(? AS SMALLINT), " + PARAM
 				+ ", " + PARAM + ")) AS S(G, E, Y, P, V) ON "
-				+ freeRow("T.GID = S.G AND T.ENTRY = S.E AND T.TYP = S.Y", index)
+				+ freeRow(table, "T.GID = S.G AND T.ENTRY = S.E AND T.TYP = S.Y", index)
 				+ " WHEN MATCHED THEN UPDATE SET PROP" + index + " = S.P, VAL" + index + " = S.V";
 	}
 
-	private static String freeRow(String key, String index) {
-		return key + " AND T.PROP" + index + " IS NULL";
+	/**
+	 * One row of the entry free in column index (RID: DB2's row id), not every such row of a spill.
+	 */
+	private static String freeRow(String table, String key, String index) {
+		return key + " AND T.PROP" + index + " IS NULL AND NOT EXISTS (SELECT 1 FROM " + table + " AS F WHERE "
+				+ key.replaceAll("T\\.(\\w+) = S\\.\\w+", "F.$1 = T.$1") + " AND F.PROP" + index + " IS NULL AND RID(F) < RID(T))";
 	}
 
 	/**
