@@ -45,6 +45,7 @@ final class DB2Wrapper implements InvocationHandler {
 	private static final Pattern CTE = Pattern.compile("(?is)(\\w+)\\s*(?:\\([^)]*\\)\\s*)?AS\\s*\\(");
 	private static final Pattern COMMA = Pattern.compile("\\s*,\\s*");
 	private static final Pattern TRUNCATE_IMMEDIATE = Pattern.compile("(?is)\\s*(TRUNCATE\\s+TABLE\\s+\\S+)\\s+IMMEDIATE\\s*");
+	private static final Pattern ROW_ID = Pattern.compile("(?i)\\bRID\\((\\w+)\\)");
 	private static final Pattern TABLE_IN_TABLESPACE = Pattern.compile("(?is)(\\s*CREATE\\s+TABLE\\s.*\\))\\s*IN\\s+\"?\\w+\"?\\s*");
 
 	private final Object target;
@@ -196,8 +197,8 @@ final class DB2Wrapper implements InvocationHandler {
 
 	/**
 	 * Rewrites the DB2 statements that H2 does not run as they are. Each rule matches a whole
-	 * statement; a statement no rule matches goes on unchanged. The rewrites other jobs need
-	 * (lateral TABLE(VALUES ...), recursive WITH, infix CONCAT, WITH UR) join this list.
+	 * statement (RID(t) is replaced wherever it stands); a statement no rule matches goes on
+	 * unchanged, but for the query syntax rewrites at the end.
 	 */
 	static String rewrite(String sql) {
 		Matcher m;
@@ -226,6 +227,8 @@ final class DB2Wrapper implements InvocationHandler {
 		// infix CONCAT, lateral TABLE(VALUES ...), recursive WITH without RECURSIVE
 		sql = WITH_UR.matcher(sql).replaceFirst("");
 		sql = INFIX_CONCAT.matcher(sql).replaceAll(" || ");
+		// DB2's row id of a table reference is H2's _ROWID_ column
+		sql = ROW_ID.matcher(sql).replaceAll("$1._ROWID_");
 		return recursiveWith(unnestLateral(sql));
 	}
 
