@@ -49,7 +49,14 @@ public final class DB2Routines {
 			export(con, command);
 			return;
 		case "LOAD":
-			throw new UnsupportedOperationException("TODO #12");
+			// LOAD FROM file OF DEL ... INSERT INTO table: the file is on this machine, which holds
+			// the database; the command line processor stand-in reads it
+			try {
+				com.ibm.db2.clp.CommandLineProcessor.load(con, command);
+			} catch (IOException e) {
+				throw new DB2SqlException("LOAD cannot read its file: " + e.getMessage(), "58030", -3001, command, e);
+			}
+			return;
 		default:
 			throw new DB2SqlException("ADMIN_CMD does not run " + verb, "42601", -104, verb, null);
 		}

@@ -758,6 +758,7 @@ public class ReorgManagerImpl implements ReorgManager
         p.setProperty("topk_stats",this.store.getTopKStatsTable() + "," + getTablespaceForTable(store.getTopKStatsTable()));
         p.setProperty("system_predicate",this.store.getSystemPredicateTable() + "," + getTablespaceForTable(store.getSystemPredicateTable()));        
         p.setProperty("data_type",this.store.getDataTypeTable() + "," + getTablespaceForTable(store.getDataTypeTable()));
+        p.setProperty("predicate_indices",this.store.getPredicateIndexesTable() + "," + getTablespaceForTable(store.getPredicateIndexesTable()));
         
         return p;
     }

@@ -1,5 +1,7 @@
 package com.ibm.rdf.store.internal.schema;
 
+import java.io.File;
+
 /**
  * DDL for the reorganised primary and secondary hash tables, and the LOAD commands that fill them
  * from the reorg load files.
@@ -7,25 +9,42 @@ package com.ibm.rdf.store.internal.schema;
 public class ReorgSchemaCreator {
 
     public static String getCreateDirectPrimaryHash(int bucketSize, int columnLength, int gidMaxStringLength) {
-        throw new UnsupportedOperationException("TODO #12");
+        StringBuilder sql = new StringBuilder("CREATE TABLE %s (GID VARCHAR(" + gidMaxStringLength + ") NOT NULL, ENTRY VARCHAR("
+                + columnLength + ") NOT NULL, SPILL INTEGER NOT NULL DEFAULT 0");
+        for (int i = 0; i < bucketSize; i++) {
+            sql.append(", PROP" + i + " VARCHAR(" + columnLength + "), VAL" + i + " VARCHAR(" + columnLength + "), TYP" + i
+                    + " SMALLINT");
+        }
+        return sql.append(")").toString();
     }
 
     public static String getCreateDirectSecondaryHash(int columnLength, int gidMaxStringLength) {
-        throw new UnsupportedOperationException("TODO #12");
+        return "CREATE TABLE %s (GID VARCHAR(" + gidMaxStringLength + ") NOT NULL, LIST_ID VARCHAR(" + columnLength
+                + ") NOT NULL, ELEM VARCHAR(" + columnLength + "), TYP SMALLINT)";
     }
 
     public static String getCreateReversePrimaryHash(int bucketSize, int columnLength, int gidMaxStringLength) {
-        throw new UnsupportedOperationException("TODO #12");
+        StringBuilder sql = new StringBuilder("CREATE TABLE %s (GID VARCHAR(" + gidMaxStringLength + ") NOT NULL, ENTRY VARCHAR("
+                + columnLength + ") NOT NULL, NUMENTRY DECFLOAT, DTENTRY TIMESTAMP, TYP SMALLINT NOT NULL,"
+                + " SPILL INTEGER NOT NULL DEFAULT 0");
+        for (int i = 0; i < bucketSize; i++) {
+            sql.append(", PROP" + i + " VARCHAR(" + columnLength + "), VAL" + i + " VARCHAR(" + columnLength + ")");
+        }
+        return sql.append(")").toString();
     }
 
     public static String getCreateReverseSecondaryHash(int columnLength, int gidMaxStringLength) {
-        throw new UnsupportedOperationException("TODO #12");
+        return "CREATE TABLE %s (GID VARCHAR(" + gidMaxStringLength + ") NOT NULL, LIST_ID VARCHAR(" + columnLength
+                + ") NOT NULL, ELEM VARCHAR(" + columnLength + "))";
     }
 
     /**
-     * The LOAD command for a table from the named file in the given directory.
+     * The LOAD command for a table from the named file in the given directory. The file's fields
+     * are in the table's column order, separated by a backquote; character fields may be in
+     * double quotes (a double quote inside doubled), and an empty field is NULL.
      */
     public static String getLoadCommand(String tableName, String directory, String fileName) {
-        throw new UnsupportedOperationException("TODO #12");
+        return "LOAD FROM \"" + directory + File.separator + fileName + "\" OF DEL MODIFIED BY keepblanks chardel\"\" coldel0x60"
+                + " INSERT INTO " + tableName + " NONRECOVERABLE";
     }
 }
