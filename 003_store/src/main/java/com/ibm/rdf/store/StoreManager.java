@@ -379,9 +379,16 @@ public class StoreManager {
                 if (predicateMappings != null && predicateMappings.length() > 0) {
                     DatasetGraph dGraph = GraphColoringHashingFamily.loadDataset(predicateMappings.getAsciiStream());
                     // Both families are built from one dataset with the same argument 3. Only the
-                    // boolean differs between direct and reverse.
-                    s.setDirectHashingFamily(new GraphColoringHashingFamily(dGraph, true, 3));
-                    s.setReverseHashingFamily(new GraphColoringHashingFamily(dGraph, false, 3));
+                    // boolean differs between direct and reverse. A side the mappings say nothing
+                    // of (a reorg of the other side only) keeps the store's default hashing.
+                    GraphColoringHashingFamily direct = new GraphColoringHashingFamily(dGraph, true, 3);
+                    GraphColoringHashingFamily reverse = new GraphColoringHashingFamily(dGraph, false, 3);
+                    if (direct.getNumberOfPredicates() > 0) {
+                        s.setDirectHashingFamily(direct);
+                    }
+                    if (reverse.getNumberOfPredicates() > 0) {
+                        s.setReverseHashingFamily(reverse);
+                    }
                 }
             } catch (SQLException se) {
                 if (se.getErrorCode() == -204) { // table doesn't exist.

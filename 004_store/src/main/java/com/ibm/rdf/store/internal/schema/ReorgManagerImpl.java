@@ -1263,12 +1263,12 @@ public class ReorgManagerImpl implements ReorgManager
             
             if(report.isReOrgRequiredForDPH())
             {
-                // The %s in each DDL template is replaced by the whole "table,tablespace" value
-                // from generateReorgNames.
-                bw.write(schemaDDLs.get("direct_primary_hash").replaceFirst("%s",tableNames.getProperty("direct_primary_hash")));
+                // The %s in each DDL template is replaced by the table part of the
+                // "table,tablespace" value from generateReorgNames.
+                bw.write(schemaDDLs.get("direct_primary_hash").replaceFirst("%s",tableNames.getProperty("direct_primary_hash").split(",")[0]));
                 bw.newLine();
                 
-                bw.write(schemaDDLs.get("direct_secondary").replaceFirst("%s",tableNames.getProperty("direct_secondary")));
+                bw.write(schemaDDLs.get("direct_secondary").replaceFirst("%s",tableNames.getProperty("direct_secondary").split(",")[0]));
                 bw.newLine();
                 // Load file names follow storeName_direct-primary.load and so on. They must match
                 // the names ReorgLoadFileGenerator writes into the load directory.
@@ -1279,9 +1279,9 @@ public class ReorgManagerImpl implements ReorgManager
             }
             if(report.isReOrgRequiredForRPH())
             {
-                bw.write(schemaDDLs.get("reverse_primary_hash").replaceFirst("%s",tableNames.getProperty("reverse_primary_hash")));
+                bw.write(schemaDDLs.get("reverse_primary_hash").replaceFirst("%s",tableNames.getProperty("reverse_primary_hash").split(",")[0]));
                 bw.newLine();
-                bw.write(schemaDDLs.get("reverse_secondary").replaceFirst("%s",tableNames.getProperty("reverse_secondary")));
+                bw.write(schemaDDLs.get("reverse_secondary").replaceFirst("%s",tableNames.getProperty("reverse_secondary").split(",")[0]));
                 bw.newLine();
                 bw.write(ReorgSchemaCreator.getLoadCommand(newStore.getReversePrimary(), loadFileDir.getAbsolutePath(), newStore.getStoreName().trim() + "_" + "reverse-primary.load"));
                 bw.newLine();
