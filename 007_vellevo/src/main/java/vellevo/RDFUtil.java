@@ -200,7 +200,7 @@ public class RDFUtil {
 	}
 
 	private static boolean isList(Object value) {
-		return text(value).startsWith(field(Constants.PREFIX_LIST_ID));
+		return text(value).startsWith('"' + Constants.PREFIX_LIST_ID);
 	}
 
 	/**
