@@ -17,8 +17,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -218,8 +220,8 @@ final class DB2Wrapper implements InvocationHandler {
 
 	/**
 	 * H2 has no lateral join: "X AS T, TABLE(VALUES (T.a), (T.b)) AS LT(C)" becomes a UNION ALL
-	 * over X, one branch per row of the VALUES, that keeps T's columns and adds LT_C (LT.C then
-	 * reads T.LT_C).
+	 * over X, one branch per row of the VALUES, that keeps the columns of T the statement reads
+	 * and adds LT_C (LT.C then reads T.LT_C).
 	 */
 	private static String unnestLateral(String sql) {
 		Matcher m = LATERAL.matcher(sql);
@@ -255,11 +257,22 @@ final class DB2Wrapper implements InvocationHandler {
 		}
 		String alias = m.group(2);
 		String[] columns = name.group(2).split(",");
+		// each branch keeps only the columns of T that the statement reads outside the VALUES
+		Set<String> read = new LinkedHashSet<String>();
+		Matcher ref = Pattern.compile("(?i)\\b" + alias + "\\s*\\.\\s*(\\w+)").matcher(sql.substring(0, m.start()) + " "
+				+ sql.substring(name.end()));
+		while (ref.find()) {
+			read.add(alias + "." + ref.group(1));
+		}
 		StringBuilder union = new StringBuilder("(");
 		for (List<String> values : rows) {
-			union.append(union.length() > 1 ? " UNION ALL " : "").append("SELECT ").append(alias).append(".*");
+			union.append(union.length() > 1 ? " UNION ALL " : "").append("SELECT ");
+			for (String column : read) {
+				union.append(column).append(", ");
+			}
 			for (int c = 0; c < columns.length && c < values.size(); c++) {
-				union.append(", ").append(values.get(c)).append(" AS ").append(name.group(1)).append('_').append(columns[c].trim());
+				union.append(c > 0 ? ", " : "").append(values.get(c)).append(" AS ").append(name.group(1)).append('_')
+						.append(columns[c].trim());
 			}
 			union.append(" FROM ").append(m.group(1)).append(" AS ").append(alias);
 		}
