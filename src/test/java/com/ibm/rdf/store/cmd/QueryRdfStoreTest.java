@@ -59,11 +59,18 @@ public class QueryRdfStoreTest {
 		assertTrue(out, out.contains("\"Bob\"") && !out.contains("Carol") && !out.contains("Alice"));
 		out = run("-baselinegraphs", "target/qc-baselines.txt", "-baselineprop", "http://example.org/none", names);
 		assertTrue(out, !out.contains("Bob"));
-		// the rows whose system predicate column holds the filter's value (set here as the loaders leave it empty)
-		con.createStatement().executeUpdate("UPDATE QCMD.qc_DPH SET SYSPRED_0 = 1 WHERE GID = 'http://example.org/graph1'");
+		// a graph's triple about itself with a system predicate sets that column on the graph's rows
+		write("target/qc-sysvals.nq", "<http://example.org/graph1> <http://example.org/age> \"1\" <http://example.org/graph1> .\n"
+				+ "<http://example.org/erin> <http://xmlns.com/foaf/0.1/name> \"Erin\" <http://example.org/graph1> .\n");
+		LoadRdfStore.main(args("target/qc-sysvals.nq"));
+		UpdateRdfStore.main(args("INSERT DATA { GRAPH <http://example.org/graph2> { <http://example.org/graph2> "
+				+ "<http://example.org/age> \"2\" } }"));
 		write("target/qc-filter.properties", "http\\://example.org/age=1\n");
 		out = run("-uniondefaultgraph", "true", "-systempredicates", "target/qc-filter.properties", names);
-		assertTrue(out, out.contains("\"Bob\"") && !out.contains("Carol") && !out.contains("Alice"));
+		assertTrue(out, out.contains("\"Bob\"") && out.contains("Erin") && !out.contains("Carol") && !out.contains("Alice"));
+		write("target/qc-filter.properties", "http\\://example.org/age=2\n");
+		out = run("-uniondefaultgraph", "true", "-systempredicates", "target/qc-filter.properties", names);
+		assertTrue(out, out.contains("Carol") && !out.contains("Bob") && !out.contains("Alice"));
 	}
 
 	private static void write(String file, String text) throws java.io.IOException {

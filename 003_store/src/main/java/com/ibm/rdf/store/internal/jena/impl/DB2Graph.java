@@ -8,6 +8,8 @@ import com.hp.hpl.jena.graph.TripleMatch;
 import com.hp.hpl.jena.graph.impl.GraphBase;
 import com.hp.hpl.jena.graph.impl.SimpleBulkUpdateHandler;
 import com.hp.hpl.jena.graph.impl.TransactionHandlerBase;
+import com.hp.hpl.jena.rdf.model.Property;
+import com.hp.hpl.jena.rdf.model.ResourceFactory;
 import com.hp.hpl.jena.shared.ReificationStyle;
 import com.hp.hpl.jena.sparql.core.Quad;
 import com.hp.hpl.jena.util.iterator.ExtendedIterator;
@@ -17,6 +19,7 @@ import com.ibm.rdf.store.exception.RdfStoreException;
 import com.ibm.rdf.store.internal.config.Constants;
 import com.ibm.rdf.store.internal.hashing.HashingException;
 import com.ibm.rdf.store.internal.hashing.HashingHelper;
+import com.ibm.rdf.store.internal.jena.impl.update.AbstractTripleOperation;
 import com.ibm.rdf.store.internal.jena.impl.update.BulkTripleOperations;
 import com.ibm.rdf.store.internal.jena.impl.update.Node2String;
 import com.ibm.rdf.store.internal.jena.impl.update.SingleTripleOperations;
@@ -95,7 +98,12 @@ public class DB2Graph extends GraphBase {
     @Override
     public void performAdd(Triple t) {
         try {
-            new SingleTripleOperations(store, connection).addQuad(graphName, t);
+            SingleTripleOperations op = new SingleTripleOperations(store, connection);
+            op.addQuad(graphName, t);
+            String column = systemColumn(op, t);
+            if (column != null) {
+                op.systemPredicate(shortForm(graphName, store.getGidMaxStringLen()), t, column);
+            }
         } catch (SQLException e) {
             throw new RdfStoreException(e.getLocalizedMessage(), e);
         }
@@ -119,15 +127,21 @@ public class DB2Graph extends GraphBase {
             @Override
             public void add(List<Triple> triples) {
                 BulkTripleOperations op = new BulkTripleOperations(store, connection);
+                Map<String, String> sysPredValues = new HashMap<String, String>();
                 try {
                     for (Triple t : triples) {
                         op.addQuad(graphName, t);
+                        String column = systemColumn(op, t);
+                        if (column != null) {
+                            // the rows that earlier writes left; the write binds the value to this batch's rows
+                            op.systemPredicate(shortForm(graphName, store.getGidMaxStringLen()), t, column);
+                            sysPredValues.put(column, t.getObject().toString(false));
+                        }
                     }
                 } catch (SQLException e) {
                     throw new RdfStoreException(e.getLocalizedMessage(), e);
                 }
-                op.write(store.getSystemPredicates() == null ? 0 : store.getSystemPredicates().size(),
-                        new HashMap<String, String>());
+                op.write(store.getSystemPredicates() == null ? 0 : store.getSystemPredicates().size(), sysPredValues);
             }
 
             @Override
@@ -135,6 +149,16 @@ public class DB2Graph extends GraphBase {
                 add(Arrays.asList(triples));
             }
         };
+    }
+
+    /**
+     * The system predicate column that t sets on every row of this graph (t's predicate is a
+     * system predicate and its subject names the graph), else null.
+     */
+    private String systemColumn(AbstractTripleOperation op, Triple t) {
+        Property p = ResourceFactory.createProperty(t.getPredicate().getURI());
+        return store.getSystemPredicates() != null && op.isSystemPredicate(p) && t.getSubject().isURI()
+                && t.getSubject().getURI().equals(graphName) ? store.getSystemPredicates().get(p) : null;
     }
 
     /**

@@ -328,8 +328,9 @@ public class InsertAndUpdateStatements {
 	}
 
 	/**
-	 * Sets a system predicate column on every row of a graph. Parameters: GID, GID, the subject,
-	 * the value.
+	 * Sets a system predicate column on every row of a graph (direct or reverse), as a triple of
+	 * the graph about the graph itself tells it (DB2Graph checks that the subject names the graph).
+	 * Parameters: GID, GID, the subject, the value.
 	 */
 	public static String getSystemPredicateUpdateStatement(String table, String column, int gidMaxStringLen) {
 		return "MERGE INTO " + table + " AS T USING (VALUES (" + PARAM + ", " + PARAM + ", " + PARAM + ", " + PARAM
