@@ -64,7 +64,7 @@ public class QueryRdfStoreTest {
 				+ "<http://example.org/erin> <http://xmlns.com/foaf/0.1/name> \"Erin\" <http://example.org/graph1> .\n");
 		LoadRdfStore.main(args("target/qc-sysvals.nq"));
 		UpdateRdfStore.main(args("INSERT DATA { GRAPH <http://example.org/graph2> { <http://example.org/graph2> "
-				+ "<http://example.org/age> \"2\" } }"));
+				+ "<http://example.org/age> 2 } }"));
 		write("target/qc-filter.properties", "http\\://example.org/age=1\n");
 		out = run("-uniondefaultgraph", "true", "-systempredicates", "target/qc-filter.properties", names);
 		assertTrue(out, out.contains("\"Bob\"") && out.contains("Erin") && !out.contains("Carol") && !out.contains("Alice"));

@@ -135,7 +135,7 @@ public class DB2Graph extends GraphBase {
                         if (column != null) {
                             // the rows that earlier writes left; the write binds the value to this batch's rows
                             op.systemPredicate(shortForm(graphName, store.getGidMaxStringLen()), t, column);
-                            sysPredValues.put(column, t.getObject().toString(false));
+                            sysPredValues.put(column, t.getObject().isLiteral() ? t.getObject().getLiteralLexicalForm() : t.getObject().toString(false));
                         }
                     }
                 } catch (SQLException e) {

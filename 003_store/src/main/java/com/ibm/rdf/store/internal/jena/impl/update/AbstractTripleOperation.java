@@ -432,12 +432,13 @@ public abstract class AbstractTripleOperation {
 	 */
 	public void systemPredicate(String gid, Triple t, String sub) throws SQLException {
 
+		String value = t.getObject().isLiteral() ? t.getObject().getLiteralLexicalForm() : t.getObject().toString(false);
 		String updateStmt = InsertAndUpdateStatements.getSystemPredicateUpdateStatement(store.getDirectPrimary(), sub,
 				store.getGidMaxStringLen());
-		executeStatement(updateStmt, new Object[] { gid, gid, t.getSubject().getURI(), t.getObject().toString(false) });
+		executeStatement(updateStmt, new Object[] { gid, gid, t.getSubject().getURI(), value });
 		updateStmt = InsertAndUpdateStatements.getSystemPredicateUpdateStatement(store.getReversePrimary(), sub, store
 				.getGidMaxStringLen());
-		executeStatement(updateStmt, new Object[] { gid, gid, t.getSubject().getURI(), t.getObject().toString(false) });
+		executeStatement(updateStmt, new Object[] { gid, gid, t.getSubject().getURI(), value });
 
 	}
 
