@@ -43,8 +43,10 @@ public class DB2Driver implements Driver {
 		}
 		File dir = new File(System.getProperty(DIR_PROPERTY, new File(System.getProperty("user.dir"), "rdfdb").getPath()));
 		// QUERY_CACHE_SIZE=0: H2 would reuse the parsed command of an earlier statement of the same text,
-		// whose common table expressions still answer with the rows of the earlier parameters
-		String h2Url = "jdbc:h2:file:" + new File(dir, m.group(3).toUpperCase()).getAbsolutePath() + ";MODE=DB2;AUTO_SERVER=TRUE;DEFAULT_CONNECTION=TRUE;QUERY_CACHE_SIZE=0"
+		// whose common table expressions still answer with the rows of the earlier parameters.
+		// MAX_COMPACT_TIME=0: H2 2.3.232's file compaction on close can fail an assertion (under -ea, as
+		// in the tests), and the store is then closed without writing its last commits
+		String h2Url = "jdbc:h2:file:" + new File(dir, m.group(3).toUpperCase()).getAbsolutePath() + ";MODE=DB2;AUTO_SERVER=TRUE;DEFAULT_CONNECTION=TRUE;QUERY_CACHE_SIZE=0;MAX_COMPACT_TIME=0"
 				+ ";INIT=RUNSCRIPT FROM 'classpath:com/ibm/db2/jcc/db2catalog.sql'";
 		Connection h2 = new org.h2.Driver().connect(h2Url, new Properties());
 		String user = info == null ? null : info.getProperty("user");
