@@ -1,5 +1,7 @@
 package com.ibm.rdf.store.utilities;
 
+import com.ibm.rdf.store.internal.jena.impl.DB2CloseObjects;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -25,16 +27,7 @@ public class ExternalRoutines {
 		} catch (SQLException e) {
 			return null;
 		} finally {
-			try {
-				if (rs != null) {
-					rs.close();
-				}
-				if (ps != null) {
-					ps.close();
-				}
-			} catch (SQLException e) {
-				// nothing is left to do
-			}
+			DB2CloseObjects.close(rs, ps);
 		}
 	}
 }

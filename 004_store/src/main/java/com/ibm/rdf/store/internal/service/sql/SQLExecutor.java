@@ -1,5 +1,7 @@
 package com.ibm.rdf.store.internal.service.sql;
 
+import com.ibm.rdf.store.internal.jena.impl.DB2CloseObjects;
+
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -33,7 +35,7 @@ public class SQLExecutor {
 		} catch (SQLException e) {
 			throw new SQLExceptionWrapper(e);
 		} finally {
-			close(null, ps);
+			DB2CloseObjects.close(ps);
 		}
 	}
 
@@ -49,7 +51,7 @@ public class SQLExecutor {
 		} catch (SQLException e) {
 			throw new SQLExceptionWrapper(e);
 		} finally {
-			close(null, cs);
+			DB2CloseObjects.close(cs);
 		}
 	}
 
@@ -66,7 +68,7 @@ public class SQLExecutor {
 		} catch (SQLException e) {
 			throw new SQLExceptionWrapper(e);
 		} finally {
-			close(rs, ps);
+			DB2CloseObjects.close(rs, ps);
 		}
 	}
 
@@ -92,7 +94,7 @@ public class SQLExecutor {
 		} catch (SQLException e) {
 			throw new SQLExceptionWrapper(e);
 		} finally {
-			close(rs, ps);
+			DB2CloseObjects.close(rs, ps);
 		}
 	}
 
@@ -115,7 +117,7 @@ public class SQLExecutor {
 		} catch (SQLException e) {
 			throw new SQLExceptionWrapper(e);
 		} finally {
-			close(rs, ps);
+			DB2CloseObjects.close(rs, ps);
 		}
 	}
 
@@ -136,19 +138,6 @@ public class SQLExecutor {
 	private static void bind(PreparedStatement ps, Object[] params) throws SQLException {
 		for (int i = 0; params != null && i < params.length; i++) {
 			ps.setObject(i + 1, params[i]);
-		}
-	}
-
-	private static void close(ResultSet rs, PreparedStatement ps) {
-		try {
-			if (rs != null) {
-				rs.close();
-			}
-			if (ps != null) {
-				ps.close();
-			}
-		} catch (SQLException e) {
-			// nothing is left to do with a statement that does not close
 		}
 	}
 }
