@@ -165,6 +165,7 @@ public class RdfStoreQueryTest {
 		same("SELECT ?g ?o WHERE { GRAPH ?g { e:d e:knows/e:knows* ?o } }");
 		same("SELECT ?s ?d WHERE { ?s e:born ?d FILTER (?d > \"1995-01-01T02:00:00+02:00\"^^xsd:dateTime) }");
 		same("SELECT ?s WHERE { ?s e:born ?d FILTER (?d = \"1990-05-01T10:00:00Z\"^^xsd:dateTime) }");
+		same("SELECT ?s WHERE { ?s e:born ?d FILTER (MONTH(?d) = 5 && DAY(?d) = 1 && HOURS(?d) = 10) }");
 		same("SELECT ?s WHERE { ?s e:score ?x FILTER (xsd:integer(?x) > 3 || xsd:decimal(?x) >= 2.5 && xsd:double(?x) < 3) }");
 		// {n,m} is ARQ syntax
 		com.hp.hpl.jena.query.Query q = QueryFactory.create(P + "SELECT ?o WHERE { e:a e:knows{2,3} ?o }", com.hp.hpl.jena.query.Syntax.syntaxARQ);

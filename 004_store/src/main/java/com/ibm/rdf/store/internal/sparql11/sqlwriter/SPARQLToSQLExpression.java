@@ -3397,7 +3397,7 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 			if (fArg instanceof VariableExpression) {
 				String columnName = nasDtypeMap
 						.get(((VariableExpression) fArg).getVariable()).snd;
-				return filterExpression + " AND " + columnName + "='715'";
+				return filterExpression + " AND " + columnName + "='" + TypeMap.DATETIME_ID + "'";
 			}
 		}
 
