@@ -63,11 +63,7 @@ public class DbBasedStatisticsMgr {
 			rs = st.executeQuery("SELECT * FROM " + store.getTopKStatsTable());
 			while (rs.next()) {
 				Statistics s = stats[rs.getInt("PERGRAPH") == 1 ? 0 : 1];
-				String kind = rs.getString("KIND").trim();
-				Map<String, Long> top = kind.equals("S") ? s.topSubjects : kind.equals("O") ? s.topObjects
-						: kind.equals("P") ? s.topPredicates : kind.equals("SP") ? s.topSubject_Predicate_Pairs
-								: s.topObject_Predicate_Pairs;
-				top.put(rs.getString("ENTRY"), rs.getLong("CNT"));
+				topKOf(s, rs.getString("KIND").trim()).put(rs.getString("ENTRY"), rs.getLong("CNT"));
 			}
 		} catch (SQLException e) {
 			throw new RdfStoreException(Messages.getMessage("DB255004E", e.getLocalizedMessage(), e.getSQLState()), e);
