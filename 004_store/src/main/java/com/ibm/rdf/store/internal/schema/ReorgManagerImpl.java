@@ -1261,14 +1261,15 @@ public class ReorgManagerImpl implements ReorgManager
         {
             BufferedWriter bw = new BufferedWriter(new FileWriter(outputfile));
             
+            // The %s in each DDL template is replaced by the table part of the
+            // "table,tablespace" value from generateReorgNames.
+            StoreHelper.DefaultTableMapper tm = new StoreHelper.DefaultTableMapper(tableNames);
             if(report.isReOrgRequiredForDPH())
             {
-                // The %s in each DDL template is replaced by the table part of the
-                // "table,tablespace" value from generateReorgNames.
-                bw.write(schemaDDLs.get("direct_primary_hash").replaceFirst("%s",tableNames.getProperty("direct_primary_hash").split(",")[0]));
+                bw.write(schemaDDLs.get("direct_primary_hash").replaceFirst("%s",tm.getPhysicalTableName("direct_primary_hash")));
                 bw.newLine();
                 
-                bw.write(schemaDDLs.get("direct_secondary").replaceFirst("%s",tableNames.getProperty("direct_secondary").split(",")[0]));
+                bw.write(schemaDDLs.get("direct_secondary").replaceFirst("%s",tm.getPhysicalTableName("direct_secondary")));
                 bw.newLine();
                 // Load file names follow storeName_direct-primary.load and so on. They must match
                 // the names ReorgLoadFileGenerator writes into the load directory.
@@ -1279,9 +1280,9 @@ public class ReorgManagerImpl implements ReorgManager
             }
             if(report.isReOrgRequiredForRPH())
             {
-                bw.write(schemaDDLs.get("reverse_primary_hash").replaceFirst("%s",tableNames.getProperty("reverse_primary_hash").split(",")[0]));
+                bw.write(schemaDDLs.get("reverse_primary_hash").replaceFirst("%s",tm.getPhysicalTableName("reverse_primary_hash")));
                 bw.newLine();
-                bw.write(schemaDDLs.get("reverse_secondary").replaceFirst("%s",tableNames.getProperty("reverse_secondary").split(",")[0]));
+                bw.write(schemaDDLs.get("reverse_secondary").replaceFirst("%s",tm.getPhysicalTableName("reverse_secondary")));
                 bw.newLine();
                 bw.write(ReorgSchemaCreator.getLoadCommand(newStore.getReversePrimary(), loadFileDir.getAbsolutePath(), newStore.getStoreName().trim() + "_" + "reverse-primary.load"));
                 bw.newLine();
