@@ -1,5 +1,7 @@
 package com.ibm.rdf.store.internal.schema;
 
+import com.ibm.rdf.store.internal.service.sql.SystemPredicateTableGeneration;
+
 import java.io.File;
 
 /**
@@ -9,13 +11,8 @@ import java.io.File;
 public class ReorgSchemaCreator {
 
     public static String getCreateDirectPrimaryHash(int bucketSize, int columnLength, int gidMaxStringLength) {
-        StringBuilder sql = new StringBuilder("CREATE TABLE %s (GID VARCHAR(" + gidMaxStringLength + ") NOT NULL, ENTRY VARCHAR("
-                + columnLength + ") NOT NULL, SPILL INTEGER NOT NULL DEFAULT 0");
-        for (int i = 0; i < bucketSize; i++) {
-            sql.append(", PROP" + i + " VARCHAR(" + columnLength + "), VAL" + i + " VARCHAR(" + columnLength + "), TYP" + i
-                    + " SMALLINT");
-        }
-        return sql.append(")").toString();
+        return SystemPredicateTableGeneration.directPrimaryColumns(gidMaxStringLength, columnLength, bucketSize).append(")")
+                .toString();
     }
 
     public static String getCreateDirectSecondaryHash(int columnLength, int gidMaxStringLength) {
@@ -24,13 +21,8 @@ public class ReorgSchemaCreator {
     }
 
     public static String getCreateReversePrimaryHash(int bucketSize, int columnLength, int gidMaxStringLength) {
-        StringBuilder sql = new StringBuilder("CREATE TABLE %s (GID VARCHAR(" + gidMaxStringLength + ") NOT NULL, ENTRY VARCHAR("
-                + columnLength + ") NOT NULL, NUMENTRY DECFLOAT, DTENTRY TIMESTAMP, TYP SMALLINT NOT NULL,"
-                + " SPILL INTEGER NOT NULL DEFAULT 0");
-        for (int i = 0; i < bucketSize; i++) {
-            sql.append(", PROP" + i + " VARCHAR(" + columnLength + "), VAL" + i + " VARCHAR(" + columnLength + ")");
-        }
-        return sql.append(")").toString();
+        return SystemPredicateTableGeneration.reversePrimaryColumns(gidMaxStringLength, columnLength, bucketSize).append(")")
+                .toString();
     }
 
     public static String getCreateReverseSecondaryHash(int columnLength, int gidMaxStringLength) {

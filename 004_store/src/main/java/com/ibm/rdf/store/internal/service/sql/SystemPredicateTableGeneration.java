@@ -31,28 +31,38 @@ public class SystemPredicateTableGeneration {
 
 	public String getDirectPrimaryTableStatement(FilterPredicate[] systemPredicates, int gidLength,
 			int stringLength, int bucketSize) {
-		StringBuilder sql = new StringBuilder("CREATE TABLE %s (GID VARCHAR(" + gidLength + ") NOT NULL, ENTRY VARCHAR("
-				+ stringLength + ") NOT NULL, SPILL INTEGER NOT NULL DEFAULT 0");
 		int fixed = gidLength + stringLength + 4;
 		actualBucketSize = fit(bucketSize, fixed + systemPredicateBytes(systemPredicates), 2 * stringLength + 2);
-		for (int i = 0; i < actualBucketSize; i++) {
-			sql.append(", PROP" + i + " VARCHAR(" + stringLength + "), VAL" + i + " VARCHAR(" + stringLength + "), TYP" + i
-					+ " SMALLINT");
-		}
-		return appendSystemPredicates(sql, systemPredicates);
+		return appendSystemPredicates(directPrimaryColumns(gidLength, stringLength, actualBucketSize), systemPredicates);
 	}
 
 	public String getReversePrimaryTableStatement(FilterPredicate[] systemPredicates, int gidLength,
 			int stringLength, int bucketSize) {
+		int fixed = gidLength + stringLength + 16 + 10 + 2 + 4;
+		actualBucketSize = fit(bucketSize, fixed + systemPredicateBytes(systemPredicates), 2 * stringLength);
+		return appendSystemPredicates(reversePrimaryColumns(gidLength, stringLength, actualBucketSize), systemPredicates);
+	}
+
+	/** The direct statement without system predicates and closing parenthesis. */
+	public static StringBuilder directPrimaryColumns(int gidLength, int stringLength, int pairs) {
+		StringBuilder sql = new StringBuilder("CREATE TABLE %s (GID VARCHAR(" + gidLength + ") NOT NULL, ENTRY VARCHAR("
+				+ stringLength + ") NOT NULL, SPILL INTEGER NOT NULL DEFAULT 0");
+		for (int i = 0; i < pairs; i++) {
+			sql.append(", PROP" + i + " VARCHAR(" + stringLength + "), VAL" + i + " VARCHAR(" + stringLength + "), TYP" + i
+					+ " SMALLINT");
+		}
+		return sql;
+	}
+
+	/** The reverse statement without system predicates and closing parenthesis. */
+	public static StringBuilder reversePrimaryColumns(int gidLength, int stringLength, int pairs) {
 		StringBuilder sql = new StringBuilder("CREATE TABLE %s (GID VARCHAR(" + gidLength + ") NOT NULL, ENTRY VARCHAR("
 				+ stringLength + ") NOT NULL, NUMENTRY DECFLOAT, DTENTRY TIMESTAMP, TYP SMALLINT NOT NULL,"
 				+ " SPILL INTEGER NOT NULL DEFAULT 0");
-		int fixed = gidLength + stringLength + 16 + 10 + 2 + 4;
-		actualBucketSize = fit(bucketSize, fixed + systemPredicateBytes(systemPredicates), 2 * stringLength);
-		for (int i = 0; i < actualBucketSize; i++) {
+		for (int i = 0; i < pairs; i++) {
 			sql.append(", PROP" + i + " VARCHAR(" + stringLength + "), VAL" + i + " VARCHAR(" + stringLength + ")");
 		}
-		return appendSystemPredicates(sql, systemPredicates);
+		return sql;
 	}
 
 	private static int fit(int bucketSize, int fixedBytes, int pairBytes) {
