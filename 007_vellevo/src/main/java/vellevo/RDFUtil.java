@@ -1,5 +1,7 @@
 package vellevo;
 
+import static com.ibm.rdf.store.internal.loader.ReorgLoadFileGenerator.field;
+
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.StoreManager;
 import com.ibm.rdf.store.internal.config.Constants;
@@ -235,12 +237,5 @@ public class RDFUtil {
 			}
 			out.println(line);
 		}
-	}
-
-	/**
-	 * A field of a load file: the value in double quotes (each one inside doubled).
-	 */
-	private static String field(String value) {
-		return value == null ? "" : '"' + value.replace("\"", "\"\"") + '"';
 	}
 }

@@ -182,9 +182,9 @@ public class ReorgLoadFileGenerator {
 	}
 
 	/**
-	 * A field of the load file: a value in double quotes (each one inside doubled), NULL empty.
+	 * A field of a load file: a value in double quotes (each one inside doubled), NULL empty.
 	 */
-	private static String field(String value) {
+	public static String field(String value) {
 		return value == null ? "" : CHARDEL + value.replace("\"", "\"\"") + CHARDEL;
 	}
 
