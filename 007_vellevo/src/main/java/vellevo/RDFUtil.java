@@ -122,6 +122,7 @@ public class RDFUtil {
 			}
 			try (ResultSet rs = st.executeQuery("SELECT * FROM " + primary + " ORDER BY GID, ENTRY" + (direct ? "" : ", TYP"))) {
 				int columns = rs.getMetaData().getColumnCount();
+				int firstSystem = spill + 2 + (direct ? 3 : 2) * oldColumns;
 				String entry = null;
 				Map<String, Object> values = new LinkedHashMap<String, Object>();
 				List<String> system = new ArrayList<String>();
@@ -148,8 +149,8 @@ public class RDFUtil {
 							put(lists, values, field(rs.getString(1)), rs.getString(at), value);
 						}
 					}
-					for (int i = spill + 2 + (direct ? 3 : 2) * oldColumns; i <= columns; i++) {
-						int at = i - (spill + 2 + (direct ? 3 : 2) * oldColumns);
+					for (int i = firstSystem; i <= columns; i++) {
+						int at = i - firstSystem;
 						if (system.size() <= at) {
 							system.add("");
 						}
