@@ -299,11 +299,11 @@ public class QueryPlanner {
 					if (!g.nodesToVisit.contains(c)) {
 						continue;
 					}
-					boolean hasOut = hasUntraversedOut(g, c);
-					if (!hasOut && !hasUntraversedIn(g, c)) {
+					if (g.isTraversed(c)) {
 						g.nodesToVisit.remove(c);
 						continue;
 					}
+					boolean hasOut = hasUntraversedOut(g, c);
 					boolean isKnown = !c.isVariable() || c.isVariableValueKnown();
 					if ((pass == 0 && isKnown && hasOut) || (pass == 1 && isKnown) || (pass == 2 && hasOut) || pass == 3) {
 						n = c;
@@ -370,18 +370,6 @@ public class QueryPlanner {
 		for (Map.Entry<GraphEdge, List<GraphNode>> e : al.getEdgeObjectsMap().entrySet()) {
 			for (GraphNode o : e.getValue()) {
 				if (!al.isTraversedOut(e.getKey(), o)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static boolean hasUntraversedIn(Graph g, GraphNode n) {
-		AdjacencyList al = g.getAdjacencyList(n);
-		for (Map.Entry<GraphEdge, List<GraphNode>> e : al.getEdgeSubjectsMap().entrySet()) {
-			for (GraphNode s : e.getValue()) {
-				if (!g.getAdjacencyList(s).isTraversedOut(e.getKey(), n)) {
 					return true;
 				}
 			}
