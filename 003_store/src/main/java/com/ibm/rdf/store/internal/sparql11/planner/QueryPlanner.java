@@ -294,8 +294,9 @@ public class QueryPlanner {
 		while (!g.isTraversed()) {
 			GraphNode n = null;
 			boolean out = true;
+			List<GraphNode> order = prioritizer.order(g);
 			for (int pass = 0; pass < 4 && n == null; pass++) {
-				for (GraphNode c : prioritizer.order(g)) {
+				for (GraphNode c : order) {
 					if (!g.nodesToVisit.contains(c)) {
 						continue;
 					}
