@@ -71,7 +71,7 @@ public class QueryPlanner {
 		fin.setPrevious(top);
 		fin.setDistinct(query.getDescribeQuery() != null
 				|| (query.getSelectQuery() != null && (query.getSelectQuery().isDistinct() || query.getSelectQuery().isReduced())));
-		add(fin, top == null ? new LinkedHashSet<Variable>() : tableProjectedVarsMap.get(top.getTableName()));
+		add(fin, known(top));
 		return plan;
 	}
 
