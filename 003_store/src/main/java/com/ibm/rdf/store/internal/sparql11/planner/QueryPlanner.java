@@ -35,7 +35,6 @@ import java.util.Set;
  */
 public class QueryPlanner {
 	private Query query;
-	private Statistics statistics;
 	private Store store;
 	private Context ctx;
 	private QueryInfo queryInfo;
@@ -51,7 +50,6 @@ public class QueryPlanner {
 
 	public QueryPlanner(Query query, Statistics statistics, Store store, Context ctx, QueryInfo queryInfo) {
 		this.query = query;
-		this.statistics = statistics;
 		this.store = store;
 		this.ctx = ctx;
 		this.queryInfo = queryInfo;
