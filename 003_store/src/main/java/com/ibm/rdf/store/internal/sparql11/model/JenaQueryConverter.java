@@ -122,7 +122,7 @@ class JenaQueryConverter {
 		com.hp.hpl.jena.query.Query q = jenaQuery;
 		BaseQuery form;
 		if (q.isSelectType()) {
-			form = convertSelect(q);
+			form = convertSelect();
 		}
 		else if (q.isAskType()) {
 			form = new AskQuery();
@@ -145,18 +145,18 @@ class JenaQueryConverter {
 		else {
 			throw new IllegalArgumentException("Unknown query type " + q.getQueryType());
 		}
-		fillPatternAndModifiers(form, q);
+		fillPatternAndModifiers(form);
 		return form;
 	}
 
-	private SelectQuery convertSelect(com.hp.hpl.jena.query.Query q) {
+	private SelectQuery convertSelect() {
 		SelectQuery s = new SelectQuery();
-		s.distinct = q.isDistinct();
-		s.reduced = q.isReduced();
-		s.selectAll = q.isQueryResultStar();
+		s.distinct = jenaQuery.isDistinct();
+		s.reduced = jenaQuery.isReduced();
+		s.selectAll = jenaQuery.isQueryResultStar();
 		if (s.selectAll)
-			q.getResultVars();
-		VarExprList project = q.getProject();
+			jenaQuery.getResultVars();
+		VarExprList project = jenaQuery.getProject();
 		for (Var v : project.getVars()) {
 			Expr e = project.getExpr(v);
 			s.projectedVariables.add(new ProjectedVariable(new Variable(v.getVarName()), e == null ? null : expression(e)));
@@ -164,14 +164,14 @@ class JenaQueryConverter {
 		return s;
 	}
 
-	private void fillPatternAndModifiers(BaseQuery form, com.hp.hpl.jena.query.Query q) {
-		if (q.getQueryPattern() != null) {
-			PatternSet top = group(q.getQueryPattern(), PatternSet.EPatternSetType.AND);
-			if (q.hasValues())
-				top.setValues(values(q.getValuesVariables(), q.getValuesData()));
+	private void fillPatternAndModifiers(BaseQuery form) {
+		if (jenaQuery.getQueryPattern() != null) {
+			PatternSet top = group(jenaQuery.getQueryPattern(), PatternSet.EPatternSetType.AND);
+			if (jenaQuery.hasValues())
+				top.setValues(values(jenaQuery.getValuesVariables(), jenaQuery.getValuesData()));
 			form.pattern = top;
 		}
-		VarExprList groupBy = q.getGroupBy();
+		VarExprList groupBy = jenaQuery.getGroupBy();
 		if (groupBy != null && !groupBy.isEmpty()) {
 			List<Expression> conditions = new ArrayList<Expression>();
 			for (Var v : groupBy.getVars()) {
@@ -180,16 +180,16 @@ class JenaQueryConverter {
 			}
 			form.groupBy = new GroupCondition(conditions);
 		}
-		if (q.getHavingExprs() != null)
-			for (Expr e : q.getHavingExprs())
+		if (jenaQuery.getHavingExprs() != null)
+			for (Expr e : jenaQuery.getHavingExprs())
 				form.having.add(expression(e));
-		if (q.getOrderBy() != null)
-			for (SortCondition sc : q.getOrderBy())
+		if (jenaQuery.getOrderBy() != null)
+			for (SortCondition sc : jenaQuery.getOrderBy())
 				form.orderBy.add(new OrderCondition(expression(sc.getExpression()),
 						sc.getDirection() == com.hp.hpl.jena.query.Query.ORDER_DESCENDING ? OrderCondition.EOrderDirection.DESC
 								: OrderCondition.EOrderDirection.ASC));
-		form.limit = q.getLimit() == com.hp.hpl.jena.query.Query.NOLIMIT ? 0 : (int) q.getLimit();
-		form.offset = q.getOffset() == com.hp.hpl.jena.query.Query.NOLIMIT ? 0 : (int) q.getOffset();
+		form.limit = jenaQuery.getLimit() == com.hp.hpl.jena.query.Query.NOLIMIT ? 0 : (int) jenaQuery.getLimit();
+		form.offset = jenaQuery.getOffset() == com.hp.hpl.jena.query.Query.NOLIMIT ? 0 : (int) jenaQuery.getOffset();
 	}
 
 	// ---- patterns
@@ -262,10 +262,7 @@ class JenaQueryConverter {
 		}
 		else if (el instanceof ElementSubQuery) {
 			com.hp.hpl.jena.query.Query sub = ((ElementSubQuery) el).getQuery();
-			JenaQueryConverter c = new JenaQueryConverter(sub);
-			SelectQuery s = c.convertSelect(sub);
-			c.fillPatternAndModifiers(s, sub);
-			ps.addPattern(new SubSelectPattern(s));
+			ps.addPattern(new SubSelectPattern((SelectQuery) new JenaQueryConverter(sub).convertForm()));
 		}
 		else {
 			// SERVICE, LET, FETCH and the like
