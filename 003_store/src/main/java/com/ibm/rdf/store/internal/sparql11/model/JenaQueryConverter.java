@@ -282,7 +282,7 @@ class JenaQueryConverter {
 				Node n = b.get(v);
 				t.constants.add(new ConstantExpression(n == null ? null : constant(n)));
 			}
-			if (t != (tuples.isEmpty() ? null : tuples.get(0)))
+			if (tuples.isEmpty() || vars.size() != 1)
 				tuples.add(t);
 		}
 		return new ValuesExpression(names, tuples);
