@@ -11,14 +11,6 @@ public class DescribeQuery extends BaseQuery {
 	protected final List<QueryTripleTerm> resources = new ArrayList<QueryTripleTerm>();
 	protected boolean describeAll;
 
-	public List<QueryTripleTerm> getResources() {
-		return resources;
-	}
-
-	public boolean isDescribeAll() {
-		return describeAll;
-	}
-
 	protected String header() {
 		StringBuilder sb = new StringBuilder("DESCRIBE ");
 		if (describeAll)

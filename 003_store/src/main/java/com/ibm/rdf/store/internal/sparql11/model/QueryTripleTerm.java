@@ -48,10 +48,6 @@ public class QueryTripleTerm {
 		return constant != null;
 	}
 
-	public boolean isBlankNode() {
-		return blankNode != null;
-	}
-
 	public boolean isPropertyPathList() {
 		return propertyPathList != null;
 	}
@@ -66,10 +62,6 @@ public class QueryTripleTerm {
 
 	public Constant getConstant() {
 		return constant;
-	}
-
-	public BlankNode getBlankNode() {
-		return blankNode;
 	}
 
 	public PropertyPathList getPropertyPathList() {

@@ -18,10 +18,6 @@ public class Variable {
 		return name;
 	}
 
-	public String getDeclaredScope() {
-		return declaredScope;
-	}
-
 	public void setDeclaredScope(String declaredScope) {
 		this.declaredScope = declaredScope;
 	}

@@ -224,10 +224,6 @@ public class PlanElement {
 		this.distinct = distinct;
 	}
 
-	public boolean hasStarPattern() {
-		return hasStarPattern;
-	}
-
 	public Type getType() {
 		return type;
 	}
