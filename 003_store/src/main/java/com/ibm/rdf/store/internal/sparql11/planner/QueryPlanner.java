@@ -35,7 +35,6 @@ import java.util.Set;
  */
 public class QueryPlanner {
 	private Query query;
-	private Statistics statistics;
 	private Store store;
 	private Context ctx;
 	private QueryInfo queryInfo;
@@ -51,7 +50,6 @@ public class QueryPlanner {
 
 	public QueryPlanner(Query query, Statistics statistics, Store store, Context ctx, QueryInfo queryInfo) {
 		this.query = query;
-		this.statistics = statistics;
 		this.store = store;
 		this.ctx = ctx;
 		this.queryInfo = queryInfo;
@@ -71,7 +69,7 @@ public class QueryPlanner {
 		fin.setPrevious(top);
 		fin.setDistinct(query.getDescribeQuery() != null
 				|| (query.getSelectQuery() != null && (query.getSelectQuery().isDistinct() || query.getSelectQuery().isReduced())));
-		add(fin, top == null ? new LinkedHashSet<Variable>() : tableProjectedVarsMap.get(top.getTableName()));
+		add(fin, known(top));
 		return plan;
 	}
 
@@ -294,16 +292,17 @@ public class QueryPlanner {
 		while (!g.isTraversed()) {
 			GraphNode n = null;
 			boolean out = true;
+			List<GraphNode> order = prioritizer.order(g);
 			for (int pass = 0; pass < 4 && n == null; pass++) {
-				for (GraphNode c : prioritizer.order(g)) {
+				for (GraphNode c : order) {
 					if (!g.nodesToVisit.contains(c)) {
 						continue;
 					}
-					boolean hasOut = hasUntraversedOut(g, c);
-					if (!hasOut && !hasUntraversedIn(g, c)) {
+					if (g.isTraversed(c)) {
 						g.nodesToVisit.remove(c);
 						continue;
 					}
+					boolean hasOut = hasUntraversedOut(g, c);
 					boolean isKnown = !c.isVariable() || c.isVariableValueKnown();
 					if ((pass == 0 && isKnown && hasOut) || (pass == 1 && isKnown) || (pass == 2 && hasOut) || pass == 3) {
 						n = c;
@@ -370,18 +369,6 @@ public class QueryPlanner {
 		for (Map.Entry<GraphEdge, List<GraphNode>> e : al.getEdgeObjectsMap().entrySet()) {
 			for (GraphNode o : e.getValue()) {
 				if (!al.isTraversedOut(e.getKey(), o)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static boolean hasUntraversedIn(Graph g, GraphNode n) {
-		AdjacencyList al = g.getAdjacencyList(n);
-		for (Map.Entry<GraphEdge, List<GraphNode>> e : al.getEdgeSubjectsMap().entrySet()) {
-			for (GraphNode s : e.getValue()) {
-				if (!g.getAdjacencyList(s).isTraversedOut(e.getKey(), n)) {
 					return true;
 				}
 			}
