@@ -17,8 +17,6 @@ import com.hp.hpl.jena.util.iterator.WrappedIterator;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.exception.RdfStoreException;
 import com.ibm.rdf.store.internal.config.Constants;
-import com.ibm.rdf.store.internal.hashing.HashingException;
-import com.ibm.rdf.store.internal.hashing.HashingHelper;
 import com.ibm.rdf.store.internal.jena.impl.update.AbstractTripleOperation;
 import com.ibm.rdf.store.internal.jena.impl.update.BulkTripleOperations;
 import com.ibm.rdf.store.internal.jena.impl.update.Node2String;
@@ -27,8 +25,8 @@ import com.ibm.rdf.store.internal.jena.impl.update.String2Node;
 import com.ibm.rdf.store.internal.service.sql.StoreImpl;
 import com.ibm.rdf.store.internal.service.types.TypeMap;
 import com.ibm.rdf.store.internal.service.types.TypedValue;
+import com.ibm.rdf.store.internal.sparql11.sqlwriter.AccessPlanToSQL;
 
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -102,7 +100,7 @@ public class DB2Graph extends GraphBase {
             op.addQuad(graphName, t);
             String column = systemColumn(op, t);
             if (column != null) {
-                op.systemPredicate(shortForm(graphName, store.getGidMaxStringLen()), t, column);
+                op.systemPredicate(AccessPlanToSQL.getSID(graphName, store.getGidMaxStringLen()), t, column);
             }
         } catch (SQLException e) {
             throw new RdfStoreException(e.getLocalizedMessage(), e);
@@ -134,7 +132,7 @@ public class DB2Graph extends GraphBase {
                         String column = systemColumn(op, t);
                         if (column != null) {
                             // the rows that earlier writes left; the write binds the value to this batch's rows
-                            op.systemPredicate(shortForm(graphName, store.getGidMaxStringLen()), t, column);
+                            op.systemPredicate(AccessPlanToSQL.getSID(graphName, store.getGidMaxStringLen()), t, column);
                             sysPredValues.put(column, t.getObject().isLiteral() ? t.getObject().getLiteralLexicalForm() : t.getObject().toString(false));
                         }
                     }
@@ -215,21 +213,21 @@ public class DB2Graph extends GraphBase {
         List<Object> params = new ArrayList<Object>();
         if (gid != null) {
             sql.append(" AND GID = ?");
-            params.add(shortForm(gid, st.getGidMaxStringLen()));
+            params.add(AccessPlanToSQL.getSID(gid, st.getGidMaxStringLen()));
         }
         if (s != null) {
             sql.append(" AND ENTRY = ?");
-            params.add(shortForm(Node2String.getString(s), st.getMaxStringLen()));
+            params.add(AccessPlanToSQL.getSID(Node2String.getString(s), st.getMaxStringLen()));
         } else if (reverse) {
             short type = Node2String.getType(o, st.getTypemap());
             if (TypeMap.isNewType(type) || TypeMap.isNewLang(type)) {
                 return new ArrayList<Quad>();
             }
             sql.append(" AND ENTRY = ? AND TYP = ?");
-            params.add(shortForm(new TypedValue(Node2String.getString(o), type).getStringValue(), st.getMaxStringLen()));
+            params.add(AccessPlanToSQL.getSID(new TypedValue(Node2String.getString(o), type).getStringValue(), st.getMaxStringLen()));
             params.add(type);
         }
-        String pred = p == null ? null : shortForm(Node2String.getString(p), st.getMaxStringLen());
+        String pred = p == null ? null : AccessPlanToSQL.getSID(Node2String.getString(p), st.getMaxStringLen());
         if (pred != null && s == null && o == null) {
             sql.append(" AND (1 = 0");
             for (int c : (reverse ? st.getReverseHashingFamily() : st.getDirectHashingFamily()).getHash(Node2String.getString(p))) {
@@ -358,19 +356,5 @@ public class DB2Graph extends GraphBase {
 
     private static Node concrete(Node n) {
         return n == null || !n.isConcrete() ? null : n;
-    }
-
-    /**
-     * The value as the tables key it: a value longer than max UTF-8 bytes by its hash.
-     */
-    static String shortForm(String value, int max) {
-        if (value.getBytes(StandardCharsets.UTF_8).length <= max) {
-            return value;
-        }
-        try {
-            return Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString(value);
-        } catch (HashingException e) {
-            throw new RdfStoreException(e.getLocalizedMessage(), e);
-        }
     }
 }
