@@ -312,29 +312,45 @@ public class DB2Graph extends GraphBase {
         }
         String text = cache.get(value);
         if (text == null) {
-            PreparedStatement ps = connection.prepareStatement("SELECT LONG_STRING, OVERFLOW FROM " + store.getLongStrings()
-                    + " WHERE SHORT_STRING = ?");
-            ResultSet rs = null;
-            try {
-                ps.setString(1, value);
-                rs = ps.executeQuery();
-                text = rs.next() ? rs.getString(1) + (rs.getString(2) == null ? "" : rs.getString(2)) : value;
-            } finally {
-                DB2CloseObjects.close(rs, ps);
-            }
+            text = readLongString(connection, store, value);
             cache.put(value, text);
         }
         return text;
     }
 
-    private Node toNode(String position, String value, short type, Map<String, String> cache) throws SQLException {
-        value = longString(value, cache);
+    /**
+     * The long string that the store's long strings table keeps under a prefixed hash, or the
+     * value itself when the table has no row for it.
+     */
+    static String readLongString(Connection connection, Store store, String value) throws SQLException {
+        PreparedStatement ps = connection.prepareStatement("SELECT LONG_STRING, OVERFLOW FROM " + store.getLongStrings()
+                + " WHERE SHORT_STRING = ?");
+        ResultSet rs = null;
+        try {
+            ps.setString(1, value);
+            rs = ps.executeQuery();
+            return rs.next() ? rs.getString(1) + (rs.getString(2) == null ? "" : rs.getString(2)) : value;
+        } finally {
+            DB2CloseObjects.close(rs, ps);
+        }
+    }
+
+    /**
+     * A value of the given type in its RDF form: an xsd:dateTime as the tables keep it becomes
+     * xsd's form, anything else stays as it is.
+     */
+    static String fromStored(String value, short type) {
         if (type == TypeMap.DATETIME_ID) {
             Matcher m = STORED_DATETIME.matcher(value);
             if (m.matches()) {
-                value = m.group(1) + "T" + m.group(2) + ":" + m.group(3) + ":" + m.group(4) + (m.group(5) == null ? "" : m.group(5)) + "Z";
+                return m.group(1) + "T" + m.group(2) + ":" + m.group(3) + ":" + m.group(4) + (m.group(5) == null ? "" : m.group(5)) + "Z";
             }
         }
+        return value;
+    }
+
+    private Node toNode(String position, String value, short type, Map<String, String> cache) throws SQLException {
+        value = fromStored(longString(value, cache), type);
         if ("object".equals(position)) {
             return new String2Node(position, value, type, store.getTypemap()).getNode().asNode();
         }

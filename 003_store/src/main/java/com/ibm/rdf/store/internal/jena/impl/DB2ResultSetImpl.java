@@ -19,7 +19,6 @@ import com.ibm.rdf.store.internal.config.Constants;
 import com.ibm.rdf.store.internal.service.types.TypeMap;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -27,8 +26,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The rows of a store query as Jena bindings. Column VAR holds a variable's value and, for the
@@ -38,8 +35,6 @@ import java.util.regex.Pattern;
 public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
 
     private static final short IRI = 20;
-
-    private static final Pattern STORED_DATETIME = Pattern.compile("(\\d{4}-\\d\\d-\\d\\d)-(\\d\\d)\\.(\\d\\d)\\.(\\d\\d)(\\.\\d+)?");
 
     private static final short BLANK = 1;
 
@@ -154,13 +149,8 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
         if (type == -1) {
             type = value.startsWith(Constants.PREFIX_BLANK_NODE) ? BLANK : IRI;
         }
-        if (type == TypeMap.DATETIME_ID) {
-            // kept in the tables as UTC in DB2's form
-            Matcher m = STORED_DATETIME.matcher(value);
-            if (m.matches()) {
-                value = m.group(1) + "T" + m.group(2) + ":" + m.group(3) + ":" + m.group(4) + (m.group(5) == null ? "" : m.group(5)) + "Z";
-            }
-        }
+        // a dateTime is kept in the tables as UTC in DB2's form
+        value = DB2Graph.fromStored(value, type);
         if (type >= TypeMap.DATATYPE_NUMERICS_IDS_START && type < TypeMap.DATATYPE_NUMERICS_IDS_END - 1
                 && (value.indexOf('E') >= 0 || type > TypeMap.DATATYPE_NUMERICS_IDS_START && value.indexOf('.') >= 0)) {
             // a number the query computed (an aggregate, arithmetic): decimal notation, no
@@ -201,21 +191,7 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
         if (!value.startsWith(Constants.PREFIX_SHORT_STRING) || store.getLongStrings() == null) {
             return value;
         }
-        PreparedStatement ps = null;
-        ResultSet r = null;
-        try {
-            ps = connection.prepareStatement("SELECT long_string, overflow FROM " + store.getLongStrings() + " WHERE short_string = ?");
-            ps.setString(1, value);
-            r = ps.executeQuery();
-            if (!r.next()) {
-                return value;
-            }
-            String overflow = r.getString(2);
-            return overflow == null ? r.getString(1) : r.getString(1) + overflow;
-        }
-        finally {
-            DB2CloseObjects.close(r, ps);
-        }
+        return DB2Graph.readLongString(connection, store, value);
     }
 
     /**
