@@ -54,8 +54,6 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
 
     private final List<String> vars;
 
-    private final VarExprList projectExprs;
-
     private int rowNumber = 0;
 
     public DB2ResultSetImpl(LiteralInfoResultSet rs, Model model, Store store, Connection connection,
@@ -65,7 +63,6 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
         this.store = store;
         this.connection = connection;
         this.vars = vars;
-        this.projectExprs = projectExprs;
     }
 
     private boolean advanced = false;
@@ -174,8 +171,7 @@ public class DB2ResultSetImpl implements com.hp.hpl.jena.query.ResultSet {
             return Node.createLiteral(value);
         }
         if (type >= LANG_START && type <= LANG_END) {
-            String lang = store.getTypemap().getLanguageString(type);
-            return Node.createLiteral(value, lang == null ? null : lang.toLowerCase(), false);
+            return Node.createLiteral(value, store.getTypemap().getLanguageString(type), false);
         }
         String iri = store.getTypemap().getIRI(type);
         if (iri == null) {
