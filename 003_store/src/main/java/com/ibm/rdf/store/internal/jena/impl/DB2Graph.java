@@ -17,7 +17,6 @@ import com.hp.hpl.jena.util.iterator.WrappedIterator;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.exception.RdfStoreException;
 import com.ibm.rdf.store.internal.config.Constants;
-import com.ibm.rdf.store.internal.jena.impl.update.AbstractTripleOperation;
 import com.ibm.rdf.store.internal.jena.impl.update.BulkTripleOperations;
 import com.ibm.rdf.store.internal.jena.impl.update.Node2String;
 import com.ibm.rdf.store.internal.jena.impl.update.SingleTripleOperations;
@@ -98,7 +97,7 @@ public class DB2Graph extends GraphBase {
         try {
             SingleTripleOperations op = new SingleTripleOperations(store, connection);
             op.addQuad(graphName, t);
-            String column = systemColumn(op, t);
+            String column = systemColumn(t);
             if (column != null) {
                 op.systemPredicate(AccessPlanToSQL.getSID(graphName, store.getGidMaxStringLen()), t, column);
             }
@@ -129,7 +128,7 @@ public class DB2Graph extends GraphBase {
                 try {
                     for (Triple t : triples) {
                         op.addQuad(graphName, t);
-                        String column = systemColumn(op, t);
+                        String column = systemColumn(t);
                         if (column != null) {
                             // the rows that earlier writes left; the write binds the value to this batch's rows
                             op.systemPredicate(AccessPlanToSQL.getSID(graphName, store.getGidMaxStringLen()), t, column);
@@ -153,9 +152,9 @@ public class DB2Graph extends GraphBase {
      * The system predicate column that t sets on every row of this graph (t's predicate is a
      * system predicate and its subject names the graph), else null.
      */
-    private String systemColumn(AbstractTripleOperation op, Triple t) {
+    private String systemColumn(Triple t) {
         Property p = ResourceFactory.createProperty(t.getPredicate().getURI());
-        return store.getSystemPredicates() != null && op.isSystemPredicate(p) && t.getSubject().isURI()
+        return store.getSystemPredicates() != null && t.getSubject().isURI()
                 && t.getSubject().getURI().equals(graphName) ? store.getSystemPredicates().get(p) : null;
     }
 
