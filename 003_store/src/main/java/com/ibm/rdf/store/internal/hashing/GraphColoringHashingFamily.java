@@ -40,6 +40,11 @@ public class GraphColoringHashingFamily implements IHashingFamily {
      */
     private int familySize;
 
+    /**
+     * The highest colour plus one, set once the mappings are read.
+     */
+    private int maxColor;
+
     public GraphColoringHashingFamily(DatasetGraph predicateMappings, boolean direct, int familySize) {
         this.direct = direct;
         this.familySize = familySize;
@@ -89,6 +94,14 @@ public class GraphColoringHashingFamily implements IHashingFamily {
                 secondColors.put(q.getSubject().getURI(), color);
             }
         }
+        int max = 0;
+        for (Integer c : firstColors.values()) {
+            max = Math.max(max, c);
+        }
+        for (Integer c : secondColors.values()) {
+            max = Math.max(max, c);
+        }
+        maxColor = max + 1;
     }
 
     /**
@@ -120,14 +133,7 @@ public class GraphColoringHashingFamily implements IHashingFamily {
      * The number of colours (columns) the colouring needs: the highest colour plus one.
      */
     public int getMaxColor() {
-        int max = 0;
-        for (Integer c : firstColors.values()) {
-            max = Math.max(max, c);
-        }
-        for (Integer c : secondColors.values()) {
-            max = Math.max(max, c);
-        }
-        return max + 1;
+        return maxColor;
     }
 
     public int getNumberOfPredicates() {
