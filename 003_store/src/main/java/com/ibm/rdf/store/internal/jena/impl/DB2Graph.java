@@ -17,9 +17,6 @@ import com.hp.hpl.jena.util.iterator.WrappedIterator;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.exception.RdfStoreException;
 import com.ibm.rdf.store.internal.config.Constants;
-import com.ibm.rdf.store.internal.hashing.HashingException;
-import com.ibm.rdf.store.internal.hashing.HashingHelper;
-import com.ibm.rdf.store.internal.jena.impl.update.AbstractTripleOperation;
 import com.ibm.rdf.store.internal.jena.impl.update.BulkTripleOperations;
 import com.ibm.rdf.store.internal.jena.impl.update.Node2String;
 import com.ibm.rdf.store.internal.jena.impl.update.SingleTripleOperations;
@@ -27,8 +24,8 @@ import com.ibm.rdf.store.internal.jena.impl.update.String2Node;
 import com.ibm.rdf.store.internal.service.sql.StoreImpl;
 import com.ibm.rdf.store.internal.service.types.TypeMap;
 import com.ibm.rdf.store.internal.service.types.TypedValue;
+import com.ibm.rdf.store.internal.sparql11.sqlwriter.AccessPlanToSQL;
 
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -100,9 +97,9 @@ public class DB2Graph extends GraphBase {
         try {
             SingleTripleOperations op = new SingleTripleOperations(store, connection);
             op.addQuad(graphName, t);
-            String column = systemColumn(op, t);
+            String column = systemColumn(t);
             if (column != null) {
-                op.systemPredicate(shortForm(graphName, store.getGidMaxStringLen()), t, column);
+                op.systemPredicate(AccessPlanToSQL.getSID(graphName, store.getGidMaxStringLen()), t, column);
             }
         } catch (SQLException e) {
             throw new RdfStoreException(e.getLocalizedMessage(), e);
@@ -131,10 +128,10 @@ public class DB2Graph extends GraphBase {
                 try {
                     for (Triple t : triples) {
                         op.addQuad(graphName, t);
-                        String column = systemColumn(op, t);
+                        String column = systemColumn(t);
                         if (column != null) {
                             // the rows that earlier writes left; the write binds the value to this batch's rows
-                            op.systemPredicate(shortForm(graphName, store.getGidMaxStringLen()), t, column);
+                            op.systemPredicate(AccessPlanToSQL.getSID(graphName, store.getGidMaxStringLen()), t, column);
                             sysPredValues.put(column, t.getObject().isLiteral() ? t.getObject().getLiteralLexicalForm() : t.getObject().toString(false));
                         }
                     }
@@ -155,9 +152,9 @@ public class DB2Graph extends GraphBase {
      * The system predicate column that t sets on every row of this graph (t's predicate is a
      * system predicate and its subject names the graph), else null.
      */
-    private String systemColumn(AbstractTripleOperation op, Triple t) {
+    private String systemColumn(Triple t) {
         Property p = ResourceFactory.createProperty(t.getPredicate().getURI());
-        return store.getSystemPredicates() != null && op.isSystemPredicate(p) && t.getSubject().isURI()
+        return store.getSystemPredicates() != null && t.getSubject().isURI()
                 && t.getSubject().getURI().equals(graphName) ? store.getSystemPredicates().get(p) : null;
     }
 
@@ -215,21 +212,21 @@ public class DB2Graph extends GraphBase {
         List<Object> params = new ArrayList<Object>();
         if (gid != null) {
             sql.append(" AND GID = ?");
-            params.add(shortForm(gid, st.getGidMaxStringLen()));
+            params.add(AccessPlanToSQL.getSID(gid, st.getGidMaxStringLen()));
         }
         if (s != null) {
             sql.append(" AND ENTRY = ?");
-            params.add(shortForm(Node2String.getString(s), st.getMaxStringLen()));
+            params.add(AccessPlanToSQL.getSID(Node2String.getString(s), st.getMaxStringLen()));
         } else if (reverse) {
             short type = Node2String.getType(o, st.getTypemap());
             if (TypeMap.isNewType(type) || TypeMap.isNewLang(type)) {
                 return new ArrayList<Quad>();
             }
             sql.append(" AND ENTRY = ? AND TYP = ?");
-            params.add(shortForm(new TypedValue(Node2String.getString(o), type).getStringValue(), st.getMaxStringLen()));
+            params.add(AccessPlanToSQL.getSID(new TypedValue(Node2String.getString(o), type).getStringValue(), st.getMaxStringLen()));
             params.add(type);
         }
-        String pred = p == null ? null : shortForm(Node2String.getString(p), st.getMaxStringLen());
+        String pred = p == null ? null : AccessPlanToSQL.getSID(Node2String.getString(p), st.getMaxStringLen());
         if (pred != null && s == null && o == null) {
             sql.append(" AND (1 = 0");
             for (int c : (reverse ? st.getReverseHashingFamily() : st.getDirectHashingFamily()).getHash(Node2String.getString(p))) {
@@ -314,29 +311,45 @@ public class DB2Graph extends GraphBase {
         }
         String text = cache.get(value);
         if (text == null) {
-            PreparedStatement ps = connection.prepareStatement("SELECT LONG_STRING, OVERFLOW FROM " + store.getLongStrings()
-                    + " WHERE SHORT_STRING = ?");
-            ResultSet rs = null;
-            try {
-                ps.setString(1, value);
-                rs = ps.executeQuery();
-                text = rs.next() ? rs.getString(1) + (rs.getString(2) == null ? "" : rs.getString(2)) : value;
-            } finally {
-                DB2CloseObjects.close(rs, ps);
-            }
+            text = readLongString(connection, store, value);
             cache.put(value, text);
         }
         return text;
     }
 
-    private Node toNode(String position, String value, short type, Map<String, String> cache) throws SQLException {
-        value = longString(value, cache);
+    /**
+     * The long string that the store's long strings table keeps under a prefixed hash, or the
+     * value itself when the table has no row for it.
+     */
+    static String readLongString(Connection connection, Store store, String value) throws SQLException {
+        PreparedStatement ps = connection.prepareStatement("SELECT LONG_STRING, OVERFLOW FROM " + store.getLongStrings()
+                + " WHERE SHORT_STRING = ?");
+        ResultSet rs = null;
+        try {
+            ps.setString(1, value);
+            rs = ps.executeQuery();
+            return rs.next() ? rs.getString(1) + (rs.getString(2) == null ? "" : rs.getString(2)) : value;
+        } finally {
+            DB2CloseObjects.close(rs, ps);
+        }
+    }
+
+    /**
+     * A value of the given type in its RDF form: an xsd:dateTime as the tables keep it becomes
+     * xsd's form, anything else stays as it is.
+     */
+    static String fromStored(String value, short type) {
         if (type == TypeMap.DATETIME_ID) {
             Matcher m = STORED_DATETIME.matcher(value);
             if (m.matches()) {
-                value = m.group(1) + "T" + m.group(2) + ":" + m.group(3) + ":" + m.group(4) + (m.group(5) == null ? "" : m.group(5)) + "Z";
+                return m.group(1) + "T" + m.group(2) + ":" + m.group(3) + ":" + m.group(4) + (m.group(5) == null ? "" : m.group(5)) + "Z";
             }
         }
+        return value;
+    }
+
+    private Node toNode(String position, String value, short type, Map<String, String> cache) throws SQLException {
+        value = fromStored(longString(value, cache), type);
         if ("object".equals(position)) {
             return new String2Node(position, value, type, store.getTypemap()).getNode().asNode();
         }
@@ -358,19 +371,5 @@ public class DB2Graph extends GraphBase {
 
     private static Node concrete(Node n) {
         return n == null || !n.isConcrete() ? null : n;
-    }
-
-    /**
-     * The value as the tables key it: a value longer than max UTF-8 bytes by its hash.
-     */
-    static String shortForm(String value, int max) {
-        if (value.getBytes(StandardCharsets.UTF_8).length <= max) {
-            return value;
-        }
-        try {
-            return Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString(value);
-        } catch (HashingException e) {
-            throw new RdfStoreException(e.getLocalizedMessage(), e);
-        }
     }
 }
