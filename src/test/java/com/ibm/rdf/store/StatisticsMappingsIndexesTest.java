@@ -49,7 +49,6 @@ public class StatisticsMappingsIndexesTest {
 
 	@Before
 	public void createStoreWithData() throws Exception {
-		Class.forName("com.ibm.db2.jcc.DB2Driver");
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/STATTEST", "stat", "pw");
 		add(StoreManager.createStore(con, "STAT", "st", null, new FilterPredicate[0]), "<a> <" + F + "name> \"A\" ."
 				+ " <a> <" + F + "knows> <b> . <a> <" + F + "knows> <c> . <b> <" + F + "name> \"B\" . <c> <" + F

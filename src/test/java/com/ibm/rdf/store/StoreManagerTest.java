@@ -28,7 +28,6 @@ public class StoreManagerTest {
 
 	@Before
 	public void connect() throws Exception {
-		Class.forName("com.ibm.db2.jcc.DB2Driver");
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/APITEST", "api", "pw");
 	}
 

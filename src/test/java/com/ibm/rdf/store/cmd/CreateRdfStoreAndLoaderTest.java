@@ -90,7 +90,6 @@ public class CreateRdfStoreAndLoaderTest {
 	}
 
 	private static Connection connect() throws Exception {
-		Class.forName("com.ibm.db2.jcc.DB2Driver");
 		return DriverManager.getConnection("jdbc:db2://localhost:50000/LOADERTEST", "loader", "pw");
 	}
 

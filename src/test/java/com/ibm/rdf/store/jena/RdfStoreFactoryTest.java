@@ -42,7 +42,6 @@ public class RdfStoreFactoryTest {
 
 	@Before
 	public void create() throws Exception {
-		Class.forName("com.ibm.db2.jcc.DB2Driver");
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/DATATEST", "data", "pw");
 		if (StoreManager.checkStoreExists(con, "DATA", "ds")) {
 			StoreManager.deleteStore(con, "DATA", "ds");

@@ -60,7 +60,6 @@ public class RdfStoreQueryTest {
 
 	@BeforeClass
 	public static void load() throws Exception {
-		Class.forName("com.ibm.db2.jcc.DB2Driver");
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/QUERYTEST", "q", "pw");
 		if (StoreManager.checkStoreExists(con, "Q", "qs")) {
 			StoreManager.deleteStore(con, "Q", "qs");

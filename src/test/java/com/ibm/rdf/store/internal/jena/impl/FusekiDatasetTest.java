@@ -55,7 +55,6 @@ public class FusekiDatasetTest {
 
 	@Before
 	public void create() throws Exception {
-		Class.forName("com.ibm.db2.jcc.DB2Driver");
 		con = DriverManager.getConnection(URL, "alice", "secret");
 		if (StoreManager.checkStoreExists(con, "ALICE", "mystore")) {
 			StoreManager.deleteStore(con, "ALICE", "mystore");

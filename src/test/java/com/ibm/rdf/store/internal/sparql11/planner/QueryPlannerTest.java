@@ -30,7 +30,6 @@ public class QueryPlannerTest {
 
 	@BeforeClass
 	public static void create() throws Exception {
-		Class.forName("com.ibm.db2.jcc.DB2Driver");
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/PLANTEST", "plan", "pw");
 		if (StoreManager.checkStoreExists(con, "PLAN", "ps")) {
 			StoreManager.deleteStore(con, "PLAN", "ps");
