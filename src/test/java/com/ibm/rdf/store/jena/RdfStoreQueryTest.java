@@ -231,8 +231,6 @@ public class RdfStoreQueryTest {
 				// the stand-in keeps no parsed statement: H2 would answer a reused one with the rows of its first parameters
 				rs.getStatement().close();
 			}
-		} catch (java.sql.SQLException e) {
-			throw new RuntimeException(e);
 		} finally {
 			System.clearProperty("vellevo.QueryCache");
 		}
