@@ -14,10 +14,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** queryrdfstore on the sample data: query text, -file, -printresult false, a syntax error. */
+/** queryrdfstore on the sample data: query text, -file, -printresult false, a syntax error, DESCRIBE's options. */
 public class QueryRdfStoreTest {
 
 	private static final String[] STORE = { "qc", "-db", "QCMDTEST", "-user", "qcmd" };
+
+	private static final String E = "<http://example.org/";
 
 	private Connection con;
 
@@ -73,6 +75,15 @@ public class QueryRdfStoreTest {
 		assertTrue(out, out.contains("Carol") && !out.contains("Bob") && !out.contains("Alice"));
 	}
 
+	@Test
+	public void describeDepthAndUnionDefaultGraph() {
+		String out = run("-maxrecursionlevel", "2", "DESCRIBE " + E + "alice>");
+		assertTrue(out, out.matches("(?s).*_:\\S+ " + E + "city> \"Paris\" \\..*"));
+		out = run("-uniondefaultgraph", "true", "DESCRIBE " + E + "bob> " + E + "carol>");
+		assertTrue(out, out.contains(E + "bob> <http://xmlns.com/foaf/0.1/name> \"Bob\" ."));
+		assertTrue(out, out.contains(E + "carol> <http://xmlns.com/foaf/0.1/knows> " + E + "alice> ."));
+	}
+
 	private static void write(String file, String text) throws java.io.IOException {
 		java.io.FileWriter w = new java.io.FileWriter(file);
 		w.write(text);
@@ -97,6 +108,7 @@ public class QueryRdfStoreTest {
 		} finally {
 			System.setOut(old);
 			System.setErr(oldErr);
+			System.clearProperty("vellevo.MaxRecursionLevel");
 		}
 		return out.toString().trim();
 	}
