@@ -3,6 +3,8 @@ package vellevo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.ibm.rdf.store.Helpers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.HashMap;
@@ -13,15 +15,7 @@ public class VellevoTest {
 
 	@Test
 	public void mainFindsTheValueUnderAnEqualKey() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			TypedValue.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		assertEquals("t1", out.toString().trim());
+		assertEquals("t1", Helpers.out(() -> TypedValue.main(new String[0])).trim());
 	}
 
 	@Test

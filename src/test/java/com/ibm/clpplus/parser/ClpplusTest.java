@@ -2,42 +2,30 @@ package com.ibm.clpplus.parser;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import com.ibm.clpplus.common.Settings;
+import com.ibm.rdf.store.Helpers;
 
 import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.Token;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class ClpplusTest {
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private PrintStream stdout;
-
 	@Before
 	public void setUp() {
 		Settings.getSettings().values.clear();
-		stdout = System.out;
-		System.setOut(new PrintStream(out, true));
-	}
-
-	@After
-	public void tearDown() {
-		System.setOut(stdout);
 	}
 
 	private String run(String... statements) {
-		out.reset();
-		for (String statement : statements) {
-			ClpplusMain.run(statement);
-		}
-		return out.toString().replace("\r", "");
+		return Helpers.out(() -> {
+			for (String statement : statements) {
+				ClpplusMain.run(statement);
+			}
+		}).replace("\r", "");
 	}
 
 	// P1; EXPLAIN is a keyword only once the parser has moved the lexer to SET_OPTS.

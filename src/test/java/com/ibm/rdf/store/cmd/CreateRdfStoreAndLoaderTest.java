@@ -8,13 +8,12 @@ import com.hp.hpl.jena.sparql.core.DatasetGraph;
 import com.hp.hpl.jena.sparql.core.DatasetGraphFactory;
 import com.hp.hpl.jena.sparql.core.Quad;
 import com.ibm.db2.clp.CommandLineProcessor;
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -104,15 +103,7 @@ public class CreateRdfStoreAndLoaderTest {
 		return set;
 	}
 
-	private static String run(Class<?> main, String args) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
-			main.getMethod("main", String[].class).invoke(null, (Object) args.split(" "));
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString("UTF-8").trim();
+	private static String run(Class<?> main, String args) {
+		return Helpers.main(main, args.split(" ")).trim();
 	}
 }

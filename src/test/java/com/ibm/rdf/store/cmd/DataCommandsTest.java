@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.hp.hpl.jena.query.Dataset;
 import com.hp.hpl.jena.query.DatasetFactory;
 import com.hp.hpl.jena.update.UpdateAction;
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
@@ -23,14 +22,14 @@ import org.openjena.riot.RiotLoader;
 /** loadrdfstore, updaterdfstore and dumprdfstore on the sample files. */
 public class DataCommandsTest {
 
-	private static final String STORE = "io -db CMDTEST -user cmd";
+	private static final String[] STORE = { "io", "-db", "CMDTEST", "-user", "cmd" };
 
 	private Connection con;
 
 	@Before
 	public void create() throws Exception {
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/CMDTEST", "cmd", "pw");
-		run(CreateRdfStore.class, STORE);
+		run(CreateRdfStore.class);
 	}
 
 	@After
@@ -41,17 +40,17 @@ public class DataCommandsTest {
 
 	@Test
 	public void loadUpdateAndDumpRoundTrip() throws Exception {
-		assertTrue(run(LoadRdfStore.class, STORE + " samples/bad.nt").endsWith("Broken token (newline): unterminated ."));
+		assertTrue(run(LoadRdfStore.class, "samples/bad.nt").endsWith("Broken token (newline): unterminated ."));
 		assertEquals(0, StoreManager.getStoreSize(con, "CMD", "io"));
-		assertTrue(run(LoadRdfStore.class, STORE + " samples/data.nq").endsWith("Loaded 13 triples in 0 seconds."));
-		assertTrue(run(LoadRdfStore.class, STORE + " samples/data.ttl").endsWith("Loaded 4 triples in 0 seconds."));
+		assertTrue(run(LoadRdfStore.class, "samples/data.nq").endsWith("Loaded 13 triples in 0 seconds."));
+		assertTrue(run(LoadRdfStore.class, "samples/data.ttl").endsWith("Loaded 4 triples in 0 seconds."));
 		Dataset expected = DatasetFactory.createMem();
 		RiotLoader.read("samples/data.nq", expected.asDatasetGraph(), Lang.NQUADS);
 		RiotLoader.read("samples/data.ttl", expected.asDatasetGraph(), Lang.TURTLE);
 
-		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, STORE + " PREFIX ex: <http://example.org/> "
+		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, "PREFIX ex: <http://example.org/> "
 				+ "INSERT DATA { ex:zoe ex:likes \"tea\" . GRAPH ex:graph3 { ex:zoe ex:age 7 } }"));
-		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, STORE + " -file samples/delete.ru"));
+		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, "-file", "samples/delete.ru"));
 		assertEquals(17, StoreManager.getStoreSize(con, "CMD", "io"));
 
 		assertDumpIs(expected);
@@ -59,8 +58,8 @@ public class DataCommandsTest {
 
 	@Test
 	public void subjectSplitOverLoaderThreadsJoins() {
-		run(LoadRdfStore.class, STORE + " -numthreads 4 samples/data.nq");
-		String out = run(QueryRdfStore.class, STORE + " PREFIX f: <http://xmlns.com/foaf/0.1/> SELECT ?o { ?s f:name ?n ; f:knows ?o }");
+		run(LoadRdfStore.class, "-numthreads", "4", "samples/data.nq");
+		String out = run(QueryRdfStore.class, "PREFIX f: <http://xmlns.com/foaf/0.1/> SELECT ?o { ?s f:name ?n ; f:knows ?o }");
 		for (String o : new String[] { "bob", "carol", "dave" }) {
 			assertTrue(out, out.contains("<http://example.org/" + o + ">"));
 		}
@@ -68,10 +67,10 @@ public class DataCommandsTest {
 
 	@Test
 	public void deleteInsertWhereAsJenaDoesIt() throws Exception {
-		run(LoadRdfStore.class, STORE + " -numthreads 4 samples/data.nq");
+		run(LoadRdfStore.class, "-numthreads", "4", "samples/data.nq");
 		String update = "PREFIX f: <http://xmlns.com/foaf/0.1/> DELETE { ?s f:knows <http://example.org/bob> } INSERT { GRAPH "
 				+ "<http://example.org/graph1> { <http://example.org/bob> f:knownBy ?s } } WHERE { ?s f:knows <http://example.org/bob> }";
-		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, STORE + " " + update));
+		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, update));
 		Dataset expected = DatasetFactory.createMem();
 		RiotLoader.read("samples/data.nq", expected.asDatasetGraph(), Lang.NQUADS);
 		UpdateAction.parseExecute(update, expected);
@@ -81,13 +80,13 @@ public class DataCommandsTest {
 	@Test
 	public void insertIntoSpilledSubjectWritesAPredicateOnce() {
 		// cb, gf, kj and on hash to column 0 (candidates 0 to 2): on opens a second row, where code's column is free too
-		run(UpdateRdfStore.class, STORE + " PREFIX ex: <http://example.org/> INSERT DATA { ex:s ex:cb 1 ; ex:gf 2 ; ex:kj 3 ; ex:on 4 ; ex:code 5 }");
-		assertEquals(5, run(DumpRdfStore.class, STORE).split("\n").length);
+		run(UpdateRdfStore.class, "PREFIX ex: <http://example.org/> INSERT DATA { ex:s ex:cb 1 ; ex:gf 2 ; ex:kj 3 ; ex:on 4 ; ex:code 5 }");
+		assertEquals(5, run(DumpRdfStore.class).split("\n").length);
 	}
 
 	private static void assertDumpIs(Dataset expected) throws Exception {
 		Dataset dumped = DatasetFactory.createMem();
-		RiotLoader.read(new ByteArrayInputStream(run(DumpRdfStore.class, STORE).getBytes("UTF-8")), dumped.asDatasetGraph(),
+		RiotLoader.read(new ByteArrayInputStream(run(DumpRdfStore.class).getBytes("UTF-8")), dumped.asDatasetGraph(),
 				Lang.NQUADS, null);
 		assertTrue(dumped.getDefaultModel().isIsomorphicWith(expected.getDefaultModel()));
 		for (String g : new String[] { "graph1", "graph2" }) {
@@ -97,19 +96,7 @@ public class DataCommandsTest {
 		assertEquals(2, dumped.asDatasetGraph().size());
 	}
 
-	private static String run(Class<?> main, String args) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			String[] a = args.split(" ", 2)[1].startsWith("-db CMDTEST -user cmd PREFIX")
-					? new String[] { "io", "-db", "CMDTEST", "-user", "cmd", args.substring(STORE.length() + 1) } : args.split(" ");
-			main.getMethod("main", String[].class).invoke(null, (Object) a);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString().trim();
+	private static String run(Class<?> main, String... args) {
+		return Helpers.main(main, STORE, args).trim();
 	}
 }

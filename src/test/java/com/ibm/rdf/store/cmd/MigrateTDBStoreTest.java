@@ -9,12 +9,11 @@ import com.hp.hpl.jena.sparql.core.DatasetGraphFactory;
 import com.hp.hpl.jena.tdb.TDB;
 import com.hp.hpl.jena.tdb.TDBFactory;
 import com.ibm.db2.clp.CommandLineProcessor;
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -119,16 +118,6 @@ public class MigrateTDBStoreTest {
 	}
 
 	private static String run(Class<?> main, String args) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			main.getMethod("main", String[].class).invoke(null, (Object) args.split(" "));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString().trim();
+		return Helpers.main(main, args.split(" ")).trim();
 	}
 }

@@ -3,9 +3,9 @@ package com.ibm.rdf.store.cmd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -27,8 +27,8 @@ public class QueryRdfStoreTest {
 	public void create() throws Exception {
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/QCMDTEST", "qcmd", "pw");
 		write("target/qc-sysPreds.properties", "http\\://example.org/age=numeric\n");
-		CreateRdfStore.main(args("-systempredicates", "target/qc-sysPreds.properties"));
-		LoadRdfStore.main(args("samples/data.nq"));
+		CreateRdfStore.main(Helpers.args(STORE, "-systempredicates", "target/qc-sysPreds.properties"));
+		LoadRdfStore.main(Helpers.args(STORE, "samples/data.nq"));
 	}
 
 	@After
@@ -54,7 +54,7 @@ public class QueryRdfStoreTest {
 	public void baselineGraphsAndFilterPredicates() throws Exception {
 		String names = "SELECT ?s ?n WHERE { ?s <http://xmlns.com/foaf/0.1/name> ?n }";
 		// the graphs that the baseline graph names by the property
-		UpdateRdfStore.main(args("INSERT DATA { GRAPH <http://example.org/base> { <http://example.org/base> "
+		UpdateRdfStore.main(Helpers.args(STORE, "INSERT DATA { GRAPH <http://example.org/base> { <http://example.org/base> "
 				+ "<http://example.org/includes> <http://example.org/graph1> } }"));
 		write("target/qc-baselines.txt", "http://example.org/base\n");
 		String out = run("-baselinegraphs", "target/qc-baselines.txt", "-baselineprop", "http://example.org/includes", names);
@@ -64,8 +64,8 @@ public class QueryRdfStoreTest {
 		// a graph's triple about itself with a system predicate sets that column on the graph's rows
 		write("target/qc-sysvals.nq", "<http://example.org/graph1> <http://example.org/age> \"1\" <http://example.org/graph1> .\n"
 				+ "<http://example.org/erin> <http://xmlns.com/foaf/0.1/name> \"Erin\" <http://example.org/graph1> .\n");
-		LoadRdfStore.main(args("target/qc-sysvals.nq"));
-		UpdateRdfStore.main(args("INSERT DATA { GRAPH <http://example.org/graph2> { <http://example.org/graph2> "
+		LoadRdfStore.main(Helpers.args(STORE, "target/qc-sysvals.nq"));
+		UpdateRdfStore.main(Helpers.args(STORE, "INSERT DATA { GRAPH <http://example.org/graph2> { <http://example.org/graph2> "
 				+ "<http://example.org/age> 2 } }"));
 		write("target/qc-filter.properties", "http\\://example.org/age=1\n");
 		out = run("-uniondefaultgraph", "true", "-systempredicates", "target/qc-filter.properties", names);
@@ -90,26 +90,17 @@ public class QueryRdfStoreTest {
 		w.close();
 	}
 
-	private static String[] args(String... more) {
-		String[] a = new String[STORE.length + more.length];
-		System.arraycopy(STORE, 0, a, 0, STORE.length);
-		System.arraycopy(more, 0, a, STORE.length, more.length);
-		return a;
-	}
-
 	private static String run(String... more) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		PrintStream oldErr = System.err;
-		System.setOut(new PrintStream(out, true));
-		System.setErr(new PrintStream(out, true));
+		PrintStream err = System.err;
 		try {
-			QueryRdfStore.main(args(more));
+			// the standard error (a syntax error's trace) goes to the same place
+			return Helpers.out(() -> {
+				System.setErr(System.out);
+				QueryRdfStore.main(Helpers.args(STORE, more));
+			}).trim();
 		} finally {
-			System.setOut(old);
-			System.setErr(oldErr);
+			System.setErr(err);
 			System.clearProperty("vellevo.MaxRecursionLevel");
 		}
-		return out.toString().trim();
 	}
 }

@@ -2,8 +2,7 @@ package com.ibm.rdf.store.cmd;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import com.ibm.rdf.store.Helpers;
 
 import org.junit.Test;
 
@@ -11,14 +10,6 @@ public class RDFVersionTest {
 
 	@Test
 	public void printsTheShippedVersionAndBuild() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			RDFVersion.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		assertEquals("RDF Version :1.0\nBuild :1", out.toString().trim());
+		assertEquals("RDF Version :1.0\nBuild :1", Helpers.out(() -> RDFVersion.main(new String[0])).trim());
 	}
 }

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
 import com.ibm.rdf.store.internal.schema.ReorgManager;
 import com.ibm.rdf.store.internal.schema.ReorgSwitch;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -138,19 +137,7 @@ public class ReorgCommandsTest {
 
 	/** The command's output, trimmed; a dump's lines sorted, a query's time left out. */
 	private static String run(Class<?> main, String... args) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			String[] a = Arrays.copyOf(DB, DB.length + args.length);
-			System.arraycopy(args, 0, a, DB.length, args.length);
-			main.getMethod("main", String[].class).invoke(null, (Object) a);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		} finally {
-			System.setOut(old);
-		}
-		String[] lines = out.toString().trim().replaceAll("(?m)^Time taken: .*$", "").split("\n");
+		String[] lines = Helpers.main(main, DB, args).trim().replaceAll("(?m)^Time taken: .*$", "").split("\n");
 		if (main == DumpRdfStore.class) {
 			Arrays.sort(lines);
 		}

@@ -3,13 +3,12 @@ package com.ibm.rdf.store.cmd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
 import com.ibm.rdf.store.internal.service.nls.Messages;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
@@ -110,16 +109,6 @@ public class StoreCommandsTest {
 	}
 
 	private static String run(Class<?> main, String args) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			main.getMethod("main", String[].class).invoke(null, (Object) (args.isEmpty() ? new String[0] : args.split(" ")));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString().trim().replace("\r\n", "\n");
+		return Helpers.main(main, args.isEmpty() ? new String[0] : args.split(" ")).trim().replace("\r\n", "\n");
 	}
 }

@@ -13,6 +13,7 @@ import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
 import com.hp.hpl.jena.query.ResultSetRewindable;
 import com.hp.hpl.jena.sparql.resultset.ResultSetCompare;
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.StoreManager;
 import com.ibm.rdf.store.exception.RdfStoreQueryCancelledException;
@@ -235,17 +236,14 @@ public class RdfStoreQueryTest {
 			System.clearProperty("vellevo.QueryCache");
 		}
 		System.setProperty("vellevo.explain", "true");
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		java.io.PrintStream old = System.out;
-		System.setOut(new java.io.PrintStream(out, true));
+		String out;
 		try {
-			assertEquals(null, QueryProcessorFactory.create(QueryFactory.create(P + "SELECT ?n WHERE { ?s e:name ?n } LIMIT 1"), con, s,
-					null).execSelect());
+			out = Helpers.out(() -> assertEquals(null, QueryProcessorFactory.create(QueryFactory.create(P
+					+ "SELECT ?n WHERE { ?s e:name ?n } LIMIT 1"), con, s, null).execSelect()));
 		} finally {
-			System.setOut(old);
 			System.clearProperty("vellevo.explain");
 		}
-		assertTrue(out.toString(), out.toString().contains("PREDICATE=>http://ex.org/name") && out.toString().contains("LIMIT 1"));
+		assertTrue(out, out.contains("PREDICATE=>http://ex.org/name") && out.contains("LIMIT 1"));
 	}
 
 	@Test

@@ -2,11 +2,11 @@ package com.ibm.rdf.store.internal.loader;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ibm.rdf.store.Helpers;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -39,23 +39,14 @@ public class LoaderHelpersTest {
 				+ "<http://ex/s> <http://ex/p> \"short\" .\n", new String(Files.readAllBytes(rewritten.toPath()), StandardCharsets.UTF_8));
 	}
 
-	private interface Main {
-		void run() throws Exception;
-	}
-
 	/** The standard output of a main given the standard input. */
-	private static String run(String stdin, Main main) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream oldOut = System.out;
+	private static String run(String stdin, Helpers.Body main) {
 		InputStream oldIn = System.in;
-		System.setOut(new PrintStream(out, true, "UTF-8"));
 		System.setIn(new ByteArrayInputStream(stdin.getBytes(StandardCharsets.UTF_8)));
 		try {
-			main.run();
+			return Helpers.out(main).replace("\r\n", "\n");
 		} finally {
-			System.setOut(oldOut);
 			System.setIn(oldIn);
 		}
-		return out.toString("UTF-8").replace("\r\n", "\n");
 	}
 }
