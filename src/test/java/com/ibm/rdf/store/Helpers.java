@@ -1,11 +1,23 @@
 package com.ibm.rdf.store;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.hpl.jena.graph.Node;
+import com.hp.hpl.jena.sparql.core.DatasetGraph;
+import com.hp.hpl.jena.sparql.core.DatasetGraphFactory;
+import com.ibm.rdf.store.cmd.DumpRdfStore;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** What several tests share: the standard output of a piece of code or of a command's main. */
+import org.openjena.riot.Lang;
+import org.openjena.riot.RiotLoader;
+
+/** What several tests share: the standard output of a piece of code or of a command's main, a store's dump. */
 public class Helpers {
 
 	/** Test code that may throw. */
@@ -38,5 +50,18 @@ public class Helpers {
 	/** What the main of c prints when given prefix followed by args. */
 	public static String main(Class<?> c, String[] prefix, String... args) {
 		return out(() -> c.getMethod("main", String[].class).invoke(null, (Object) args(prefix, args)));
+	}
+
+	/** dumprdfstore on the store that args name gives the default graph, graph1 and graph2 of expected, and no other graph. */
+	public static void assertDumpIs(String[] args, DatasetGraph expected) {
+		DatasetGraph dumped = DatasetGraphFactory.createMem();
+		RiotLoader.read(new ByteArrayInputStream(main(DumpRdfStore.class, args).getBytes(StandardCharsets.UTF_8)), dumped,
+				Lang.NQUADS, null);
+		assertTrue(dumped.getDefaultGraph().isIsomorphicWith(expected.getDefaultGraph()));
+		for (String g : new String[] { "graph1", "graph2" }) {
+			Node name = Node.createURI("http://example.org/" + g);
+			assertTrue(g, dumped.getGraph(name).isIsomorphicWith(expected.getGraph(name)));
+		}
+		assertEquals(2, dumped.size());
 	}
 }

@@ -9,7 +9,6 @@ import com.hp.hpl.jena.update.UpdateAction;
 import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
 
-import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
@@ -53,7 +52,7 @@ public class DataCommandsTest {
 		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, "-file", "samples/delete.ru"));
 		assertEquals(17, StoreManager.getStoreSize(con, "CMD", "io"));
 
-		assertDumpIs(expected);
+		Helpers.assertDumpIs(STORE, expected.asDatasetGraph());
 	}
 
 	@Test
@@ -74,7 +73,7 @@ public class DataCommandsTest {
 		Dataset expected = DatasetFactory.createMem();
 		RiotLoader.read("samples/data.nq", expected.asDatasetGraph(), Lang.NQUADS);
 		UpdateAction.parseExecute(update, expected);
-		assertDumpIs(expected);
+		Helpers.assertDumpIs(STORE, expected.asDatasetGraph());
 	}
 
 	@Test
@@ -82,18 +81,6 @@ public class DataCommandsTest {
 		// cb, gf, kj and on hash to column 0 (candidates 0 to 2): on opens a second row, where code's column is free too
 		run(UpdateRdfStore.class, "PREFIX ex: <http://example.org/> INSERT DATA { ex:s ex:cb 1 ; ex:gf 2 ; ex:kj 3 ; ex:on 4 ; ex:code 5 }");
 		assertEquals(5, run(DumpRdfStore.class).split("\n").length);
-	}
-
-	private static void assertDumpIs(Dataset expected) throws Exception {
-		Dataset dumped = DatasetFactory.createMem();
-		RiotLoader.read(new ByteArrayInputStream(run(DumpRdfStore.class).getBytes("UTF-8")), dumped.asDatasetGraph(),
-				Lang.NQUADS, null);
-		assertTrue(dumped.getDefaultModel().isIsomorphicWith(expected.getDefaultModel()));
-		for (String g : new String[] { "graph1", "graph2" }) {
-			String name = "http://example.org/" + g;
-			assertTrue(dumped.getNamedModel(name).isIsomorphicWith(expected.getNamedModel(name)));
-		}
-		assertEquals(2, dumped.asDatasetGraph().size());
 	}
 
 	private static String run(Class<?> main, String... args) {

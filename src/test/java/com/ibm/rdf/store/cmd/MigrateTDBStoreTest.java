@@ -1,9 +1,7 @@
 package com.ibm.rdf.store.cmd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.sparql.core.DatasetGraph;
 import com.hp.hpl.jena.sparql.core.DatasetGraphFactory;
 import com.hp.hpl.jena.tdb.TDB;
@@ -79,7 +77,7 @@ public class MigrateTDBStoreTest {
 	@Test
 	public void migratesAndLoadsDirectly() throws Exception {
 		assertEquals("The command migraterdfstore completed successfully.", run(MigrateTDBStore.class, STORE + tdbDirs));
-		assertDumpIsExpected();
+		Helpers.assertDumpIs("mig -db MIGTEST -user mig".split(" "), expected);
 		// the mappings from both folders keep each subject of a graph in one row
 		try (Connection con = connect(); ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*), SUM(SPILL) FROM mig_DPH")) {
 			rs.next();
@@ -98,19 +96,7 @@ public class MigrateTDBStoreTest {
 			assertEquals(0, StoreManager.getStoreSize(con, "MIG", "mig"));
 			assertEquals(0, CommandLineProcessor.runScript(con, new File(loadDir, "mig_loadCommands.sql").getPath()));
 		}
-		assertDumpIsExpected();
-	}
-
-	private static void assertDumpIsExpected() throws Exception {
-		DatasetGraph dumped = DatasetGraphFactory.createMem();
-		RiotLoader.read(new ByteArrayInputStream(run(DumpRdfStore.class, "mig -db MIGTEST -user mig").getBytes("UTF-8")), dumped,
-				Lang.NQUADS, null);
-		assertTrue(dumped.getDefaultGraph().isIsomorphicWith(expected.getDefaultGraph()));
-		for (String g : new String[] { "graph1", "graph2" }) {
-			Node name = Node.createURI("http://example.org/" + g);
-			assertTrue(g, dumped.getGraph(name).isIsomorphicWith(expected.getGraph(name)));
-		}
-		assertEquals(2, dumped.size());
+		Helpers.assertDumpIs("mig -db MIGTEST -user mig".split(" "), expected);
 	}
 
 	private static Connection connect() throws Exception {
