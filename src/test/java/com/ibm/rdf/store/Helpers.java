@@ -7,17 +7,22 @@ import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.sparql.core.DatasetGraph;
 import com.hp.hpl.jena.sparql.core.DatasetGraphFactory;
 import com.ibm.rdf.store.cmd.DumpRdfStore;
+import com.ibm.rdf.store.filter.FilterPredicate;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 
 import org.openjena.riot.Lang;
 import org.openjena.riot.RiotLoader;
 
-/** What several tests share: the standard output of a piece of code or of a command's main, a store's dump. */
+/** What several tests share: the standard output of a piece of code or of a command's main, a store's dump, stores and counts. */
 public class Helpers {
 
 	/** Test code that may throw. */
@@ -63,5 +68,21 @@ public class Helpers {
 			assertTrue(g, dumped.getGraph(name).isIsomorphicWith(expected.getGraph(name)));
 		}
 		assertEquals(2, dumped.size());
+	}
+
+	/** A new store, after deleting one of that name that an earlier run left. */
+	public static Store createFresh(Connection con, String schema, String name) {
+		if (StoreManager.checkStoreExists(con, schema, name)) {
+			StoreManager.deleteStore(con, schema, name);
+		}
+		return StoreManager.createStore(con, schema, name, null, new FilterPredicate[0]);
+	}
+
+	/** The number that a SELECT COUNT(*) gives. */
+	public static int count(Connection con, String sql) throws SQLException {
+		try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			rs.next();
+			return rs.getInt(1);
+		}
 	}
 }

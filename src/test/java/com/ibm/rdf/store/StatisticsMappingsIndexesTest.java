@@ -1,5 +1,6 @@
 package com.ibm.rdf.store;
 
+import static com.ibm.rdf.store.Helpers.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -144,15 +145,15 @@ public class StatisticsMappingsIndexesTest {
 				new ByteArrayInputStream(mappings.toByteArray()));
 		// two colours for three predicates: knows and mbox get the same columns
 		StoreManager.createPredicateIndexes(con, "STAT", "mapped", Arrays.asList(F + "knows", F + "mbox"));
-		assertEquals(2, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
+		assertEquals(2, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
 				+ " AND INDEX_NAME LIKE '%PROP%'"));
 		StoreManager.removePredicateIndexes(con, "STAT", "mapped", Arrays.asList(F + "knows"));
-		assertEquals(2, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
+		assertEquals(2, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
 				+ " AND INDEX_NAME LIKE '%PROP%'"));
 		StoreManager.removeAllPredicateIndexes(con, "STAT", "mapped");
-		assertEquals(0, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
+		assertEquals(0, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
 				+ " AND INDEX_NAME LIKE '%PROP%'"));
-		assertEquals(0, count("SELECT COUNT(*) FROM STAT.MAPPED_PREDINDEXES"));
+		assertEquals(0, count(con, "SELECT COUNT(*) FROM STAT.MAPPED_PREDINDEXES"));
 	}
 
 	@Test
@@ -168,13 +169,6 @@ public class StatisticsMappingsIndexesTest {
 		assertEquals("The command createpredicateindices completed successfully.", run(CreatePredicateIndices.class,
 				"st", "SELECT ?n WHERE { ?s <" + F + "name> ?n }"));
 		assertFalse(run(CreatePredicateIndices.class, "st").contains("completed"));
-	}
-
-	private int count(String sql) throws Exception {
-		try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
-		}
 	}
 
 	/** Runs a command's main on the store in STATTEST. */

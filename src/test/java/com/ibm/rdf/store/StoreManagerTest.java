@@ -1,5 +1,6 @@
 package com.ibm.rdf.store;
 
+import static com.ibm.rdf.store.Helpers.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -12,7 +13,6 @@ import com.ibm.rdf.store.filter.FilterPredicate;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
@@ -39,7 +39,7 @@ public class StoreManagerTest {
 	@Test
 	public void storeLivesAndLeavesNothingBehind() throws Exception {
 		Store created = StoreManager.createStore(con, "API", "life", null, new FilterPredicate[0]);
-		assertEquals(11, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'API' AND TABLE_NAME LIKE 'LIFE%'"));
+		assertEquals(11, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'API' AND TABLE_NAME LIKE 'LIFE%'"));
 		assertSame(created, StoreManager.connectStore(con, "API", "life"));
 		assertEquals(128, created.getDPrimarySize());
 		assertEquals(33, created.getRPrimarySize());
@@ -51,11 +51,11 @@ public class StoreManagerTest {
 
 		StoreManager.deleteStore(con, "API", "life");
 		assertFalse(StoreManager.checkStoreExists(con, "API", "life"));
-		assertEquals(0, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'API' AND TABLE_NAME LIKE 'LIFE%'"));
-		assertEquals(0, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_SCHEMA = 'API'"));
+		assertEquals(0, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'API' AND TABLE_NAME LIKE 'LIFE%'"));
+		assertEquals(0, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_SCHEMA = 'API'"));
 		assertEquals(-204, errorCode("DROP PROCEDURE API.LIFE_T3_STATS"));
 		assertEquals(-204, errorCode("DROP PROCEDURE API.LIFE_REORG_RDFSTORE"));
-		assertEquals(0, count("SELECT COUNT(*) FROM SYSTOOLS.ADMIN_TASK_LIST WHERE NAME = 'API_life_Scheduler'"));
+		assertEquals(0, count(con, "SELECT COUNT(*) FROM SYSTOOLS.ADMIN_TASK_LIST WHERE NAME = 'API_life_Scheduler'"));
 	}
 
 	@Test
@@ -66,13 +66,13 @@ public class StoreManagerTest {
 		Store store = StoreManager.createStore(con, "API", "sys", null, predicates);
 		try {
 			assertEquals(2, store.getSystemPredicates().size());
-			assertEquals(4, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'API'"
+			assertEquals(4, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'API'"
 					+ " AND COLUMN_NAME LIKE 'SYSPRED_%'"));
-			assertEquals(4, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_SCHEMA = 'API'"
+			assertEquals(4, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_SCHEMA = 'API'"
 					+ " AND INDEX_NAME IN ('SYS_DPH_0', 'SYS_DPH_1', 'SYS_RPH_0', 'SYS_RPH_1')"));
 			// the pairs that fit a row beside the 30000 bytes of the second predicate
 			assertEquals(10, store.getDPrimarySize());
-			assertEquals(10, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'API'"
+			assertEquals(10, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'API'"
 					+ " AND TABLE_NAME = 'SYS_DPH' AND COLUMN_NAME LIKE 'VAL%'"));
 		} finally {
 			StoreManager.deleteStore(con, "API", "sys");
@@ -95,13 +95,6 @@ public class StoreManagerTest {
 			return 0;
 		} catch (SQLException e) {
 			return e.getErrorCode();
-		}
-	}
-
-	private int count(String sql) throws SQLException {
-		try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
 		}
 	}
 }

@@ -14,9 +14,9 @@ import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.Property;
 import com.hp.hpl.jena.rdf.model.Resource;
 import com.hp.hpl.jena.sparql.core.Quad;
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.StoreManager;
-import com.ibm.rdf.store.filter.FilterPredicate;
 import com.ibm.rdf.store.internal.jena.impl.JenaUtils;
 
 import java.io.ByteArrayInputStream;
@@ -43,10 +43,7 @@ public class RdfStoreFactoryTest {
 	@Before
 	public void create() throws Exception {
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/DATATEST", "data", "pw");
-		if (StoreManager.checkStoreExists(con, "DATA", "ds")) {
-			StoreManager.deleteStore(con, "DATA", "ds");
-		}
-		store = StoreManager.createStore(con, "DATA", "ds", null, new FilterPredicate[0]);
+		store = Helpers.createFresh(con, "DATA", "ds");
 	}
 
 	@After

@@ -19,7 +19,6 @@ import com.ibm.rdf.store.StoreManager;
 import com.ibm.rdf.store.exception.RdfStoreQueryCancelledException;
 import com.ibm.rdf.store.internal.query.QueryProcessorFactory;
 import com.ibm.rdf.store.internal.sparql11.QueryProcessorImpl;
-import com.ibm.rdf.store.filter.FilterPredicate;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
@@ -62,10 +61,7 @@ public class RdfStoreQueryTest {
 	@BeforeClass
 	public static void load() throws Exception {
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/QUERYTEST", "q", "pw");
-		if (StoreManager.checkStoreExists(con, "Q", "qs")) {
-			StoreManager.deleteStore(con, "Q", "qs");
-		}
-		s = StoreManager.createStore(con, "Q", "qs", null, new FilterPredicate[0]);
+		s = Helpers.createFresh(con, "Q", "qs");
 		store = RdfStoreFactory.connectDataset(s, con);
 		mem = DatasetFactory.createMem();
 		RiotLoader.read(new ByteArrayInputStream(DATA.getBytes("UTF-8")), mem.asDatasetGraph(), Lang.NQUADS, null);

@@ -11,9 +11,9 @@ import com.hp.hpl.jena.sparql.core.describe.DescribeHandler;
 import com.hp.hpl.jena.sparql.core.describe.DescribeHandlerFactory;
 import com.hp.hpl.jena.sparql.core.describe.DescribeHandlerRegistry;
 import com.hp.hpl.jena.sparql.util.Context;
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.StoreManager;
-import com.ibm.rdf.store.filter.FilterPredicate;
 import com.ibm.rdf.store.internal.jena.impl.LazyDescribe.LazyDescribe;
 import com.ibm.rdf.store.jena.RdfStoreFactory;
 import com.ibm.rdf.store.jena.RdfStoreQueryExecutionFactory;
@@ -57,10 +57,7 @@ public class DescribeTest {
 	@BeforeClass
 	public static void load() throws Exception {
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/DESCTEST", "d", "pw");
-		if (StoreManager.checkStoreExists(con, "D", "ds")) {
-			StoreManager.deleteStore(con, "D", "ds");
-		}
-		store = StoreManager.createStore(con, "D", "ds", null, new FilterPredicate[0]);
+		store = Helpers.createFresh(con, "D", "ds");
 		dataset = RdfStoreFactory.connectDataset(store, con);
 		RiotLoader.read(new ByteArrayInputStream(DATA.getBytes("UTF-8")), dataset.asDatasetGraph(), Lang.NQUADS, null);
 	}

@@ -13,8 +13,8 @@ import com.hp.hpl.jena.rdf.model.Resource;
 import com.hp.hpl.jena.rdf.model.ResourceFactory;
 import com.hp.hpl.jena.util.FileManager;
 import com.hp.hpl.jena.vocabulary.RDF;
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
-import com.ibm.rdf.store.filter.FilterPredicate;
 import com.ibm.rdf.store.jena.RdfStoreFactory;
 
 import java.io.InputStream;
@@ -56,10 +56,7 @@ public class FusekiDatasetTest {
 	@Before
 	public void create() throws Exception {
 		con = DriverManager.getConnection(URL, "alice", "secret");
-		if (StoreManager.checkStoreExists(con, "ALICE", "mystore")) {
-			StoreManager.deleteStore(con, "ALICE", "mystore");
-		}
-		StoreManager.createStore(con, "ALICE", "mystore", null, new FilterPredicate[0]);
+		Helpers.createFresh(con, "ALICE", "mystore");
 		VocabDB2.init();
 		dataset = FileManager.get().loadModel(CONFIG).listSubjectsWithProperty(RDF.type, VocabDB2.tDatasetDB2).next();
 	}

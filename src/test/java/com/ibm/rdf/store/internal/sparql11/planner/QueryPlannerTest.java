@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.hpl.jena.query.QueryFactory;
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.StoreManager;
 import com.ibm.rdf.store.Symbols;
-import com.ibm.rdf.store.filter.FilterPredicate;
 import com.ibm.rdf.store.internal.sparql11.merger.QueryInfo;
 import com.ibm.rdf.store.internal.sparql11.model.Query;
 import com.ibm.rdf.store.internal.sparql11.sqlwriter.PlanToSQL;
@@ -31,10 +31,7 @@ public class QueryPlannerTest {
 	@BeforeClass
 	public static void create() throws Exception {
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/PLANTEST", "plan", "pw");
-		if (StoreManager.checkStoreExists(con, "PLAN", "ps")) {
-			StoreManager.deleteStore(con, "PLAN", "ps");
-		}
-		store = StoreManager.createStore(con, "PLAN", "ps", null, new FilterPredicate[0]);
+		store = Helpers.createFresh(con, "PLAN", "ps");
 	}
 
 	@AfterClass
