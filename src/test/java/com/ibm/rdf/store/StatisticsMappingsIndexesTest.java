@@ -1,5 +1,6 @@
 package com.ibm.rdf.store;
 
+import static com.ibm.rdf.store.Helpers.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,7 +21,6 @@ import com.ibm.rdf.store.jena.RdfStoreFactory;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -40,8 +40,6 @@ public class StatisticsMappingsIndexesTest {
 
 	private static final String F = "http://xmlns.com/foaf/0.1/";
 
-	private static final String DB = "-db STATTEST -user stat";
-
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
@@ -49,7 +47,6 @@ public class StatisticsMappingsIndexesTest {
 
 	@Before
 	public void createStoreWithData() throws Exception {
-		Class.forName("com.ibm.db2.jcc.DB2Driver");
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/STATTEST", "stat", "pw");
 		add(StoreManager.createStore(con, "STAT", "st", null, new FilterPredicate[0]), "<a> <" + F + "name> \"A\" ."
 				+ " <a> <" + F + "knows> <b> . <a> <" + F + "knows> <c> . <b> <" + F + "name> \"B\" . <c> <" + F
@@ -100,9 +97,9 @@ public class StatisticsMappingsIndexesTest {
 	@Test
 	public void scheduleIsKeptAndAMalformedOneIsRefused() throws Exception {
 		assertEquals("The command SetStatsSchedule completed successfully.",
-				run(SetStatsSchedule.class, "st " + DB + " -schedule 0_3_*_*_1-5"));
+				run(SetStatsSchedule.class, "st", "-schedule", "0 3 * * 1-5"));
 		assertEquals("DB255022E: The parameter -schedule is not valid.",
-				run(SetStatsSchedule.class, "st " + DB + " -schedule 0_25_*_*_*"));
+				run(SetStatsSchedule.class, "st", "-schedule", "0 25 * * *"));
 		try (Statement st = con.createStatement();
 				ResultSet rs = st.executeQuery("SELECT SCHEDULE FROM SYSTOOLS.ADMIN_TASK_LIST WHERE NAME = 'STAT_st_Scheduler'")) {
 			assertTrue(rs.next());
@@ -130,7 +127,7 @@ public class StatisticsMappingsIndexesTest {
 		assertEquals(direct.getMaxColor(), mapped.getDPrimarySize());
 		File file = new File(dir.getRoot(), "mapped.nq");
 		assertEquals("Predicate mappings exported to " + file,
-				run(ExportPredicateMappings.class, "mapped " + DB + " -file " + file));
+				run(ExportPredicateMappings.class, "mapped", "-file", file.getPath()));
 		assertEquals(first, new GraphColoringHashingFamily(file, true, 3).getPredHashes());
 		try {
 			StoreManager.exportPredicateMappings(con, "STAT", "mapped", new File(file, "no/such/dir"));
@@ -148,21 +145,21 @@ public class StatisticsMappingsIndexesTest {
 				new ByteArrayInputStream(mappings.toByteArray()));
 		// two colours for three predicates: knows and mbox get the same columns
 		StoreManager.createPredicateIndexes(con, "STAT", "mapped", Arrays.asList(F + "knows", F + "mbox"));
-		assertEquals(2, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
+		assertEquals(2, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
 				+ " AND INDEX_NAME LIKE '%PROP%'"));
 		StoreManager.removePredicateIndexes(con, "STAT", "mapped", Arrays.asList(F + "knows"));
-		assertEquals(2, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
+		assertEquals(2, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
 				+ " AND INDEX_NAME LIKE '%PROP%'"));
 		StoreManager.removeAllPredicateIndexes(con, "STAT", "mapped");
-		assertEquals(0, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
+		assertEquals(0, count(con, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = 'MAPPED_DPH'"
 				+ " AND INDEX_NAME LIKE '%PROP%'"));
-		assertEquals(0, count("SELECT COUNT(*) FROM STAT.MAPPED_PREDINDEXES"));
+		assertEquals(0, count(con, "SELECT COUNT(*) FROM STAT.MAPPED_PREDINDEXES"));
 	}
 
 	@Test
 	public void createpredicateindicesIndexesWhatTheQueryNeeds() throws Exception {
-		String out = run(CreatePredicateIndices.class, "st " + DB + " -predicates " + F + "mbox SELECT_?n_WHERE_{_?s_<" + F
-				+ "knows>_?o_._?o_<" + F + "name>_?n_}");
+		String out = run(CreatePredicateIndices.class, "st", "-predicates", F + "mbox", "SELECT ?n WHERE { ?s <" + F
+				+ "knows> ?o . ?o <" + F + "name> ?n }");
 		assertEquals("Indexes for the following predicates are created :\n " + F + "mbox\n " + F + "knows\n " + F
 				+ "name\nThe command createpredicateindices completed successfully.", out);
 		StoreManager.purgeCachedStores(con, "STAT", "st");
@@ -170,33 +167,12 @@ public class StatisticsMappingsIndexesTest {
 				.containsAll(Arrays.asList(F + "mbox", F + "knows", F + "name")));
 		// nothing left to index
 		assertEquals("The command createpredicateindices completed successfully.", run(CreatePredicateIndices.class,
-				"st " + DB + " SELECT_?n_WHERE_{_?s_<" + F + "name>_?n_}"));
-		assertFalse(run(CreatePredicateIndices.class, "st " + DB).contains("completed"));
+				"st", "SELECT ?n WHERE { ?s <" + F + "name> ?n }"));
+		assertFalse(run(CreatePredicateIndices.class, "st").contains("completed"));
 	}
 
-	private int count(String sql) throws Exception {
-		try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
-	/** Runs a command's main; "_" in an argument stands for a space. */
-	private static String run(Class<?> main, String args) {
-		String[] argv = args.split(" ");
-		for (int i = 0; i < argv.length; i++) {
-			argv[i] = argv[i].replace('_', ' ');
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			main.getMethod("main", String[].class).invoke(null, (Object) argv);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString().trim().replace("\r\n", "\n");
+	/** Runs a command's main on the store in STATTEST. */
+	private static String run(Class<?> main, String store, String... args) {
+		return Helpers.main(main, new String[] { store, "-db", "STATTEST", "-user", "stat" }, args).trim().replace("\r\n", "\n");
 	}
 }

@@ -1,20 +1,17 @@
 package com.ibm.rdf.store.cmd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.sparql.core.DatasetGraph;
 import com.hp.hpl.jena.sparql.core.DatasetGraphFactory;
 import com.hp.hpl.jena.tdb.TDB;
 import com.hp.hpl.jena.tdb.TDBFactory;
 import com.ibm.db2.clp.CommandLineProcessor;
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -80,7 +77,7 @@ public class MigrateTDBStoreTest {
 	@Test
 	public void migratesAndLoadsDirectly() throws Exception {
 		assertEquals("The command migraterdfstore completed successfully.", run(MigrateTDBStore.class, STORE + tdbDirs));
-		assertDumpIsExpected();
+		Helpers.assertDumpIs("mig -db MIGTEST -user mig".split(" "), expected);
 		// the mappings from both folders keep each subject of a graph in one row
 		try (Connection con = connect(); ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*), SUM(SPILL) FROM mig_DPH")) {
 			rs.next();
@@ -99,19 +96,7 @@ public class MigrateTDBStoreTest {
 			assertEquals(0, StoreManager.getStoreSize(con, "MIG", "mig"));
 			assertEquals(0, CommandLineProcessor.runScript(con, new File(loadDir, "mig_loadCommands.sql").getPath()));
 		}
-		assertDumpIsExpected();
-	}
-
-	private static void assertDumpIsExpected() throws Exception {
-		DatasetGraph dumped = DatasetGraphFactory.createMem();
-		RiotLoader.read(new ByteArrayInputStream(run(DumpRdfStore.class, "mig -db MIGTEST -user mig").getBytes("UTF-8")), dumped,
-				Lang.NQUADS, null);
-		assertTrue(dumped.getDefaultGraph().isIsomorphicWith(expected.getDefaultGraph()));
-		for (String g : new String[] { "graph1", "graph2" }) {
-			Node name = Node.createURI("http://example.org/" + g);
-			assertTrue(g, dumped.getGraph(name).isIsomorphicWith(expected.getGraph(name)));
-		}
-		assertEquals(2, dumped.size());
+		Helpers.assertDumpIs("mig -db MIGTEST -user mig".split(" "), expected);
 	}
 
 	private static Connection connect() throws Exception {
@@ -119,16 +104,6 @@ public class MigrateTDBStoreTest {
 	}
 
 	private static String run(Class<?> main, String args) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			main.getMethod("main", String[].class).invoke(null, (Object) args.split(" "));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString().trim();
+		return Helpers.main(main, args.split(" ")).trim();
 	}
 }

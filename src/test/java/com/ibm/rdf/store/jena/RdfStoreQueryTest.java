@@ -13,12 +13,12 @@ import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
 import com.hp.hpl.jena.query.ResultSetRewindable;
 import com.hp.hpl.jena.sparql.resultset.ResultSetCompare;
+import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.StoreManager;
 import com.ibm.rdf.store.exception.RdfStoreQueryCancelledException;
 import com.ibm.rdf.store.internal.query.QueryProcessorFactory;
 import com.ibm.rdf.store.internal.sparql11.QueryProcessorImpl;
-import com.ibm.rdf.store.filter.FilterPredicate;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
@@ -60,12 +60,8 @@ public class RdfStoreQueryTest {
 
 	@BeforeClass
 	public static void load() throws Exception {
-		Class.forName("com.ibm.db2.jcc.DB2Driver");
 		con = DriverManager.getConnection("jdbc:db2://localhost:50000/QUERYTEST", "q", "pw");
-		if (StoreManager.checkStoreExists(con, "Q", "qs")) {
-			StoreManager.deleteStore(con, "Q", "qs");
-		}
-		s = StoreManager.createStore(con, "Q", "qs", null, new FilterPredicate[0]);
+		s = Helpers.createFresh(con, "Q", "qs");
 		store = RdfStoreFactory.connectDataset(s, con);
 		mem = DatasetFactory.createMem();
 		RiotLoader.read(new ByteArrayInputStream(DATA.getBytes("UTF-8")), mem.asDatasetGraph(), Lang.NQUADS, null);
@@ -232,23 +228,18 @@ public class RdfStoreQueryTest {
 				// the stand-in keeps no parsed statement: H2 would answer a reused one with the rows of its first parameters
 				rs.getStatement().close();
 			}
-		} catch (java.sql.SQLException e) {
-			throw new RuntimeException(e);
 		} finally {
 			System.clearProperty("vellevo.QueryCache");
 		}
 		System.setProperty("vellevo.explain", "true");
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		java.io.PrintStream old = System.out;
-		System.setOut(new java.io.PrintStream(out, true));
+		String out;
 		try {
-			assertEquals(null, QueryProcessorFactory.create(QueryFactory.create(P + "SELECT ?n WHERE { ?s e:name ?n } LIMIT 1"), con, s,
-					null).execSelect());
+			out = Helpers.out(() -> assertEquals(null, QueryProcessorFactory.create(QueryFactory.create(P
+					+ "SELECT ?n WHERE { ?s e:name ?n } LIMIT 1"), con, s, null).execSelect()));
 		} finally {
-			System.setOut(old);
 			System.clearProperty("vellevo.explain");
 		}
-		assertTrue(out.toString(), out.toString().contains("PREDICATE=>http://ex.org/name") && out.toString().contains("LIMIT 1"));
+		assertTrue(out, out.contains("PREDICATE=>http://ex.org/name") && out.contains("LIMIT 1"));
 	}
 
 	@Test
