@@ -219,9 +219,9 @@ public class AccessPlanToSQL extends SQLGenerator {
 				|| pe.getType() == PlanElement.Type.GRAPH_NODE_DPH_ROW_TRANSPOSE;
 		boolean transpose = pe.getType() == PlanElement.Type.GRAPH_NODE_DPH_ROW_TRANSPOSE
 				|| pe.getType() == PlanElement.Type.GRAPH_NODE_RPH_ROW_TRANSPOSE;
-		int size = direct ? store.getDPrimarySize() : ((StoreImpl) store).getRPrimarySize();
-		String primary = direct ? store.getDirectPrimary() : ((StoreImpl) store).getReversePrimary();
-		String secondary = direct ? store.getDirectSecondary() : ((StoreImpl) store).getReverseSecondary();
+		int size = direct ? store.getDPrimarySize() : store.getRPrimarySize();
+		String primary = direct ? store.getDirectPrimary() : store.getReversePrimary();
+		String secondary = direct ? store.getDirectSecondary() : store.getReverseSecondary();
 
 		PlanElement prev = pe.getPrevious();
 		LinkedHashMap<String, Boolean> prevCols = getColumns(prev);
@@ -718,9 +718,8 @@ public class AccessPlanToSQL extends SQLGenerator {
 
 	/** Every subject and object with itself: the pairs of a path of length zero. */
 	private String identity() {
-		String rph = ((StoreImpl) store).getReversePrimary();
 		return "SELECT entry AS S, " + subjectType("entry") + " AS ST, entry AS O, " + subjectType("entry") + " AS OT, gid AS G FROM "
-				+ store.getDirectPrimary() + " UNION SELECT entry, typ, entry, typ, gid FROM " + rph;
+				+ store.getDirectPrimary() + " UNION SELECT entry, typ, entry, typ, gid FROM " + store.getReversePrimary();
 	}
 
 	private static String subjectType(String value) {
