@@ -326,9 +326,9 @@ public class AccessPlanToSQL extends SQLGenerator {
 					continue;
 				}
 				Slot s = newSlot(slots, secondary, direct, joins);
-				inner.add(caseOf(pc.caseWhen, "val", direct, size, innerParams) + " AS " + s.inner);
+				inner.add(caseOf(pc.caseWhen, "val", direct, innerParams) + " AS " + s.inner);
 				if (s.innerTyp != null) {
-					inner.add(caseOf(pc.caseWhen, "typ", direct, size, innerParams) + " AS " + s.innerTyp);
+					inner.add(caseOf(pc.caseWhen, "typ", direct, innerParams) + " AS " + s.innerTyp);
 				}
 				outerWhere.add("R." + s.inner + " IS NOT NULL");
 				slotOf.put(pc.valueVar, s);
@@ -445,11 +445,11 @@ public class AccessPlanToSQL extends SQLGenerator {
 	 * The value (or type) of the column slot that holds one of the predicates: a CASE over the
 	 * slots the store's hashing gives each predicate.
 	 */
-	private String caseOf(List<PlanElement.ConstantFilter> preds, String what, boolean direct, int size, List<String> params) {
+	private String caseOf(List<PlanElement.ConstantFilter> preds, String what, boolean direct, List<String> params) {
 		StringBuilder sb = new StringBuilder("CASE");
 		for (PlanElement.ConstantFilter cf : preds) {
 			String pred = getSID(cf.value1, store.getMaxStringLen());
-			for (int i : slotsOf(cf.value1, direct, size)) {
+			for (int i : slotsOf(cf.value1, direct)) {
 				sb.append(" WHEN T.prop").append(i).append(" = ? THEN T.").append(what).append(i);
 				params.add(pred);
 			}
@@ -457,16 +457,9 @@ public class AccessPlanToSQL extends SQLGenerator {
 		return sb.append(" END").toString();
 	}
 
-	private int[] slotsOf(String predicate, boolean direct, int size) {
+	private int[] slotsOf(String predicate, boolean direct) {
 		IHashingFamily family = direct ? ((StoreImpl) store).getDirectHashingFamily() : ((StoreImpl) store).getReverseHashingFamily();
-		int[] hashes = family == null ? null : family.getHash(predicate);
-		if (hashes == null || hashes.length == 0) {
-			hashes = new int[size];
-			for (int i = 0; i < size; i++) {
-				hashes[i] = i;
-			}
-		}
-		return hashes;
+		return family.getHash(predicate);
 	}
 
 	/**
@@ -674,9 +667,8 @@ public class AccessPlanToSQL extends SQLGenerator {
 		PlanElement.ConstantFilter cf = new PlanElement(PlanElement.Type.PROPERTY_PATH_EDGE, "", null).new ConstantFilter();
 		cf.value1 = predicate;
 		preds.add(cf);
-		int size = store.getDPrimarySize();
-		String val = caseOf(preds, "val", true, size, params);
-		String typ = caseOf(preds, "typ", true, size, params);
+		String val = caseOf(preds, "val", true, params);
+		String typ = caseOf(preds, "typ", true, params);
 		return "SELECT E.entry AS S, " + subjectType("E.entry") + " AS ST, COALESCE(D.elem, E.val) AS O, COALESCE(D.typ, E.typ)"
 				+ " AS OT, E.gid AS G FROM (SELECT T.entry, T.gid, " + val + " AS val, " + typ + " AS typ FROM "
 				+ store.getDirectPrimary() + " AS T) AS E LEFT OUTER JOIN " + store.getDirectSecondary()
