@@ -165,8 +165,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 		if (Boolean.TRUE.equals(cols.get(var))) {
 			return alias + "." + typCol(var);
 		}
-		return "CASE WHEN SUBSTR(" + alias + "." + col(var) + ",1," + Constants.PREFIX_BLANK_NODE.length() + ") = '"
-				+ Constants.PREFIX_BLANK_NODE + "' THEN " + BLANK_TYPE + " ELSE " + IRI_TYPE + " END";
+		return subjectType(alias + "." + col(var));
 	}
 
 	/**
