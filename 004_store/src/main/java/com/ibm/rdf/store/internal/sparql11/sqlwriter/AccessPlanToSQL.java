@@ -650,7 +650,8 @@ public class AccessPlanToSQL extends SQLGenerator {
 		String last = base;
 		List<String> levels = new ArrayList<String>();
 		levels.add("SELECT * FROM " + base);
-		for (int i = 2; i <= maxRecursionLevel(); i++) {
+		int max = maxRecursionLevel();
+		for (int i = 2; i <= max; i++) {
 			String level = base + "_" + i;
 			preludes.add(new String[] { level, "SELECT DISTINCT A.S, A.ST, B.O, B.OT, A.G FROM " + last + " AS A, " + base
 					+ " AS B WHERE B.S = A.O AND B.ST = A.OT" + (union ? "" : " AND B.G = A.G") });
@@ -1016,8 +1017,8 @@ public class AccessPlanToSQL extends SQLGenerator {
 		LinkedHashMap<String, Boolean> gcols = new LinkedHashMap<String, Boolean>();
 		for (String v : cols.keySet()) {
 			inner.add("X." + col(v) + " AS " + col(v));
-			inner.add(typeExpr("X", v, cols) + " AS " + typCol(v));
 			String t = typeExpr("X", v, cols);
+			inner.add(t + " AS " + typCol(v));
 			inner.add((numbers.contains(v) ? "CASE WHEN " + t + " BETWEEN " + TypeMap.DATATYPE_NUMERICS_IDS_START + " AND "
 					+ TypeMap.DATATYPE_NUMERICS_IDS_END + " THEN CAST(X." + col(v) + " AS DECFLOAT) END" : "X." + col(v)) + " AS "
 					+ v);
