@@ -736,8 +736,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 				boolean typed = e.getValue() || rc.get(v);
 				String lt = typeExpr("L", v, lc);
 				String rt = typeExpr("R", v, rc);
-				on.add("((L." + col(v) + " = R." + col(v) + " AND " + lt + " = " + rt + ") OR L." + col(v) + " IS NULL OR R."
-						+ col(v) + " IS NULL)");
+				on.add(compatible(v, lt, rt));
 				select.add("COALESCE(L." + col(v) + ", R." + col(v) + ") AS " + col(v));
 				if (typed) {
 					select.add("CASE WHEN L." + col(v) + " IS NULL THEN " + rt + " ELSE " + lt + " END AS " + typCol(v));
@@ -768,6 +767,12 @@ public class AccessPlanToSQL extends SQLGenerator {
 		sql.append(table(left)).append(" AS L ").append(optional ? "LEFT OUTER JOIN " : "INNER JOIN ");
 		sql.append(table(right)).append(" AS R ON ").append(on.isEmpty() ? "1 = 1" : join(on, " AND "));
 		return sql.toString();
+	}
+
+	/** A variable of both sides L and R (types lt, rt) has the same value on both, or none on one. */
+	private static String compatible(String v, String lt, String rt) {
+		return "((L." + col(v) + " = R." + col(v) + " AND " + lt + " = " + rt + ") OR L." + col(v) + " IS NULL OR R." + col(v)
+				+ " IS NULL)";
 	}
 
 	private String getUnionSQL(PlanElement pe, List<String> params) {
@@ -840,8 +845,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 		List<String> shared = new ArrayList<String>();
 		for (String v : lc.keySet()) {
 			if (rc.containsKey(v)) {
-				on.add("((L." + col(v) + " = R." + col(v) + " AND " + typeExpr("L", v, lc) + " = " + typeExpr("R", v, rc)
-						+ ") OR L." + col(v) + " IS NULL OR R." + col(v) + " IS NULL)");
+				on.add(compatible(v, typeExpr("L", v, lc), typeExpr("R", v, rc)));
 				shared.add("(L." + col(v) + " IS NOT NULL AND R." + col(v) + " IS NOT NULL)");
 			}
 		}
