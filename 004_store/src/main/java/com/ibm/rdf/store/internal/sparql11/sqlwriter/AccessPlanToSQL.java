@@ -94,7 +94,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 			marks.add("?");
 			params.add(getSID(g.toString(), store.getGidMaxStringLen()));
 		}
-		return gid + " IN (" + join(marks, ", ") + ")";
+		return gid + " IN (" + String.join(", ", marks) + ")";
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 					marks.add("?");
 					params.add(l.toString());
 				}
-				where.add("T." + sp.getValue() + " IN (" + join(marks, ", ") + ")");
+				where.add("T." + sp.getValue() + " IN (" + String.join(", ", marks) + ")");
 			}
 		}
 	}
@@ -383,21 +383,21 @@ public class AccessPlanToSQL extends SQLGenerator {
 		columns.put(pe.getTableName(), cols);
 
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT ").append(join(outerSelect, ", ")).append(" FROM (SELECT ").append(join(inner, ", "));
+		sql.append("SELECT ").append(String.join(", ", outerSelect)).append(" FROM (SELECT ").append(String.join(", ", inner));
 		sql.append(" FROM ");
 		if (prev != null) {
 			sql.append(prev.getTableName()).append(" AS P, ");
 		}
 		sql.append(from);
 		if (!innerWhere.isEmpty()) {
-			sql.append(" WHERE ").append(join(innerWhere, " AND "));
+			sql.append(" WHERE ").append(String.join(" AND ", innerWhere));
 		}
 		sql.append(") AS R");
 		for (String j : joins) {
 			sql.append(j);
 		}
 		if (!outerWhere.isEmpty()) {
-			sql.append(" WHERE ").append(join(outerWhere, " AND "));
+			sql.append(" WHERE ").append(String.join(" AND ", outerWhere));
 		}
 		params.addAll(innerParams);
 		params.addAll(innerWhereParams);
@@ -587,8 +587,8 @@ public class AccessPlanToSQL extends SQLGenerator {
 		columns.put(pe.getTableName(), cols);
 		params.addAll(relParams);
 		params.addAll(whereParams);
-		return "SELECT " + join(select, ", ") + " FROM " + (prev == null ? "" : table(prev) + " AS P, ") + "(" + rel + ") AS R"
-				+ (where.isEmpty() ? "" : " WHERE " + join(where, " AND "));
+		return "SELECT " + String.join(", ", select) + " FROM " + (prev == null ? "" : table(prev) + " AS P, ") + "(" + rel
+				+ ") AS R" + (where.isEmpty() ? "" : " WHERE " + String.join(" AND ", where));
 	}
 
 	/** Alternatives: the pairs of each. */
@@ -597,7 +597,8 @@ public class AccessPlanToSQL extends SQLGenerator {
 		for (PropertyPath pp : list) {
 			parts.add(sequence(pp, name, union, params));
 		}
-		return parts.size() == 1 ? parts.get(0) : "SELECT * FROM (" + join(parts, ") AS A UNION ALL SELECT * FROM (") + ") AS A";
+		return parts.size() == 1 ? parts.get(0)
+				: "SELECT * FROM (" + String.join(") AS A UNION ALL SELECT * FROM (", parts) + ") AS A";
 	}
 
 	/** A sequence: each step's pairs start where the one before ends, in the same graph. */
@@ -658,7 +659,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 			levels.add("SELECT * FROM " + level);
 			last = level;
 		}
-		return "SELECT DISTINCT * FROM (" + join(levels, " UNION ALL ") + ") AS C";
+		return "SELECT DISTINCT * FROM (" + String.join(" UNION ALL ", levels) + ") AS C";
 	}
 
 	/** The pairs of one predicate: a subject and each of its values (a list's elements too). */
@@ -691,7 +692,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 		if (!inverse.isEmpty()) {
 			parts.add(anyEdge(inverse, true, params));
 		}
-		return join(parts, " UNION ALL ");
+		return String.join(" UNION ALL ", parts);
 	}
 
 	private String anyEdge(List<String> except, boolean inverse, List<String> params) {
@@ -705,7 +706,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 				+ " AS ST, " + o + " AS O, " + ot + " AS OT") + ", E.gid AS G FROM "
 				+ transposed(store.getDirectPrimary(), store.getDPrimarySize(), true) + " AS E LEFT OUTER JOIN "
 				+ store.getDirectSecondary() + " AS D ON D.gid = E.gid AND D.list_id = E.val"
-				+ (marks.isEmpty() ? "" : " WHERE E.prop NOT IN (" + join(marks, ", ") + ")");
+				+ (marks.isEmpty() ? "" : " WHERE E.prop NOT IN (" + String.join(", ", marks) + ")");
 	}
 
 	/** Every subject and object with itself: the pairs of a path of length zero. */
@@ -763,9 +764,9 @@ public class AccessPlanToSQL extends SQLGenerator {
 			select.add("1 AS ONE");
 		}
 		columns.put(pe.getTableName(), cols);
-		StringBuilder sql = new StringBuilder("SELECT ").append(join(select, ", ")).append(" FROM ");
+		StringBuilder sql = new StringBuilder("SELECT ").append(String.join(", ", select)).append(" FROM ");
 		sql.append(table(left)).append(" AS L ").append(optional ? "LEFT OUTER JOIN " : "INNER JOIN ");
-		sql.append(table(right)).append(" AS R ON ").append(on.isEmpty() ? "1 = 1" : join(on, " AND "));
+		sql.append(table(right)).append(" AS R ON ").append(on.isEmpty() ? "1 = 1" : String.join(" AND ", on));
 		return sql.toString();
 	}
 
@@ -803,10 +804,10 @@ public class AccessPlanToSQL extends SQLGenerator {
 			if (select.isEmpty()) {
 				select.add("1 AS ONE");
 			}
-			parts.add("SELECT " + join(select, ", ") + " FROM " + table(child) + " AS U");
+			parts.add("SELECT " + String.join(", ", select) + " FROM " + table(child) + " AS U");
 		}
 		columns.put(pe.getTableName(), cols);
-		return join(parts, " UNION ALL ");
+		return String.join(" UNION ALL ", parts);
 	}
 
 	private String getFilterSQL(PlanElement pe, List<String> params) throws SQLWriterException {
@@ -827,7 +828,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 		for (Expression f : pe.getFilters()) {
 			where.add("(" + getExpressionSQL(f, "X", cc, params) + ")");
 		}
-		return "SELECT " + join(select, ", ") + " FROM " + table(child) + " AS X WHERE " + join(where, " AND ");
+		return "SELECT " + String.join(", ", select) + " FROM " + table(child) + " AS X WHERE " + String.join(" AND ", where);
 	}
 
 	/**
@@ -853,11 +854,11 @@ public class AccessPlanToSQL extends SQLGenerator {
 			if (shared.isEmpty()) {
 				return "SELECT L.* FROM " + table(left) + " AS L";
 			}
-			on.add("(" + join(shared, " OR ") + ")");
+			on.add("(" + String.join(" OR ", shared) + ")");
 		}
 		String not = pe.getType() == PlanElement.Type.GROUP_GRAPH_EXISTS ? "" : "NOT ";
 		return "SELECT L.* FROM " + table(left) + " AS L WHERE " + not + "EXISTS (SELECT 1 FROM " + table(right) + " AS R"
-				+ (on.isEmpty() ? "" : " WHERE " + join(on, " AND ")) + ")";
+				+ (on.isEmpty() ? "" : " WHERE " + String.join(" AND ", on)) + ")";
 	}
 
 	/**
@@ -1062,17 +1063,17 @@ public class AccessPlanToSQL extends SQLGenerator {
 		if (select.isEmpty()) {
 			select.add("1 AS ONE");
 		}
-		StringBuilder sql = new StringBuilder("(SELECT ").append(join(select, ", ")).append(" FROM (SELECT ")
-				.append(join(inner, ", ")).append(" FROM ").append(table).append(" AS X) AS X");
+		StringBuilder sql = new StringBuilder("(SELECT ").append(String.join(", ", select)).append(" FROM (SELECT ")
+				.append(String.join(", ", inner)).append(" FROM ").append(table).append(" AS X) AS X");
 		if (!group.isEmpty()) {
-			sql.append(" GROUP BY ").append(join(group, ", "));
+			sql.append(" GROUP BY ").append(String.join(", ", group));
 		}
 		List<String> having = new ArrayList<String>();
 		for (Expression h : form.getHaving()) {
 			having.add("(" + getExpressionSQL(h, "X", gcols, params) + ")");
 		}
 		if (!having.isEmpty()) {
-			sql.append(" HAVING ").append(join(having, " AND "));
+			sql.append(" HAVING ").append(String.join(" AND ", having));
 		}
 		cols.clear();
 		cols.putAll(out);
@@ -1199,16 +1200,5 @@ public class AccessPlanToSQL extends SQLGenerator {
 	 */
 	String table(PlanElement pe) {
 		return pe == null ? "SYSIBM.SYSDUMMY1" : pe.getTableName();
-	}
-
-	static String join(List<String> parts, String sep) {
-		StringBuilder sb = new StringBuilder();
-		for (String p : parts) {
-			if (sb.length() > 0) {
-				sb.append(sep);
-			}
-			sb.append(p);
-		}
-		return sb.toString();
 	}
 }

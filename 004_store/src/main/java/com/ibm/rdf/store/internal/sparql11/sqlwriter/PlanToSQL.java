@@ -233,7 +233,7 @@ public class PlanToSQL {
 					}
 				}
 				if (!exprs.isEmpty()) {
-					table = "(SELECT X.*, " + AccessPlanToSQL.join(exprs, ", ") + " FROM " + table + " AS X)";
+					table = "(SELECT X.*, " + String.join(", ", exprs) + " FROM " + table + " AS X)";
 					cols = added;
 				}
 			}
@@ -265,7 +265,7 @@ public class PlanToSQL {
 		if (distinct) {
 			sql.append("DISTINCT ");
 		}
-		sql.append(AccessPlanToSQL.join(select, ", ")).append(" FROM ").append(table).append(" AS X");
+		sql.append(String.join(", ", select)).append(" FROM ").append(table).append(" AS X");
 
 		List<String> order = new ArrayList<String>();
 		List<String> dirs = new ArrayList<String>();
@@ -313,7 +313,7 @@ public class PlanToSQL {
 					keys.add(order.get(i) + " AS ORD_" + i);
 					order.set(i, "ORD_" + i);
 				}
-				sql.insert(0, "SELECT F.*, " + AccessPlanToSQL.join(keys, ", ") + " FROM (").append(") AS F");
+				sql.insert(0, "SELECT F.*, " + String.join(", ", keys) + " FROM (").append(") AS F");
 			} else if (distinct && !order.isEmpty()) {
 				sql.insert(0, "SELECT * FROM (").append(") AS F");
 			}
