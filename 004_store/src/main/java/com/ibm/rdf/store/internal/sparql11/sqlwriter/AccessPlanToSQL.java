@@ -908,7 +908,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 			type = numericType(e, alias, cols);
 		} else if (e instanceof RelationalExpression || e instanceof LogicalExpression || e instanceof UnaryExpression
 				&& ((UnaryExpression) e).getOperator() == Expression.EUnaryOp.NOT || e instanceof BuiltinFunctionExpression
-				&& isTest(((BuiltinFunctionExpression) e).getBuiltinType())) {
+				&& e.getReturnType() == TypeMap.BOOLEAN_ID) {
 			return new String[] { "CASE WHEN " + getExpressionSQL(e, alias, cols, params) + " THEN 'true' ELSE 'false' END",
 					TypeMap.BOOLEAN_ID + "" };
 		} else if (e instanceof FunctionCallExpression && KEEPS_TYPE.contains(((FunctionCallExpression) e).getCall().getFunction()
@@ -926,23 +926,6 @@ public class AccessPlanToSQL extends SQLGenerator {
 			value = "CAST(" + value + " AS VARCHAR(" + store.getMaxStringLen() + "))";
 		}
 		return new String[] { value, type };
-	}
-
-	private static boolean isTest(Expression.EBuiltinType t) {
-		switch (t) {
-		case BOUND:
-		case ISIRI:
-		case ISURI:
-		case ISBLANK:
-		case ISLITERAL:
-		case ISNUMERIC:
-		case REGEX:
-		case SAMETERM:
-		case LANGMATCHES:
-			return true;
-		default:
-			return false;
-		}
 	}
 
 	/**
