@@ -55,6 +55,7 @@ public class PlanToSQL {
 		Set<String> steps = new LinkedHashSet<String>();
 		PlanElement fin = null;
 		String finalSelect;
+		List<String> finalParams = new ArrayList<String>();
 		try {
 			for (PlanElement pe : plan.getPlanElements()) {
 				if (pe.getType() == PlanElement.Type.FINAL_SELECT) {
@@ -80,12 +81,10 @@ public class PlanToSQL {
 				bodyParams.add(stepParams);
 				steps.add(pe.getTableName());
 			}
-			finalSelect = getFinalSelect(query, fin, writer);
+			finalSelect = getFinalSelect(query, fin, writer, finalParams);
 		} catch (SQLWriterException e) {
 			throw new RdfStoreException(e.getMessage(), e);
 		}
-		List<String> finalParams = new ArrayList<String>(queryParams);
-		queryParams.clear();
 		names.add(null);
 		bodies.add(finalSelect);
 		bodyParams.add(finalParams);
@@ -159,7 +158,8 @@ public class PlanToSQL {
 		return pe.isDistinct();
 	}
 
-	private String getFinalSelect(Query query, PlanElement fin, AccessPlanToSQL writer) throws SQLWriterException {
+	private String getFinalSelect(Query query, PlanElement fin, AccessPlanToSQL writer, List<String> params)
+			throws SQLWriterException {
 		PlanElement top = fin.getPrevious();
 		if (query.getAskQuery() != null) {
 			return "SELECT 1 FROM " + writer.table(top) + " FETCH FIRST 1 ROWS ONLY";
@@ -179,7 +179,7 @@ public class PlanToSQL {
 			vars.addAll(query.getJenaQuery().getResultVars());
 			distinct = isDistinctRequired(fin);
 		}
-		return select(query.getQueryForm(), top, vars, distinct, query.getDescribeQuery() != null, null, writer, queryParams);
+		return select(query.getQueryForm(), top, vars, distinct, query.getDescribeQuery() != null, null, writer, params);
 	}
 
 	/**
