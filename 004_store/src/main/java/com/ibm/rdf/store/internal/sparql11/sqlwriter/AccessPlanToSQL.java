@@ -273,24 +273,11 @@ public class AccessPlanToSQL extends SQLGenerator {
 		}
 
 		// the graph
-		QueryTripleTerm graph = pe.getGraphRestriction();
-		if (graph == null) {
-			if (pe.isDefaultGraph()) {
-				innerWhere.add("T.gid = ?");
-				innerWhereParams.add(DEFAULT_GRAPH);
-			}
-		} else if (graph.isVariable()) {
-			String g = graph.getVariable().getName();
-			innerWhere.add("T.gid <> ?");
-			innerWhereParams.add(DEFAULT_GRAPH);
-			if (bound.containsKey(g)) {
-				innerWhere.add("T.gid = P." + col(g));
-			} else {
-				bound.put(g, new String[] { "R.GID", null });
-			}
-		} else {
-			innerWhere.add("T.gid = ?");
-			innerWhereParams.add(getSID(graph.getIRI().getValue(), store.getGidMaxStringLen()));
+		String g = graphCondition(pe, "T.gid", innerWhere, innerWhereParams);
+		if (g != null && bound.containsKey(g)) {
+			innerWhere.add("T.gid = P." + col(g));
+		} else if (g != null) {
+			bound.put(g, new String[] { "R.GID", null });
 		}
 		String baselines = baselineGraphs("T.gid", innerWhereParams);
 		if (baselines.length() > 0) {
@@ -403,6 +390,30 @@ public class AccessPlanToSQL extends SQLGenerator {
 		params.addAll(innerWhereParams);
 		params.addAll(outerParams);
 		return sql.toString();
+	}
+
+	/**
+	 * The graph of a step as a condition on its graph column gid: the default graph, any named
+	 * graph (a graph variable, whose name is returned for the caller to bind; else null), or the
+	 * graph named.
+	 */
+	private String graphCondition(PlanElement pe, String gid, List<String> where, List<String> params) {
+		QueryTripleTerm graph = pe.getGraphRestriction();
+		if (graph == null) {
+			if (pe.isDefaultGraph()) {
+				where.add(gid + " = ?");
+				params.add(DEFAULT_GRAPH);
+			}
+			return null;
+		}
+		if (graph.isVariable()) {
+			where.add(gid + " <> ?");
+			params.add(DEFAULT_GRAPH);
+			return graph.getVariable().getName();
+		}
+		where.add(gid + " = ?");
+		params.add(getSID(graph.getIRI().getValue(), store.getGidMaxStringLen()));
+		return null;
 	}
 
 	private static boolean isGenerated(String key) {
@@ -557,25 +568,12 @@ public class AccessPlanToSQL extends SQLGenerator {
 				whereParams.add(constantType(value));
 			}
 		}
-		QueryTripleTerm graph = pe.getGraphRestriction();
-		if (graph == null) {
-			if (pe.isDefaultGraph()) {
-				where.add("R.G = ?");
-				whereParams.add(DEFAULT_GRAPH);
-			}
-		} else if (graph.isVariable()) {
-			String g = graph.getVariable().getName();
-			where.add("R.G <> ?");
-			whereParams.add(DEFAULT_GRAPH);
-			if (prevCols.containsKey(g)) {
-				where.add("R.G = P." + col(g));
-			} else if (!added.containsKey(g)) {
-				select.add("R.G AS " + col(g));
-				cols.put(g, false);
-			}
-		} else {
-			where.add("R.G = ?");
-			whereParams.add(getSID(graph.getIRI().getValue(), store.getGidMaxStringLen()));
+		String g = graphCondition(pe, "R.G", where, whereParams);
+		if (g != null && prevCols.containsKey(g)) {
+			where.add("R.G = P." + col(g));
+		} else if (g != null && !added.containsKey(g)) {
+			select.add("R.G AS " + col(g));
+			cols.put(g, false);
 		}
 		String baselines = baselineGraphs("R.G", whereParams);
 		if (baselines.length() > 0) {
