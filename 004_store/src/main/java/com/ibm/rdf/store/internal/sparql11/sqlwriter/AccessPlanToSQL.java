@@ -312,9 +312,13 @@ public class AccessPlanToSQL extends SQLGenerator {
 					continue;
 				}
 				Slot s = newSlot(slots, secondary, direct, joins);
-				inner.add(caseOf(pc.caseWhen, "val", direct, innerParams) + " AS " + s.inner);
+				List<String> preds = new ArrayList<String>();
+				for (PlanElement.ConstantFilter cf : pc.caseWhen) {
+					preds.add(cf.value1);
+				}
+				inner.add(caseOf(preds, "val", direct, innerParams) + " AS " + s.inner);
 				if (s.innerTyp != null) {
-					inner.add(caseOf(pc.caseWhen, "typ", direct, innerParams) + " AS " + s.innerTyp);
+					inner.add(caseOf(preds, "typ", direct, innerParams) + " AS " + s.innerTyp);
 				}
 				outerWhere.add("R." + s.inner + " IS NOT NULL");
 				slotOf.put(pc.valueVar, s);
@@ -455,11 +459,11 @@ public class AccessPlanToSQL extends SQLGenerator {
 	 * The value (or type) of the column slot that holds one of the predicates: a CASE over the
 	 * slots the store's hashing gives each predicate.
 	 */
-	private String caseOf(List<PlanElement.ConstantFilter> preds, String what, boolean direct, List<String> params) {
+	private String caseOf(List<String> preds, String what, boolean direct, List<String> params) {
 		StringBuilder sb = new StringBuilder("CASE");
-		for (PlanElement.ConstantFilter cf : preds) {
-			String pred = getSID(cf.value1, store.getMaxStringLen());
-			for (int i : slotsOf(cf.value1, direct)) {
+		for (String p : preds) {
+			String pred = getSID(p, store.getMaxStringLen());
+			for (int i : slotsOf(p, direct)) {
 				sb.append(" WHEN T.prop").append(i).append(" = ? THEN T.").append(what).append(i);
 				params.add(pred);
 			}
@@ -662,10 +666,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 
 	/** The pairs of one predicate: a subject and each of its values (a list's elements too). */
 	private String edges(String predicate, List<String> params) {
-		List<PlanElement.ConstantFilter> preds = new ArrayList<PlanElement.ConstantFilter>();
-		PlanElement.ConstantFilter cf = new PlanElement(PlanElement.Type.PROPERTY_PATH_EDGE, "", null).new ConstantFilter();
-		cf.value1 = predicate;
-		preds.add(cf);
+		List<String> preds = java.util.Collections.singletonList(predicate);
 		String val = caseOf(preds, "val", true, params);
 		String typ = caseOf(preds, "typ", true, params);
 		return "SELECT E.entry AS S, " + subjectType("E.entry") + " AS ST, COALESCE(D.elem, E.val) AS O, COALESCE(D.typ, E.typ)"
