@@ -94,7 +94,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 			marks.add("?");
 			params.add(getSID(g.toString(), store.getGidMaxStringLen()));
 		}
-		return gid + " IN (" + join(marks, ", ") + ")";
+		return gid + " IN (" + String.join(", ", marks) + ")";
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 					marks.add("?");
 					params.add(l.toString());
 				}
-				where.add("T." + sp.getValue() + " IN (" + join(marks, ", ") + ")");
+				where.add("T." + sp.getValue() + " IN (" + String.join(", ", marks) + ")");
 			}
 		}
 	}
@@ -165,8 +165,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 		if (Boolean.TRUE.equals(cols.get(var))) {
 			return alias + "." + typCol(var);
 		}
-		return "CASE WHEN SUBSTR(" + alias + "." + col(var) + ",1," + Constants.PREFIX_BLANK_NODE.length() + ") = '"
-				+ Constants.PREFIX_BLANK_NODE + "' THEN " + BLANK_TYPE + " ELSE " + IRI_TYPE + " END";
+		return subjectType(alias + "." + col(var));
 	}
 
 	/**
@@ -219,9 +218,9 @@ public class AccessPlanToSQL extends SQLGenerator {
 				|| pe.getType() == PlanElement.Type.GRAPH_NODE_DPH_ROW_TRANSPOSE;
 		boolean transpose = pe.getType() == PlanElement.Type.GRAPH_NODE_DPH_ROW_TRANSPOSE
 				|| pe.getType() == PlanElement.Type.GRAPH_NODE_RPH_ROW_TRANSPOSE;
-		int size = direct ? store.getDPrimarySize() : ((StoreImpl) store).getRPrimarySize();
-		String primary = direct ? store.getDirectPrimary() : ((StoreImpl) store).getReversePrimary();
-		String secondary = direct ? store.getDirectSecondary() : ((StoreImpl) store).getReverseSecondary();
+		int size = direct ? store.getDPrimarySize() : store.getRPrimarySize();
+		String primary = direct ? store.getDirectPrimary() : store.getReversePrimary();
+		String secondary = direct ? store.getDirectSecondary() : store.getReverseSecondary();
 
 		PlanElement prev = pe.getPrevious();
 		LinkedHashMap<String, Boolean> prevCols = getColumns(prev);
@@ -274,24 +273,11 @@ public class AccessPlanToSQL extends SQLGenerator {
 		}
 
 		// the graph
-		QueryTripleTerm graph = pe.getGraphRestriction();
-		if (graph == null) {
-			if (pe.isDefaultGraph()) {
-				innerWhere.add("T.gid = ?");
-				innerWhereParams.add(DEFAULT_GRAPH);
-			}
-		} else if (graph.isVariable()) {
-			String g = graph.getVariable().getName();
-			innerWhere.add("T.gid <> ?");
-			innerWhereParams.add(DEFAULT_GRAPH);
-			if (bound.containsKey(g)) {
-				innerWhere.add("T.gid = P." + col(g));
-			} else {
-				bound.put(g, new String[] { "R.GID", null });
-			}
-		} else {
-			innerWhere.add("T.gid = ?");
-			innerWhereParams.add(getSID(graph.getIRI().getValue(), store.getGidMaxStringLen()));
+		String g = graphCondition(pe, "T.gid", innerWhere, innerWhereParams);
+		if (g != null && bound.containsKey(g)) {
+			innerWhere.add("T.gid = P." + col(g));
+		} else if (g != null) {
+			bound.put(g, new String[] { "R.GID", null });
 		}
 		String baselines = baselineGraphs("T.gid", innerWhereParams);
 		if (baselines.length() > 0) {
@@ -326,9 +312,13 @@ public class AccessPlanToSQL extends SQLGenerator {
 					continue;
 				}
 				Slot s = newSlot(slots, secondary, direct, joins);
-				inner.add(caseOf(pc.caseWhen, "val", direct, size, innerParams) + " AS " + s.inner);
+				List<String> preds = new ArrayList<String>();
+				for (PlanElement.ConstantFilter cf : pc.caseWhen) {
+					preds.add(cf.value1);
+				}
+				inner.add(caseOf(preds, "val", direct, innerParams) + " AS " + s.inner);
 				if (s.innerTyp != null) {
-					inner.add(caseOf(pc.caseWhen, "typ", direct, size, innerParams) + " AS " + s.innerTyp);
+					inner.add(caseOf(preds, "typ", direct, innerParams) + " AS " + s.innerTyp);
 				}
 				outerWhere.add("R." + s.inner + " IS NOT NULL");
 				slotOf.put(pc.valueVar, s);
@@ -384,26 +374,50 @@ public class AccessPlanToSQL extends SQLGenerator {
 		columns.put(pe.getTableName(), cols);
 
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT ").append(join(outerSelect, ", ")).append(" FROM (SELECT ").append(join(inner, ", "));
+		sql.append("SELECT ").append(String.join(", ", outerSelect)).append(" FROM (SELECT ").append(String.join(", ", inner));
 		sql.append(" FROM ");
 		if (prev != null) {
 			sql.append(prev.getTableName()).append(" AS P, ");
 		}
 		sql.append(from);
 		if (!innerWhere.isEmpty()) {
-			sql.append(" WHERE ").append(join(innerWhere, " AND "));
+			sql.append(" WHERE ").append(String.join(" AND ", innerWhere));
 		}
 		sql.append(") AS R");
 		for (String j : joins) {
 			sql.append(j);
 		}
 		if (!outerWhere.isEmpty()) {
-			sql.append(" WHERE ").append(join(outerWhere, " AND "));
+			sql.append(" WHERE ").append(String.join(" AND ", outerWhere));
 		}
 		params.addAll(innerParams);
 		params.addAll(innerWhereParams);
 		params.addAll(outerParams);
 		return sql.toString();
+	}
+
+	/**
+	 * The graph of a step as a condition on its graph column gid: the default graph, any named
+	 * graph (a graph variable, whose name is returned for the caller to bind; else null), or the
+	 * graph named.
+	 */
+	private String graphCondition(PlanElement pe, String gid, List<String> where, List<String> params) {
+		QueryTripleTerm graph = pe.getGraphRestriction();
+		if (graph == null) {
+			if (pe.isDefaultGraph()) {
+				where.add(gid + " = ?");
+				params.add(DEFAULT_GRAPH);
+			}
+			return null;
+		}
+		if (graph.isVariable()) {
+			where.add(gid + " <> ?");
+			params.add(DEFAULT_GRAPH);
+			return graph.getVariable().getName();
+		}
+		where.add(gid + " = ?");
+		params.add(getSID(graph.getIRI().getValue(), store.getGidMaxStringLen()));
+		return null;
 	}
 
 	private static boolean isGenerated(String key) {
@@ -445,11 +459,11 @@ public class AccessPlanToSQL extends SQLGenerator {
 	 * The value (or type) of the column slot that holds one of the predicates: a CASE over the
 	 * slots the store's hashing gives each predicate.
 	 */
-	private String caseOf(List<PlanElement.ConstantFilter> preds, String what, boolean direct, int size, List<String> params) {
+	private String caseOf(List<String> preds, String what, boolean direct, List<String> params) {
 		StringBuilder sb = new StringBuilder("CASE");
-		for (PlanElement.ConstantFilter cf : preds) {
-			String pred = getSID(cf.value1, store.getMaxStringLen());
-			for (int i : slotsOf(cf.value1, direct, size)) {
+		for (String p : preds) {
+			String pred = getSID(p, store.getMaxStringLen());
+			for (int i : slotsOf(p, direct)) {
 				sb.append(" WHEN T.prop").append(i).append(" = ? THEN T.").append(what).append(i);
 				params.add(pred);
 			}
@@ -457,16 +471,9 @@ public class AccessPlanToSQL extends SQLGenerator {
 		return sb.append(" END").toString();
 	}
 
-	private int[] slotsOf(String predicate, boolean direct, int size) {
+	private int[] slotsOf(String predicate, boolean direct) {
 		IHashingFamily family = direct ? ((StoreImpl) store).getDirectHashingFamily() : ((StoreImpl) store).getReverseHashingFamily();
-		int[] hashes = family == null ? null : family.getHash(predicate);
-		if (hashes == null || hashes.length == 0) {
-			hashes = new int[size];
-			for (int i = 0; i < size; i++) {
-				hashes[i] = i;
-			}
-		}
-		return hashes;
+		return family.getHash(predicate);
 	}
 
 	/**
@@ -565,25 +572,12 @@ public class AccessPlanToSQL extends SQLGenerator {
 				whereParams.add(constantType(value));
 			}
 		}
-		QueryTripleTerm graph = pe.getGraphRestriction();
-		if (graph == null) {
-			if (pe.isDefaultGraph()) {
-				where.add("R.G = ?");
-				whereParams.add(DEFAULT_GRAPH);
-			}
-		} else if (graph.isVariable()) {
-			String g = graph.getVariable().getName();
-			where.add("R.G <> ?");
-			whereParams.add(DEFAULT_GRAPH);
-			if (prevCols.containsKey(g)) {
-				where.add("R.G = P." + col(g));
-			} else if (!added.containsKey(g)) {
-				select.add("R.G AS " + col(g));
-				cols.put(g, false);
-			}
-		} else {
-			where.add("R.G = ?");
-			whereParams.add(getSID(graph.getIRI().getValue(), store.getGidMaxStringLen()));
+		String g = graphCondition(pe, "R.G", where, whereParams);
+		if (g != null && prevCols.containsKey(g)) {
+			where.add("R.G = P." + col(g));
+		} else if (g != null && !added.containsKey(g)) {
+			select.add("R.G AS " + col(g));
+			cols.put(g, false);
 		}
 		String baselines = baselineGraphs("R.G", whereParams);
 		if (baselines.length() > 0) {
@@ -595,8 +589,8 @@ public class AccessPlanToSQL extends SQLGenerator {
 		columns.put(pe.getTableName(), cols);
 		params.addAll(relParams);
 		params.addAll(whereParams);
-		return "SELECT " + join(select, ", ") + " FROM " + (prev == null ? "" : table(prev) + " AS P, ") + "(" + rel + ") AS R"
-				+ (where.isEmpty() ? "" : " WHERE " + join(where, " AND "));
+		return "SELECT " + String.join(", ", select) + " FROM " + (prev == null ? "" : table(prev) + " AS P, ") + "(" + rel
+				+ ") AS R" + (where.isEmpty() ? "" : " WHERE " + String.join(" AND ", where));
 	}
 
 	/** Alternatives: the pairs of each. */
@@ -605,7 +599,8 @@ public class AccessPlanToSQL extends SQLGenerator {
 		for (PropertyPath pp : list) {
 			parts.add(sequence(pp, name, union, params));
 		}
-		return parts.size() == 1 ? parts.get(0) : "SELECT * FROM (" + join(parts, ") AS A UNION ALL SELECT * FROM (") + ") AS A";
+		return parts.size() == 1 ? parts.get(0)
+				: "SELECT * FROM (" + String.join(") AS A UNION ALL SELECT * FROM (", parts) + ") AS A";
 	}
 
 	/** A sequence: each step's pairs start where the one before ends, in the same graph. */
@@ -658,25 +653,22 @@ public class AccessPlanToSQL extends SQLGenerator {
 		String last = base;
 		List<String> levels = new ArrayList<String>();
 		levels.add("SELECT * FROM " + base);
-		for (int i = 2; i <= maxRecursionLevel(); i++) {
+		int max = maxRecursionLevel();
+		for (int i = 2; i <= max; i++) {
 			String level = base + "_" + i;
 			preludes.add(new String[] { level, "SELECT DISTINCT A.S, A.ST, B.O, B.OT, A.G FROM " + last + " AS A, " + base
 					+ " AS B WHERE B.S = A.O AND B.ST = A.OT" + (union ? "" : " AND B.G = A.G") });
 			levels.add("SELECT * FROM " + level);
 			last = level;
 		}
-		return "SELECT DISTINCT * FROM (" + join(levels, " UNION ALL ") + ") AS C";
+		return "SELECT DISTINCT * FROM (" + String.join(" UNION ALL ", levels) + ") AS C";
 	}
 
 	/** The pairs of one predicate: a subject and each of its values (a list's elements too). */
 	private String edges(String predicate, List<String> params) {
-		List<PlanElement.ConstantFilter> preds = new ArrayList<PlanElement.ConstantFilter>();
-		PlanElement.ConstantFilter cf = new PlanElement(PlanElement.Type.PROPERTY_PATH_EDGE, "", null).new ConstantFilter();
-		cf.value1 = predicate;
-		preds.add(cf);
-		int size = store.getDPrimarySize();
-		String val = caseOf(preds, "val", true, size, params);
-		String typ = caseOf(preds, "typ", true, size, params);
+		List<String> preds = java.util.Collections.singletonList(predicate);
+		String val = caseOf(preds, "val", true, params);
+		String typ = caseOf(preds, "typ", true, params);
 		return "SELECT E.entry AS S, " + subjectType("E.entry") + " AS ST, COALESCE(D.elem, E.val) AS O, COALESCE(D.typ, E.typ)"
 				+ " AS OT, E.gid AS G FROM (SELECT T.entry, T.gid, " + val + " AS val, " + typ + " AS typ FROM "
 				+ store.getDirectPrimary() + " AS T) AS E LEFT OUTER JOIN " + store.getDirectSecondary()
@@ -699,7 +691,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 		if (!inverse.isEmpty()) {
 			parts.add(anyEdge(inverse, true, params));
 		}
-		return join(parts, " UNION ALL ");
+		return String.join(" UNION ALL ", parts);
 	}
 
 	private String anyEdge(List<String> except, boolean inverse, List<String> params) {
@@ -713,14 +705,13 @@ public class AccessPlanToSQL extends SQLGenerator {
 				+ " AS ST, " + o + " AS O, " + ot + " AS OT") + ", E.gid AS G FROM "
 				+ transposed(store.getDirectPrimary(), store.getDPrimarySize(), true) + " AS E LEFT OUTER JOIN "
 				+ store.getDirectSecondary() + " AS D ON D.gid = E.gid AND D.list_id = E.val"
-				+ (marks.isEmpty() ? "" : " WHERE E.prop NOT IN (" + join(marks, ", ") + ")");
+				+ (marks.isEmpty() ? "" : " WHERE E.prop NOT IN (" + String.join(", ", marks) + ")");
 	}
 
 	/** Every subject and object with itself: the pairs of a path of length zero. */
 	private String identity() {
-		String rph = ((StoreImpl) store).getReversePrimary();
 		return "SELECT entry AS S, " + subjectType("entry") + " AS ST, entry AS O, " + subjectType("entry") + " AS OT, gid AS G FROM "
-				+ store.getDirectPrimary() + " UNION SELECT entry, typ, entry, typ, gid FROM " + rph;
+				+ store.getDirectPrimary() + " UNION SELECT entry, typ, entry, typ, gid FROM " + store.getReversePrimary();
 	}
 
 	private static String subjectType(String value) {
@@ -745,8 +736,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 				boolean typed = e.getValue() || rc.get(v);
 				String lt = typeExpr("L", v, lc);
 				String rt = typeExpr("R", v, rc);
-				on.add("((L." + col(v) + " = R." + col(v) + " AND " + lt + " = " + rt + ") OR L." + col(v) + " IS NULL OR R."
-						+ col(v) + " IS NULL)");
+				on.add(compatible(v, lt, rt));
 				select.add("COALESCE(L." + col(v) + ", R." + col(v) + ") AS " + col(v));
 				if (typed) {
 					select.add("CASE WHEN L." + col(v) + " IS NULL THEN " + rt + " ELSE " + lt + " END AS " + typCol(v));
@@ -773,10 +763,16 @@ public class AccessPlanToSQL extends SQLGenerator {
 			select.add("1 AS ONE");
 		}
 		columns.put(pe.getTableName(), cols);
-		StringBuilder sql = new StringBuilder("SELECT ").append(join(select, ", ")).append(" FROM ");
+		StringBuilder sql = new StringBuilder("SELECT ").append(String.join(", ", select)).append(" FROM ");
 		sql.append(table(left)).append(" AS L ").append(optional ? "LEFT OUTER JOIN " : "INNER JOIN ");
-		sql.append(table(right)).append(" AS R ON ").append(on.isEmpty() ? "1 = 1" : join(on, " AND "));
+		sql.append(table(right)).append(" AS R ON ").append(on.isEmpty() ? "1 = 1" : String.join(" AND ", on));
 		return sql.toString();
+	}
+
+	/** A variable of both sides L and R (types lt, rt) has the same value on both, or none on one. */
+	private static String compatible(String v, String lt, String rt) {
+		return "((L." + col(v) + " = R." + col(v) + " AND " + lt + " = " + rt + ") OR L." + col(v) + " IS NULL OR R." + col(v)
+				+ " IS NULL)";
 	}
 
 	private String getUnionSQL(PlanElement pe, List<String> params) {
@@ -807,10 +803,10 @@ public class AccessPlanToSQL extends SQLGenerator {
 			if (select.isEmpty()) {
 				select.add("1 AS ONE");
 			}
-			parts.add("SELECT " + join(select, ", ") + " FROM " + table(child) + " AS U");
+			parts.add("SELECT " + String.join(", ", select) + " FROM " + table(child) + " AS U");
 		}
 		columns.put(pe.getTableName(), cols);
-		return join(parts, " UNION ALL ");
+		return String.join(" UNION ALL ", parts);
 	}
 
 	private String getFilterSQL(PlanElement pe, List<String> params) throws SQLWriterException {
@@ -831,7 +827,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 		for (Expression f : pe.getFilters()) {
 			where.add("(" + getExpressionSQL(f, "X", cc, params) + ")");
 		}
-		return "SELECT " + join(select, ", ") + " FROM " + table(child) + " AS X WHERE " + join(where, " AND ");
+		return "SELECT " + String.join(", ", select) + " FROM " + table(child) + " AS X WHERE " + String.join(" AND ", where);
 	}
 
 	/**
@@ -849,8 +845,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 		List<String> shared = new ArrayList<String>();
 		for (String v : lc.keySet()) {
 			if (rc.containsKey(v)) {
-				on.add("((L." + col(v) + " = R." + col(v) + " AND " + typeExpr("L", v, lc) + " = " + typeExpr("R", v, rc)
-						+ ") OR L." + col(v) + " IS NULL OR R." + col(v) + " IS NULL)");
+				on.add(compatible(v, typeExpr("L", v, lc), typeExpr("R", v, rc)));
 				shared.add("(L." + col(v) + " IS NOT NULL AND R." + col(v) + " IS NOT NULL)");
 			}
 		}
@@ -858,11 +853,11 @@ public class AccessPlanToSQL extends SQLGenerator {
 			if (shared.isEmpty()) {
 				return "SELECT L.* FROM " + table(left) + " AS L";
 			}
-			on.add("(" + join(shared, " OR ") + ")");
+			on.add("(" + String.join(" OR ", shared) + ")");
 		}
 		String not = pe.getType() == PlanElement.Type.GROUP_GRAPH_EXISTS ? "" : "NOT ";
 		return "SELECT L.* FROM " + table(left) + " AS L WHERE " + not + "EXISTS (SELECT 1 FROM " + table(right) + " AS R"
-				+ (on.isEmpty() ? "" : " WHERE " + join(on, " AND ")) + ")";
+				+ (on.isEmpty() ? "" : " WHERE " + String.join(" AND ", on)) + ")";
 	}
 
 	/**
@@ -912,7 +907,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 			type = numericType(e, alias, cols);
 		} else if (e instanceof RelationalExpression || e instanceof LogicalExpression || e instanceof UnaryExpression
 				&& ((UnaryExpression) e).getOperator() == Expression.EUnaryOp.NOT || e instanceof BuiltinFunctionExpression
-				&& isTest(((BuiltinFunctionExpression) e).getBuiltinType())) {
+				&& e.getReturnType() == TypeMap.BOOLEAN_ID) {
 			return new String[] { "CASE WHEN " + getExpressionSQL(e, alias, cols, params) + " THEN 'true' ELSE 'false' END",
 					TypeMap.BOOLEAN_ID + "" };
 		} else if (e instanceof FunctionCallExpression && KEEPS_TYPE.contains(((FunctionCallExpression) e).getCall().getFunction()
@@ -930,23 +925,6 @@ public class AccessPlanToSQL extends SQLGenerator {
 			value = "CAST(" + value + " AS VARCHAR(" + store.getMaxStringLen() + "))";
 		}
 		return new String[] { value, type };
-	}
-
-	private static boolean isTest(Expression.EBuiltinType t) {
-		switch (t) {
-		case BOUND:
-		case ISIRI:
-		case ISURI:
-		case ISBLANK:
-		case ISLITERAL:
-		case ISNUMERIC:
-		case REGEX:
-		case SAMETERM:
-		case LANGMATCHES:
-			return true;
-		default:
-			return false;
-		}
 	}
 
 	/**
@@ -1026,8 +1004,8 @@ public class AccessPlanToSQL extends SQLGenerator {
 		LinkedHashMap<String, Boolean> gcols = new LinkedHashMap<String, Boolean>();
 		for (String v : cols.keySet()) {
 			inner.add("X." + col(v) + " AS " + col(v));
-			inner.add(typeExpr("X", v, cols) + " AS " + typCol(v));
 			String t = typeExpr("X", v, cols);
+			inner.add(t + " AS " + typCol(v));
 			inner.add((numbers.contains(v) ? "CASE WHEN " + t + " BETWEEN " + TypeMap.DATATYPE_NUMERICS_IDS_START + " AND "
 					+ TypeMap.DATATYPE_NUMERICS_IDS_END + " THEN CAST(X." + col(v) + " AS DECFLOAT) END" : "X." + col(v)) + " AS "
 					+ v);
@@ -1067,17 +1045,17 @@ public class AccessPlanToSQL extends SQLGenerator {
 		if (select.isEmpty()) {
 			select.add("1 AS ONE");
 		}
-		StringBuilder sql = new StringBuilder("(SELECT ").append(join(select, ", ")).append(" FROM (SELECT ")
-				.append(join(inner, ", ")).append(" FROM ").append(table).append(" AS X) AS X");
+		StringBuilder sql = new StringBuilder("(SELECT ").append(String.join(", ", select)).append(" FROM (SELECT ")
+				.append(String.join(", ", inner)).append(" FROM ").append(table).append(" AS X) AS X");
 		if (!group.isEmpty()) {
-			sql.append(" GROUP BY ").append(join(group, ", "));
+			sql.append(" GROUP BY ").append(String.join(", ", group));
 		}
 		List<String> having = new ArrayList<String>();
 		for (Expression h : form.getHaving()) {
 			having.add("(" + getExpressionSQL(h, "X", gcols, params) + ")");
 		}
 		if (!having.isEmpty()) {
-			sql.append(" HAVING ").append(join(having, " AND "));
+			sql.append(" HAVING ").append(String.join(" AND ", having));
 		}
 		cols.clear();
 		cols.putAll(out);
@@ -1204,16 +1182,5 @@ public class AccessPlanToSQL extends SQLGenerator {
 	 */
 	String table(PlanElement pe) {
 		return pe == null ? "SYSIBM.SYSDUMMY1" : pe.getTableName();
-	}
-
-	static String join(List<String> parts, String sep) {
-		StringBuilder sb = new StringBuilder();
-		for (String p : parts) {
-			if (sb.length() > 0) {
-				sb.append(sep);
-			}
-			sb.append(p);
-		}
-		return sb.toString();
 	}
 }

@@ -55,6 +55,7 @@ public class PlanToSQL {
 		Set<String> steps = new LinkedHashSet<String>();
 		PlanElement fin = null;
 		String finalSelect;
+		List<String> finalParams = new ArrayList<String>();
 		try {
 			for (PlanElement pe : plan.getPlanElements()) {
 				if (pe.getType() == PlanElement.Type.FINAL_SELECT) {
@@ -80,12 +81,10 @@ public class PlanToSQL {
 				bodyParams.add(stepParams);
 				steps.add(pe.getTableName());
 			}
-			finalSelect = getFinalSelect(query, fin, writer);
+			finalSelect = getFinalSelect(query, fin, writer, finalParams);
 		} catch (SQLWriterException e) {
 			throw new RdfStoreException(e.getMessage(), e);
 		}
-		List<String> finalParams = new ArrayList<String>(queryParams);
-		queryParams.clear();
 		names.add(null);
 		bodies.add(finalSelect);
 		bodyParams.add(finalParams);
@@ -159,7 +158,8 @@ public class PlanToSQL {
 		return pe.isDistinct();
 	}
 
-	private String getFinalSelect(Query query, PlanElement fin, AccessPlanToSQL writer) throws SQLWriterException {
+	private String getFinalSelect(Query query, PlanElement fin, AccessPlanToSQL writer, List<String> params)
+			throws SQLWriterException {
 		PlanElement top = fin.getPrevious();
 		if (query.getAskQuery() != null) {
 			return "SELECT 1 FROM " + writer.table(top) + " FETCH FIRST 1 ROWS ONLY";
@@ -179,7 +179,7 @@ public class PlanToSQL {
 			vars.addAll(query.getJenaQuery().getResultVars());
 			distinct = isDistinctRequired(fin);
 		}
-		return select(query.getQueryForm(), top, vars, distinct, query.getDescribeQuery() != null, null, writer, queryParams);
+		return select(query.getQueryForm(), top, vars, distinct, query.getDescribeQuery() != null, null, writer, params);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class PlanToSQL {
 					}
 				}
 				if (!exprs.isEmpty()) {
-					table = "(SELECT X.*, " + AccessPlanToSQL.join(exprs, ", ") + " FROM " + table + " AS X)";
+					table = "(SELECT X.*, " + String.join(", ", exprs) + " FROM " + table + " AS X)";
 					cols = added;
 				}
 			}
@@ -265,7 +265,7 @@ public class PlanToSQL {
 		if (distinct) {
 			sql.append("DISTINCT ");
 		}
-		sql.append(AccessPlanToSQL.join(select, ", ")).append(" FROM ").append(table).append(" AS X");
+		sql.append(String.join(", ", select)).append(" FROM ").append(table).append(" AS X");
 
 		List<String> order = new ArrayList<String>();
 		List<String> dirs = new ArrayList<String>();
@@ -313,7 +313,7 @@ public class PlanToSQL {
 					keys.add(order.get(i) + " AS ORD_" + i);
 					order.set(i, "ORD_" + i);
 				}
-				sql.insert(0, "SELECT F.*, " + AccessPlanToSQL.join(keys, ", ") + " FROM (").append(") AS F");
+				sql.insert(0, "SELECT F.*, " + String.join(", ", keys) + " FROM (").append(") AS F");
 			} else if (distinct && !order.isEmpty()) {
 				sql.insert(0, "SELECT * FROM (").append(") AS F");
 			}
