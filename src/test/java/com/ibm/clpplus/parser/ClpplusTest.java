@@ -53,6 +53,12 @@ public class ClpplusTest {
 		assertEquals("{PAGESIZE=50}", Settings.getSettings().values.toString());
 	}
 
+	@Test
+	public void badAutotraceTrailerLeavesSettingsUnchanged() {
+		assertEquals("Syntax error: SET AUTOTRACE ON EXPLAIN EXPLAIN\n", run("SET AUTOTRACE ON EXPLAIN EXPLAIN"));
+		assertEquals("{}", Settings.getSettings().values.toString());
+	}
+
 	// P3: an unknown name, extra words, nothing after SHOW.
 	@Test
 	public void showErrors() {

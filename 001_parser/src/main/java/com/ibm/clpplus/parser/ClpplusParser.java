@@ -3788,13 +3788,13 @@ public class ClpplusParser extends Parser {
 			}
 		}
 		catch (RecognitionException re) {
-			// Unlike set() and show(), this rule recovers locally instead of propagating the
-			// error. reportError emits the library's message and puts the parser into recovery
-			// mode. recover() then skips input using the follow sets pushed before the call, so
-			// the exception never reaches set()'s handlers. The AUTOTRACE branch still requires
-			// EOF afterwards, so any tokens left over surface there as a MismatchedTokenException.
+			// Unlike set() and show(), this rule reports the error itself. reportError emits the
+			// library's message and puts the parser into recovery mode. recover() then skips input
+			// using the follow sets pushed before the call, and the exception is rethrown so that
+			// set()'s handlers end the statement without calling setAutoTrace.
 			reportError(re);
 			recover(input, re);
+			throw re;
 		}
 		finally {
 		}
