@@ -275,7 +275,7 @@ public class BaseException extends java.lang.Exception implements IExceptionRoot
 				if (savedChainStackTrace == null) {
 					te.printStackTrace(ps);						
 				} else {
-					ps.println(toString());
+					ps.println(te.toString());
 					ps.println(savedChainStackTrace);
 				}
 			}
@@ -299,7 +299,7 @@ public class BaseException extends java.lang.Exception implements IExceptionRoot
 				if (savedChainStackTrace == null) {
 					te.printStackTrace(pw);
 				} else {
-					pw.println(toString());
+					pw.println(te.toString());
 					pw.println(savedChainStackTrace);
 				}
 			}
