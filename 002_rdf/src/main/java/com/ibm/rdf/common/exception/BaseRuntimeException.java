@@ -246,7 +246,7 @@ public class BaseRuntimeException extends RuntimeException implements IException
 				if (stringStackTrace == null) {
 					cause.printStackTrace(aStream);
 				} else {
-					aStream.println(toString());
+					aStream.println(cause);
 					aStream.println(stringStackTrace);
 				}
 			}
@@ -279,7 +279,7 @@ public class BaseRuntimeException extends RuntimeException implements IException
 				if (stringStackTrace == null) {
 					cause.printStackTrace(aWriter);
 				} else {
-					aWriter.println(toString());
+					aWriter.println(cause);
 					aWriter.println(stringStackTrace);
 				}
 			}
