@@ -12,6 +12,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -97,5 +98,20 @@ public class BaseExceptionTest {
 		assertSame(ExceptionType.DESCRIPTIVE_CAUSE_OF_ERROR, back.getExceptionData()._exceptionType);
 		assertEquals(keys(e.iterator()), keys(back.iterator()));
 		assertEquals(e.getLocalizedMessage(Locale.US), back.getLocalizedMessage(Locale.US));
+	}
+
+	@Test
+	public void serializationRoundTripOfALongTrace() throws Exception {
+		IOException deep = new IOException("deep");
+		StackTraceElement[] trace = new StackTraceElement[5000];
+		Arrays.fill(trace, new StackTraceElement("a.B", "m", "B.java", 1));
+		deep.setStackTrace(trace);
+		BaseException e = new BaseException("noAction", deep, new Object[] { "/x" }, ExceptionType.DESCRIPTIVE_CAUSE_OF_ERROR);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(e);
+		}
+		BaseException back = (BaseException) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(keys(e.iterator()), keys(back.iterator()));
 	}
 }

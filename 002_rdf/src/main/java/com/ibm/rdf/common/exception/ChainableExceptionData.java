@@ -189,8 +189,8 @@ public class ChainableExceptionData implements Externalizable {
 		out.writeObject(_exceptionType);
 
 		out.writeObject(_wrappingException);
-		// writeUTF throws UTFDataFormatException when the encoded trace exceeds 65535 bytes.
-		out.writeUTF(BaseException.getJustStackTraceString((Throwable) _wrappingException));
+		// Traces are cut to the 65535-byte limit of writeUTF.
+		out.writeUTF(fitUTF(BaseException.getJustStackTraceString((Throwable) _wrappingException)));
 
 		out.writeInt(_causes.size());
 		final Iterator j = _causes.iterator();
@@ -200,9 +200,22 @@ public class ChainableExceptionData implements Externalizable {
 			// No trace string is written for chainable causes. readExternal must make the same
 			// instanceof test to stay aligned with the stream.
 			if (!(cause instanceof IChainableException)) {
-				out.writeUTF(BaseException.getJustStackTraceString(cause));
+				out.writeUTF(fitUTF(BaseException.getJustStackTraceString(cause)));
 			}
 		}
+	}
+
+	private static String fitUTF(final String s) {
+		int bytes = 0;
+		for (int i = 0; i < s.length(); i++) {
+			final char c = s.charAt(i);
+			final int len = (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+			if (bytes + len > 65535) {
+				return s.substring(0, i);
+			}
+			bytes += len;
+		}
+		return s;
 	}
 
 	public void readExternal(final ObjectInput in) throws IOException {
