@@ -20,7 +20,9 @@ public class PropertyLocator {
     }
 
     public void load(File file) throws IOException {
-        property.load(new FileInputStream(file));
+        try (InputStream in = new FileInputStream(file)) {
+            property.load(in);
+        }
     }
 
     public void loadFromXML(InputStream file) throws IOException, InvalidPropertiesFormatException {
