@@ -112,10 +112,20 @@ public class StoreManager {
             TDBBasedPredicateMappingMgr TDBBasedPredMapping = new TDBBasedPredicateMappingMgr(graphs);
             // The TDB mappings must be fully written before the same file is reopened for reading
             // below.
-            TDBBasedPredMapping.createPredicateMappings(new FileOutputStream(predicateMappings));
+            FileOutputStream mappingsOut = new FileOutputStream(predicateMappings);
+            try {
+                TDBBasedPredMapping.createPredicateMappings(mappingsOut);
+            } finally {
+                mappingsOut.close();
+            }
             // The stream's available bytes decide the initial table size in
             // createStoreWithPredicateMappings.
-            createStoreWithPredicateMappings(dbConn, schema, storeName, mapper, new FileInputStream(predicateMappings), systemPredicates);
+            FileInputStream mappingsIn = new FileInputStream(predicateMappings);
+            try {
+                createStoreWithPredicateMappings(dbConn, schema, storeName, mapper, mappingsIn, systemPredicates);
+            } finally {
+                mappingsIn.close();
+            }
             t2 = System.currentTimeMillis();
             // Loading the store and writing load files are independent, so both, either or neither
             // may run.
@@ -193,7 +203,12 @@ public class StoreManager {
         // The store table is created only when StoreHelper.checkProperty returns true for this
         // property.
         if (StoreHelper.checkProperty("com.ibm.rdf.createStore")) {
-            StoreHelper.createRdfStoreTable(dbConn, schema, storeName, initialSize);
+            try {
+                StoreHelper.createRdfStoreTable(dbConn, schema, storeName, initialSize);
+            } catch (RuntimeException e) {
+                StoreHelper.abortAutoCommit(dbConn, multipTablesORTSupported);
+                throw e;
+            }
         }
 
         // Stays null without a mapper. With a mapper, each of these ten logical tables needs a
@@ -269,12 +284,20 @@ public class StoreManager {
                                 mapper.getTablespaceName("predicate_indices"));
             }
         }
-        Store store = StoreHelper.createDefaultStore(dbConn, schema, storeName, tn, predMappingsStream,
-                                                     systemPredicates, tsn);
+        Store store;
+        try {
+            store = StoreHelper.createDefaultStore(dbConn, schema, storeName, tn, predMappingsStream,
+                                                   systemPredicates, tsn);
+        } catch (RuntimeException e) {
+            StoreHelper.abortAutoCommit(dbConn, multipTablesORTSupported);
+            throw e;
+        }
         StoreHelper.releaseAutoCommit(dbConn, multipTablesORTSupported);
         // Cached so that a later connectStore in this JVM returns this instance instead of reading
         // the tables again.
-        storeMap.put(storeId, new WeakReference<Store>(store));
+        synchronized (storeMap) {
+            storeMap.put(storeId, new WeakReference<Store>(store));
+        }
         return store;
     }
 
@@ -290,10 +313,14 @@ public class StoreManager {
      */
     static public Store connectStore(Connection dbConn, String schema, String storeName) {
         StoreIdentifier storeId = StoreIdentifier.createStoreIdentifier(dbConn, schema, storeName);
-        // Lock-free fast path. A cached store is rebound to the caller's connection and schema
-        // before it is returned.
-        if (storeMap.get(storeId) != null) {
-            Store s = storeMap.get(storeId).get();
+        // Fast path with only a brief lock on the cache. A cached store is rebound to the caller's
+        // connection and schema before it is returned.
+        WeakReference<Store> cachedRef;
+        synchronized (storeMap) {
+            cachedRef = storeMap.get(storeId);
+        }
+        if (cachedRef != null) {
+            Store s = cachedRef.get();
             if (s != null) {
                 StoreHelper.setSchema(dbConn, schema);
                 StoreHelper.reconnect(dbConn, s);
@@ -302,7 +329,7 @@ public class StoreManager {
         }
         // Checks the cache again under the lock, in case another caller connected the store after
         // the fast-path check.
-        synchronized (storeId) { // synchronizing 'per store'
+        synchronized (storeMap) { // synchronizing on the cache
             if (storeMap.get(storeId) != null) {
                 Store s = storeMap.get(storeId).get();
                 if (s != null) {
@@ -317,8 +344,7 @@ public class StoreManager {
             Map<Property, String> systemPredicates = new HashMap<Property, String>();
             PreparedStatement pStmt = null;
             ResultSet rs = null;
-            // A store without a system predicate table gets an empty map. On a read failure, the
-            // rows read before the error are kept.
+            // A store without a system predicate table gets an empty map. A read failure is raised.
             if (s.getSystemPredicateTable() != null) {
                 String getSystemPredicatesQuery = "SELECT * FROM " + s.getSystemPredicateTable();
                 try {
@@ -330,7 +356,9 @@ public class StoreManager {
                                              rs.getString("colName"));
                     }
                 } catch (SQLException se) {
-                    se.printStackTrace();
+                    throw new RdfStoreException(Messages.getMessage("DB255035E",
+                                                                    se.getLocalizedMessage(),
+                                                                    se.getSQLState()), se);
                 } finally {
                     DB2CloseObjects.close(rs, pStmt);
                 }
@@ -340,7 +368,7 @@ public class StoreManager {
 
             TypeMap typeMap = new TypeMap();
             // Same pattern as the system predicates: a missing table gives an empty type map, and
-            // read errors are only printed.
+            // read errors are raised.
             if (s.getDataTypeTable() != null) {
                 String getDataTypeQuery = "SELECT * FROM " + s.getDataTypeTable();
                 try {
@@ -353,7 +381,9 @@ public class StoreManager {
                             rs.getShort("datatype_id"));
                     }
                 } catch (SQLException se) {
-                    se.printStackTrace();
+                    throw new RdfStoreException(Messages.getMessage("DB255035E",
+                                                                    se.getLocalizedMessage(),
+                                                                    se.getSQLState()), se);
                 } finally {
                     DB2CloseObjects.close(rs, pStmt);
                 }
@@ -499,12 +529,19 @@ public class StoreManager {
         StoreHelper.setSchema(dbConn, schema);
         boolean multipTablesORTSupported = StoreHelper.setupAutoCommit(dbConn);
         // The table name is written unqualified here, so the schema set just above is used.
-        StoreHelper.deleteStore(dbConn, schema, storeName);
+        try {
+            StoreHelper.deleteStore(dbConn, schema, storeName);
+        } catch (RuntimeException e) {
+            StoreHelper.abortAutoCommit(dbConn, multipTablesORTSupported);
+            throw e;
+        }
         StoreHelper.releaseAutoCommit(dbConn, multipTablesORTSupported);
         // The cache entry is dropped only after the delete succeeds. If the delete throws, the
         // entry stays.
         StoreIdentifier storeId = StoreIdentifier.createStoreIdentifier(dbConn, schema, storeName);
-        storeMap.remove(storeId);
+        synchronized (storeMap) {
+            storeMap.remove(storeId);
+        }
     }
 
     /**
@@ -649,7 +686,9 @@ public class StoreManager {
         // database.
         StoreIdentifier storeId = StoreIdentifier.createStoreIdentifier(dbConn, schema, storeName);
 
-        storeMap.remove(storeId);
+        synchronized (storeMap) {
+            storeMap.remove(storeId);
+        }
     }
 
     /**
@@ -666,10 +705,10 @@ public class StoreManager {
         StoreHelper.setSchema(dbConn, schema);
         Store s = null;
         try {
-            // Connect failures are swallowed here, as in checkStoreExists.
+            // Connect failures propagate to the caller.
             s = connectStore(dbConn, schema, storeName);
         } catch (RuntimeException re) {
-            //ignore error since table doesn't exist
+            throw re;
         } catch (Exception e) {
             // ignore, since store doesn't exist.
         }
@@ -694,7 +733,7 @@ public class StoreManager {
         try {
             s = connectStore(dbConn, schema, storeName);
         } catch (RuntimeException re) {
-            //ignore error since table doesn't exist
+            throw re;
         } catch (Exception e) {
             // ignore, since store doesn't exist.
         }
@@ -720,7 +759,7 @@ public class StoreManager {
         try {
             s = connectStore(dbConn, schema, storeName);
         } catch (RuntimeException re) {
-            //ignore error since table doesn't exist
+            throw re;
         } catch (Exception e) {
             // ignore, since store doesn't exist.
         }
