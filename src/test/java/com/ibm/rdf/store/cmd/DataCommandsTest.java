@@ -9,6 +9,9 @@ import com.hp.hpl.jena.update.UpdateAction;
 import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
@@ -53,6 +56,15 @@ public class DataCommandsTest {
 		assertEquals(17, StoreManager.getStoreSize(con, "CMD", "io"));
 
 		Helpers.assertDumpIs(STORE, expected.asDatasetGraph());
+	}
+
+	@Test
+	public void rdfXmlWithRelativeReferenceLoadsEveryTriple() throws Exception {
+		Files.write(Paths.get("target/relative.rdf"), ("<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" "
+				+ "xmlns:ex=\"http://example.org/\"><rdf:Description rdf:about=\"http://example.org/a\">"
+				+ "<ex:p rdf:resource=\"b\"/><ex:q>x</ex:q></rdf:Description></rdf:RDF>").getBytes(StandardCharsets.UTF_8));
+		assertTrue(run(LoadRdfStore.class, "target/relative.rdf").endsWith("Loaded 2 triples in 0 seconds."));
+		assertEquals(2, StoreManager.getStoreSize(con, "CMD", "io"));
 	}
 
 	@Test

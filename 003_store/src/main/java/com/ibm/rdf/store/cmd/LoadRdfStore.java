@@ -136,12 +136,15 @@ public class LoadRdfStore extends ShowPredicateColumns {
 				null, null, ReificationStyle.Standard);
 		StreamingValidatorDataset ds = new StreamingValidatorDataset(
 				streamingDefault, type, this.batchSize);
-		RiotLoader.read(fi, ds.asDatasetGraph(), Lang.NQUADS, "");
-		System.out.println("Done");
-		if (fi != null) {
-			try {
-				fi.close();
-			} catch (IOException ie) {
+		try {
+			RiotLoader.read(fi, ds.asDatasetGraph(), Lang.NQUADS, "");
+			System.out.println("Done");
+		} finally {
+			if (fi != null) {
+				try {
+					fi.close();
+				} catch (IOException ie) {
+				}
 			}
 		}
 
@@ -166,12 +169,19 @@ public class LoadRdfStore extends ShowPredicateColumns {
 		if (qlang.compareTo(Lang.NTRIPLES) == 0) {
 			// validate the file
 
-			this.validateFile(finalArg, StreamingValidatorDataset.FileType.NT);
-			return loadTriples(storeMgr, con, dataset, fi);
+			try {
+				this.validateFile(finalArg, StreamingValidatorDataset.FileType.NT);
+				return loadTriples(storeMgr, con, dataset, fi);
+			} finally {
+				try {
+					fi.close();
+				} catch (IOException ie) {
+				}
+			}
 		} else {
 			if (qlang.compareTo(Lang.RDFXML) == 0) {
 				m = ModelFactory.createDefaultModel();
-				m.read(fi, qlang.name());
+				m.read(fi, "");
 
 			} else {
 				m = ModelFactory.createDefaultModel();
@@ -217,14 +227,16 @@ public class LoadRdfStore extends ShowPredicateColumns {
 		BulkStreamingDataset ds = new BulkStreamingDataset(streamingDefault,
 				this.batchSize, this.numThreads, this);
 		start = System.currentTimeMillis();
-		RiotLoader.read(fi, ds.asDatasetGraph(), Lang.NQUADS, "");
-		ds.close();
-		con.commit();
-
-		if (fi != null) {
-			try {
-				fi.close();
-			} catch (IOException ie) {
+		try {
+			RiotLoader.read(fi, ds.asDatasetGraph(), Lang.NQUADS, "");
+			ds.close();
+			con.commit();
+		} finally {
+			if (fi != null) {
+				try {
+					fi.close();
+				} catch (IOException ie) {
+				}
 			}
 		}
 		List<Long> stats = new ArrayList<Long>();
