@@ -223,6 +223,7 @@ public class QueryRdfStore extends ShowPredicateColumns {
 						Query q = RdfStoreQueryFactory.create(entry[1]);
 						QueryExecution qe = RdfStoreQueryExecutionFactory
 								.create(q, db);
+						try {
 						if (params.get("-timeout") != null) {
 							qe.setTimeout(Long.parseLong(params.get("-timeout")));
 						}
@@ -275,6 +276,7 @@ public class QueryRdfStore extends ShowPredicateColumns {
 						// includes the time spent formatting output.
 						long time = System.currentTimeMillis();
 						qe.close();
+						qe = null;
 
 						// Counts for DESCRIBE and CONSTRUCT results are printed only when output
 						// is suppressed.
@@ -295,6 +297,11 @@ public class QueryRdfStore extends ShowPredicateColumns {
 										.getMriString(
 												"QUERY_EXECUTION_MESSAGE_TIME_TAKEN",
 												String.valueOf(time - start)));
+						} finally {
+							if (qe != null) {
+								qe.close();
+							}
+						}
 					}
 
 				} catch (Exception e) {
@@ -384,7 +391,12 @@ public class QueryRdfStore extends ShowPredicateColumns {
 		protected MySystemPredicatesFilterProvider(String fname)
 				throws FileNotFoundException, IOException {
 			Properties prop = new Properties();
-			prop.load(new BufferedReader(new FileReader(fname)));
+			BufferedReader br = new BufferedReader(new FileReader(fname));
+			try {
+				prop.load(br);
+			} finally {
+				br.close();
+			}
 			Enumeration<String> en = (Enumeration<String>) prop
 					.propertyNames();
 			while (en.hasMoreElements()) {
