@@ -142,8 +142,9 @@ public class SimpleHashtable<T> implements Map<String, T> {
                     }
 
                     public T setValue(T value) {
+                        T old = this.value;
                         this.value = value;
-                        return this.value;
+                        return old;
                     }
                 };
                 entries.add(new MyEntry(keys[i], (T) values[i]));
@@ -235,6 +236,7 @@ public class SimpleHashtable<T> implements Map<String, T> {
                         graphInsert.getSecondaryStmt().addBatch();
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        throw new IllegalStateException(e);
                     }
 
                 } else {//create inline for two values
@@ -242,6 +244,7 @@ public class SimpleHashtable<T> implements Map<String, T> {
                     // both the old and new values are batched as rows under it. The old value's
                     // own type is kept in its row.
                     String newID = graphInsert.getNextLID();
+                    cur_val = values[index];
                     if (isTypedValue) {
                         values[index] = new TypedValue(newID, (short) 0);
                     } else {
@@ -265,6 +268,8 @@ public class SimpleHashtable<T> implements Map<String, T> {
 
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        values[index] = cur_val;
+                        throw new IllegalStateException(e);
                     }
                 }
             } else {
@@ -291,7 +296,7 @@ public class SimpleHashtable<T> implements Map<String, T> {
             String temp = keyIterator.next();
             // Each entry goes through put, so values for occupied keys merge as in put, and a key
             // with no free slot is dropped without notice.
-            put(temp, inputMap.get(temp));
+            put(temp, inputMap.get(temp), hashFamily.getHash(temp));
         }
     }
 
