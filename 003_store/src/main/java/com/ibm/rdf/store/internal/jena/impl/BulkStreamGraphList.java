@@ -52,11 +52,22 @@ class BulkStreamGraphList implements Runnable {
 
         long numofSet = 0;
 
-        for (BulkStreamingGraph bgraph : list) {
-            // Sizes are read before close, because close drops a graph's triple list.
-            numofSet += bgraph.getSize();
-            bgraph.setConnection(conn);
-            bgraph.close();
+        try {
+            for (BulkStreamingGraph bgraph : list) {
+                // Sizes are read before close, because close drops a graph's triple list.
+                numofSet += bgraph.getSize();
+                bgraph.setConnection(conn);
+                bgraph.close();
+            }
+        }
+        catch (RuntimeException | Error e) {
+            try {
+                conn.rollback();
+            }
+            catch (SQLException se) {
+                e.addSuppressed(se);
+            }
+            throw e;
         }
 
         try {
