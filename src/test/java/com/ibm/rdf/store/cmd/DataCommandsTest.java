@@ -11,6 +11,7 @@ import com.ibm.rdf.store.StoreManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -74,6 +75,21 @@ public class DataCommandsTest {
 		for (String o : new String[] { "bob", "carol", "dave" }) {
 			assertTrue(out, out.contains("<http://example.org/" + o + ">"));
 		}
+	}
+
+	@Test
+	public void aGraphThatFailsOnAnyLoaderThreadFailsTheLoad() throws Exception {
+		Path nq = Files.createTempFile("graphs", ".nq");
+		StringBuilder quads = new StringBuilder();
+		for (String g : new String[] { "1", "2", "abc", "4" }) {
+			// abc is no integer, so its graph's rows fail on whichever thread writes them
+			quads.append("<http://example.org/s> <http://example.org/p> \"" + g
+					+ "\"^^<http://www.w3.org/2001/XMLSchema#integer> <http://example.org/g" + g + "> .\n");
+		}
+		Files.write(nq, quads.toString().getBytes(StandardCharsets.UTF_8));
+		String out = run(LoadRdfStore.class, "-numthreads", "4", nq.toString());
+		Files.delete(nq);
+		assertTrue(out, out.contains("DB255006E"));
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class BulkStreamingDataset extends DB2Dataset {
     private void scheduleToThreadPool(Set<String> set, boolean backgroup) {
         int size = set.size();
         int numOfThreads = size / this.threadPoolSize;
-        Future<?> future = null;
+        List<Future<?>> futures = new ArrayList<Future<?>>(this.threadPoolSize);
         List<BulkStreamGraphList> graphlists = new ArrayList<BulkStreamGraphList>(this.threadPoolSize);
         Iterator<String> itr = set.iterator();
         for (int i = 0; i < this.threadPoolSize; i++) {
@@ -145,23 +145,20 @@ public class BulkStreamingDataset extends DB2Dataset {
 
         for (int j = 0; j < this.threadPoolSize; j++) {
 
-            if (j == 0) {
-                future = threadPool.submit(graphlists.get(j));
-            }
-            else {
-                threadPool.submit(graphlists.get(j));
-            }
+            futures.add(threadPool.submit(graphlists.get(j)));
         }
 
-        // Only the first list is waited on; the others finish in the background, and close waits
-        // for them by terminating the pool.
+        // Every list is waited on, so a failure in any of them is reported to the caller.
         try {
-            future.get();
+            for (Future<?> future : futures) {
+                future.get();
+            }
         }
         catch (InterruptedException e) {
             throw new RdfStoreException(e.getLocalizedMessage(), e);
         }
         catch (ExecutionException e) {
+            threadPool.shutdown();
             throw new RdfStoreException(e.getLocalizedMessage(), e);
         }
     }
