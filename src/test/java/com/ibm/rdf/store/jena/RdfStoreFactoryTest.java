@@ -9,6 +9,7 @@ import com.hp.hpl.jena.datatypes.xsd.XSDDatatype;
 import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.query.Dataset;
 import com.hp.hpl.jena.query.DatasetFactory;
+import com.hp.hpl.jena.query.ReadWrite;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.Property;
@@ -101,5 +102,19 @@ public class RdfStoreFactoryTest {
 		assertTrue(dumped.getDefaultModel().isIsomorphicWith(back));
 		Iterator<Quad> it = dumped.asDatasetGraph().find(Node.createURI(EX + "g1"), Node.ANY, Node.ANY, Node.ANY);
 		assertEquals("in g1", it.next().getObject().getLiteralLexicalForm());
+	}
+
+	@Test
+	public void addAfterACommittedTransactionIsCommittedToo() throws Exception {
+		Dataset ds = RdfStoreFactory.connectDataset(store, con);
+		Model m = ds.getDefaultModel();
+		Resource a = m.createResource(EX + "a");
+		ds.begin(ReadWrite.WRITE);
+		a.addProperty(m.createProperty(EX + "p"), "in the transaction");
+		ds.commit();
+		a.addProperty(m.createProperty(EX + "p"), "after it");
+		try (Connection other = DriverManager.getConnection("jdbc:db2://localhost:50000/DATATEST", "data", "pw")) {
+			assertEquals(2, StoreManager.getStoreSize(other, "DATA", "ds"));
+		}
 	}
 }

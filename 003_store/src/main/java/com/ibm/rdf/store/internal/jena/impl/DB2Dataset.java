@@ -52,6 +52,8 @@ public class DB2Dataset implements Dataset, DatasetGraph, Transactional, GraphSt
 
     private boolean inTransaction = false;
 
+    private boolean autoCommit = true;
+
     public DB2Dataset(Model defaultModel) {
         this.defaultModel = defaultModel;
         Graph g = defaultModel.getGraph();
@@ -155,6 +157,7 @@ public class DB2Dataset implements Dataset, DatasetGraph, Transactional, GraphSt
 
     public void begin(ReadWrite readWrite) {
         try {
+            autoCommit = connection.getAutoCommit();
             connection.setAutoCommit(false);
         } catch (SQLException e) {
             throw new RdfStoreException(e.getLocalizedMessage(), e);
@@ -165,6 +168,7 @@ public class DB2Dataset implements Dataset, DatasetGraph, Transactional, GraphSt
     public void commit() {
         try {
             connection.commit();
+            connection.setAutoCommit(autoCommit);
         } catch (SQLException e) {
             throw new RdfStoreException(e.getLocalizedMessage(), e);
         }
@@ -174,6 +178,7 @@ public class DB2Dataset implements Dataset, DatasetGraph, Transactional, GraphSt
     public void abort() {
         try {
             connection.rollback();
+            connection.setAutoCommit(autoCommit);
         } catch (SQLException e) {
             throw new RdfStoreException(e.getLocalizedMessage(), e);
         }
