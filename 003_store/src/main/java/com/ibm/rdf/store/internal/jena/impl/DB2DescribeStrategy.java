@@ -27,6 +27,7 @@ import com.ibm.rdf.store.query.filter.QueryFilterPredicateEquals;
 import com.ibm.rdf.store.query.filter.QueryFilterPredicateMember;
 import com.ibm.rdf.store.query.filter.QueryFilterPredicateProvider;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -82,7 +83,8 @@ public class DB2DescribeStrategy
 		}
 		catch (SQLException e)
 		{
-			e.printStackTrace();
+			throw new RdfStoreException(Messages.getMessage("DB255030E", "DESCRIBE", null, e.getErrorCode() + "",
+					e.getSQLState() + ""));
 		}
 		return describe(resources, n, dcon, context, store, gids);
 	}
@@ -160,7 +162,7 @@ public class DB2DescribeStrategy
 				if(resURI==null) continue;
 				// A URI longer than the store's string limit is matched through its prefixed hash,
 				// the same form used for gids over their own limit below.
-				if (((String)resourceURIs.get(i)).length() > store.getMaxStringLen())
+				if (((String)resourceURIs.get(i)).getBytes(StandardCharsets.UTF_8).length > store.getMaxStringLen())
 					resURI = Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString((String)resourceURIs.get(i));
 
 				//if they are present, add in all the gids
@@ -170,7 +172,7 @@ public class DB2DescribeStrategy
 					for(int j = 0; j < gids.size(); j++)
 					{
 						String g = it.next();
-						if (g.length() > store.getGidMaxStringLen())
+						if (g.getBytes(StandardCharsets.UTF_8).length > store.getGidMaxStringLen())
 							pstmt.setObject(x++, Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString(g));
 						else
 							pstmt.setObject(x++, g);
