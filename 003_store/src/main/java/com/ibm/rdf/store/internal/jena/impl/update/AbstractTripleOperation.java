@@ -372,7 +372,7 @@ public abstract class AbstractTripleOperation {
 			try {
 				executeBatch(longStringstmt);
 			} catch (SQLException e) {
-				if (e instanceof BatchUpdateException) {
+				if (e instanceof BatchUpdateException && e.getNextException() != null) {
 					SQLException next = e.getNextException();
 					while (next != null) {
 						
@@ -387,6 +387,8 @@ public abstract class AbstractTripleOperation {
 						
 						next = next.getNextException();
 					}
+				} else {
+					throw e;
 				}
 			}
 
