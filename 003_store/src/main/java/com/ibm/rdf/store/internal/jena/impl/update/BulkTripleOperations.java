@@ -100,6 +100,7 @@ public class BulkTripleOperations extends AbstractTripleOperation {
                 ht = new PrimaryGroupHashtable<TypedValue>(fn, size, this, _gid);
             } catch (HashingException e) {
                 log.error("Hashing Exception");
+                return;
             }
             pm.put(s, ht);
         } 
@@ -147,6 +148,7 @@ public class BulkTripleOperations extends AbstractTripleOperation {
                 ht = new PrimaryGroupHashtable<String>(fn, size, this, _gid);
             } catch (HashingException e) {
                 log.error("Hashing Exception");
+                return;
             }
             pm.put(o, ht);
         }
@@ -352,18 +354,22 @@ public class BulkTripleOperations extends AbstractTripleOperation {
                     store.getRPrimarySize(), _mapRPH, sysPredCount, sysPredMap);
           
         } catch (SQLException e) {
-            // Only the chained exceptions are examined. Strings that are too long (22001) are
-            // logged and skipped, and a duplicate key on a primary table aborts with
-            // INSERT_FAILURE.
-            SQLException ex = e.getNextException();
+            // The chained exceptions are examined, or the exception itself when none is chained.
+            // Strings that are too long (22001) are logged and skipped, and a duplicate key on a
+            // primary table aborts with INSERT_FAILURE.
+            SQLException ex = e.getNextException() != null ? e.getNextException() : e;
             while (ex != null) {
                 if (ex.getSQLState().equals("22001")) {
                     log.error("Graph insert is failed. Cause -> Input string is too long");
                     ex = ex.getNextException();
                 } else if (ex.getSQLState().equals("23505")) {
+                    DB2CloseObjects.close(_psDS);
+                    DB2CloseObjects.close(_psRS);
                     throw new RdfStoreException("INSERT_FAILURE");
                 } else {
                     log.error("Graph insert is failed. Cause " + ex.getMessage());
+                    DB2CloseObjects.close(_psDS);
+                    DB2CloseObjects.close(_psRS);
                     throw new RdfStoreException(Messages.getMessage("DB255006E", ex.getLocalizedMessage(), ex.getSQLState()), ex);
                 }
             }
@@ -379,7 +385,7 @@ public class BulkTripleOperations extends AbstractTripleOperation {
             executeSpills((isSpill) && (   ((StoreImpl)store).getSpills() == 0));
           
         } catch (SQLException e) {
-            SQLException ex = e.getNextException();
+            SQLException ex = e.getNextException() != null ? e.getNextException() : e;
             // Unlike the primary phase, duplicate keys here are not fatal. Every chained exception
             // is visited, and the first one that is neither 22001 nor 23505 is thrown.
             while (ex != null) {
