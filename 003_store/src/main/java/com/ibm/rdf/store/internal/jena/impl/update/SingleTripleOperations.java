@@ -188,9 +188,8 @@ public class SingleTripleOperations extends AbstractTripleOperation
 							}
 						}
 					} catch (SQLException e) {
-						// A failed lookup is only printed. The insert still runs, with null system
-						// predicate columns.
-						e.printStackTrace();
+						// A failed lookup is passed on, and no row is inserted.
+						throw e;
 					} finally {
 						DB2CloseObjects.close(rs2, ps2);
 					}
@@ -308,7 +307,7 @@ public class SingleTripleOperations extends AbstractTripleOperation
 							}
 						}
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw e;
 					} finally {
 						DB2CloseObjects.close(rs2, ps2);
 					}
