@@ -1278,13 +1278,25 @@ public class StoreHelper {
     }
 
     public static void releaseAutoCommit(Connection con, boolean autoCommit) {
-        // Commit comes before auto commit is restored, and errors from either are dropped.
+        // Commit comes before auto commit is restored, and errors from either are raised.
         if (autoCommit) {
             try {
                 con.commit();
                 con.setAutoCommit(true);
             } catch (SQLException e) {
-                //ignore
+                throw new RdfStoreException(e.getLocalizedMessage(), e);
+            }
+        }
+    }
+
+    public static void abortAutoCommit(Connection con, boolean autoCommit) {
+        // After a failed step: the work is rolled back before auto commit is restored.
+        if (autoCommit) {
+            try {
+                con.rollback();
+                con.setAutoCommit(true);
+            } catch (SQLException e) {
+                throw new RdfStoreException(e.getLocalizedMessage(), e);
             }
         }
     }
@@ -1423,6 +1435,7 @@ public class StoreHelper {
             File file = new File(loadFileLocation + File.separator + store.getStoreName().trim() + "_"
                     + "loadCommands.sql");
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+            try {
             writer.newLine();
             writer.write(sc.getLoadCommand(store.getSchemaName() + "." + store.getDirectPrimary(), store.getStoreName()
                     .trim() + "_" + "direct-primary.load"));
@@ -1443,7 +1456,9 @@ public class StoreHelper {
                     .trim() + "_" + "datatypes.load"));
             writer.newLine();
             writer.flush();
-            writer.close();
+            } finally {
+                writer.close();
+            }
 
         } else {
             throw new RdfStoreException("Load directory is either not a directory or not writable");
@@ -1469,8 +1484,8 @@ public class StoreHelper {
         String sql = Sqls.getSqls().getSql("createPredicateIndex");
         String insert = Sqls.getSqls().getSql("insertPredicateIndex");
         IHashingFamily familyFunction = ((StoreImpl) store).getDirectHashingFamily();
-        // This lookup uses the store's predicate-indexes table without a null check, so the store
-        // must already have one here. Predicates found in that table are skipped.
+        // The store must already have a predicate-indexes table here, since the inserts below use
+        // it. Predicates found in that table are skipped.
         List<String> existingPreds = getPredicatesWithExistingIndexes(store, connection, predicateList);
         Iterator<String> iter = predicateList.iterator();
         while (iter.hasNext()) {
@@ -1600,7 +1615,7 @@ public class StoreHelper {
 
     public static List<String> getPredicatesWithExistingIndexes(Store store, Connection conn, List<String> predicateList) {
         // an empty list would leave "IN ()" in the statement: none of no predicates is indexed
-        if (predicateList.isEmpty()) {
+        if (predicateList.isEmpty() || store.getPredicateIndexesTable() == null) {
             return new ArrayList<String>();
         }
         StringBuffer predicates = new StringBuffer();
@@ -1687,7 +1702,7 @@ public class StoreHelper {
         try {
             conn.commit();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RdfStoreException(e.getLocalizedMessage(), e);
         }
         ((StoreImpl) store).setPredicateIndexesTable(predicateIndexTable);
     }
@@ -1972,7 +1987,7 @@ public class StoreHelper {
                 String sDataType = Sqls.getSqls().getSql("defaultDataTypeSequence");
 
                 tabName = physicalNames.getPhysicalTableName("data_type");
-                sDataType = sDataType.replaceFirst("%s", tabName);
+                sDataType = sDataType.replaceFirst("%s", tabName).replaceFirst("%start", "1500");
 
                 SQLExecutor.executeUpdate(con, sDataType);
 
@@ -1985,7 +2000,7 @@ public class StoreHelper {
                 sDataType = Sqls.getSqls().getSql("defaultDataLangSequence");
 
                 tabName = physicalNames.getPhysicalTableName("data_type");
-                sDataType = sDataType.replaceFirst("%s", tabName);
+                sDataType = sDataType.replaceFirst("%s", tabName).replaceFirst("%start", "10600");
 
                 SQLExecutor.executeUpdate(con, sDataType);
 
@@ -2016,6 +2031,7 @@ public class StoreHelper {
 
             // bh supplies bucket sizes, lengths and flags as strings. dph_bucket_size and
             // rph_bucket_size must parse as integers for the runstats step below.
+            try {
             SQLExecutor.executeUpdate(con, pred.toString(), tableName,
                     physicalNames.getPhysicalTableName("direct_primary_hash"),
                     bh.get("dph_bucket_size"),
@@ -2035,6 +2051,15 @@ public class StoreHelper {
                     physicalNames.getPhysicalTableName("data_type"),
                     bh.get("has_spills"),
                     physicalNames.getPhysicalTableName("predicate_indices"));
+            } finally {
+                if (hashingReader != null) {
+                    try {
+                        hashingReader.close();
+                    } catch (IOException e) {
+                        // Closing the hashing file does not affect the store
+                    }
+                }
+            }
 
             //Set up the runstats profiles
             setupRunStatsProfile(con, physicalNames.getPhysicalTableName("direct_primary_hash"),
@@ -2433,9 +2458,8 @@ public class StoreHelper {
                             rs.getString("colName"));
                 }
             } catch (SQLException e) {
-                // Read errors are printed and skipped, so a reconnect can finish with a partial
-                // map.
-                e.printStackTrace();
+                // Read errors stop the reconnect, so it never finishes with a partial map.
+                throw new RdfStoreException(e.getLocalizedMessage(), e);
             } finally {
                 DB2CloseObjects.close(rs, ps);
             }
@@ -2453,7 +2477,7 @@ public class StoreHelper {
                     typemap.add(rs.getString("datatype_name"), rs.getShort("datatype_id"));
                 }
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RdfStoreException(e.getLocalizedMessage(), e);
             } finally {
                 DB2CloseObjects.close(rs, ps);
             }
