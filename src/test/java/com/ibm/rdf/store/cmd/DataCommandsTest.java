@@ -105,6 +105,12 @@ public class DataCommandsTest {
 	}
 
 	@Test
+	public void deleteOfADateOnlyDateTimeCompletes() {
+		assertEquals("The update completed successfully.", run(UpdateRdfStore.class, "DELETE DATA { <http://example.org/a> "
+				+ "<http://example.org/born> \"2012-01-02\"^^<http://www.w3.org/2001/XMLSchema#dateTime> }"));
+	}
+
+	@Test
 	public void insertIntoSpilledSubjectWritesAPredicateOnce() {
 		// cb, gf, kj and on hash to column 0 (candidates 0 to 2): on opens a second row, where code's column is free too
 		run(UpdateRdfStore.class, "PREFIX ex: <http://example.org/> INSERT DATA { ex:s ex:cb 1 ; ex:gf 2 ; ex:kj 3 ; ex:on 4 ; ex:code 5 }");

@@ -66,7 +66,7 @@ public class TypedValue {
     }
 
     TypedValue tvo = (TypedValue) o;
-    if ((tvo.type != type) || !(tvo.value.equalsIgnoreCase(value)))
+    if ((tvo.type != type) || !(tvo.value.equals(value)))
       return false;
     return true;
   }
@@ -112,6 +112,9 @@ public class TypedValue {
       }
     }
     catch (ParseException e) {
+      utcDateTimeEntry = value;
+    }
+    catch (StringIndexOutOfBoundsException e) {
       utcDateTimeEntry = value;
     }
 
