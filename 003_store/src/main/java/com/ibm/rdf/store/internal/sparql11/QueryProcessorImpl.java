@@ -145,6 +145,9 @@ public class QueryProcessorImpl implements QueryProcessor {
   public boolean execAsk() {
     boolean returnVal = false;
     LiteralInfoResultSet ri = getResultSet(query.getAskQuery().getPattern() != null);
+    if (ri == null) {
+      return returnVal;
+    }
     ResultSet res = null;
     try {
       res = ri.getResultSet();
