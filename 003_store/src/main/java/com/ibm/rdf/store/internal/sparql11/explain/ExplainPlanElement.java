@@ -79,7 +79,7 @@ class ExplainPlanElement {
 					(0 < producedValues.size() ? producedValues.get(0) : ""), indexUsed, distinct ? "Y" : "N", execTime, cardinality));
 		} else {
 			sb.append(formatter.format(formatString, tableName, type, (0 < knownValues.size() ? knownValues.get(0) : ""),
-					(0 < producedValues.size() ? producedValues.get(0) : ""), indexUsed, distinct ? "Y" : "N", "Timed out", "-"));
+					(0 < producedValues.size() ? producedValues.get(0) : ""), indexUsed, distinct ? "Y" : "N", "-", "-"));
 
 		}
 		sb.append("\n");
