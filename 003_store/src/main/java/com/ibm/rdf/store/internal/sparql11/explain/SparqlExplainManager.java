@@ -328,6 +328,7 @@ public class SparqlExplainManager {
 				explainPlanElement.setCardinality(cardinality);
 
 			} catch (SQLException e) {
+				DB2CloseObjects.close(r, stmt);
 				explainPlanElement.setExecTime(-2);
 				explainPlanElement.setCardinality(-2);
 			}
