@@ -212,6 +212,10 @@ public class Graph extends BaseGraph {
 			}else{
 			    // intermediate blank node between consecutive path elements
 			    BlankNode bn = new BlankNode("ppty_node"+count);
+			    while(termNodeMap.containsKey(new QueryTripleTerm(bn))){
+				count++;
+				bn = new BlankNode("ppty_node"+count);
+			    }
 			    qttTarget = new QueryTripleTerm(bn);
 			    target = getGraphNode(qttTarget);
 			}
@@ -764,7 +768,7 @@ public class Graph extends BaseGraph {
 	        Set<Variable> projVars = planner.getTableProjectedVarsMap().get(o.getTableName());
 	        boolean addcfFilter = false;
 	        for (Variable var: projVars){
-	            if (var.getName() == pred){
+	            if (var.getName().equals(pred)){
 	        	   addcfFilter = true;
 	        	   break;
 	               }
