@@ -73,6 +73,15 @@ public class CreateRdfStoreAndLoaderTest {
 	}
 
 	@Test
+	public void passwordWithAShellCharacterReachesTheScriptIntact() throws Exception {
+		File nt = write("data.nt", "<http://ex/s> <http://ex/name> \"Alice\" .\n");
+		String args = "loaded" + DB + nt.getPath() + " -password my(pw) -storeloadfile "
+				+ new File(dir.getRoot(), "loadFile.sql").getPath() + " -storeschemafile "
+				+ new File(dir.getRoot(), "schemaFile.sql").getPath();
+		assertEquals("The command createrdfstoreandloader completed successfully.", run(CreateRdfStoreAndLoader.class, args));
+	}
+
+	@Test
 	public void dataWithoutTriplesGivesNoMappingsAndNoStore() throws Exception {
 		File nt = write("empty.nt", "");
 		assertEquals("Command failed because predicate mappings could not be created",

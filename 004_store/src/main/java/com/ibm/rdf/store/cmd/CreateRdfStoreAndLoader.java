@@ -9,6 +9,9 @@ import com.ibm.rdf.store.internal.service.nls.Messages;
 import com.ibm.rdf.store.internal.service.sql.StoreHelper;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +20,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -90,10 +94,10 @@ public class CreateRdfStoreAndLoader extends CreateRdfStore {
    * stall on a full pipe while the caller waits. The thread ends at end of stream; read errors are
    * printed, not thrown.
    */
-  public static void monitorProcessStream(InputStream processStream, final PrintStream printStream) {
+  public static Thread monitorProcessStream(InputStream processStream, final PrintStream printStream) {
     final InputStreamReader streamReader = new InputStreamReader(processStream);
 
-    new Thread(new Runnable() {
+    Thread monitor = new Thread(new Runnable() {
 
       @Override
       public void run() {
@@ -113,7 +117,36 @@ public class CreateRdfStoreAndLoader extends CreateRdfStore {
           }
         }
       }
-    }).start();
+    });
+    monitor.start();
+    return monitor;
+  }
+
+  private static PrintStream teeStream(final PrintStream console, final OutputStream copy) {
+    return new PrintStream(new OutputStream() {
+      @Override
+      public void write(int b) throws IOException {
+        console.write(b);
+        copy.write(b);
+      }
+    }, true);
+  }
+
+  private static String shellQuote(String value) {
+    if (value == null) {
+      return "null";
+    }
+    return "'" + value.replace("'", "'\\''") + "'";
+  }
+
+  private static void closeStream(Closeable stream) {
+    if (stream != null) {
+      try {
+        stream.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
   }
 
   @Override
@@ -190,7 +223,7 @@ public class CreateRdfStoreAndLoader extends CreateRdfStore {
     dataPath = new File("loadScripts").getAbsolutePath();
     // The script's inputs and outputs (config, object names, predicate mappings, datatypes,
     // languages) all live beside the data file.
-    loadDir = inputFile.getParent();
+    loadDir = inputFile.getAbsoluteFile().getParent();
 
     final int availableProcessors = Runtime.getRuntime().availableProcessors();
     final String db = params.get("-db".intern());
@@ -239,8 +272,8 @@ public class CreateRdfStoreAndLoader extends CreateRdfStore {
       stringBuilder.append("export DB2_DB=".intern() + db + "\n".intern()
           + "export DB2_HOST=".intern() + buffHost + "\n".intern()
           + "export DB2_PORT=".intern() + buffPort + "\n".intern()
-          + "export DB2_USER=".intern() + buffDBuser + "\n".intern()
-          + "export DB2_PASSWORD=".intern() + buffDBpassword + "\n".intern()
+          + "export DB2_USER=".intern() + shellQuote(buffDBuser) + "\n".intern()
+          + "export DB2_PASSWORD=".intern() + shellQuote(buffDBpassword) + "\n".intern()
           + "export DB2_SCHEMA=".intern() + schemaName);
 
       if (configFileStream != null) {
@@ -290,19 +323,23 @@ public class CreateRdfStoreAndLoader extends CreateRdfStore {
 
       Process process = pb.start();
       InputStream stdoutStream = process.getInputStream();
+      ByteArrayOutputStream stdoutCopy = new ByteArrayOutputStream();
       // Both streams are drained before waitFor, so a chatty script cannot block.
-      monitorProcessStream(stdoutStream, System.out);
+      Thread stdoutMonitor = monitorProcessStream(stdoutStream, teeStream(System.out, stdoutCopy));
       InputStream stderrStream = process.getErrorStream();
-      monitorProcessStream(stderrStream, System.err);
+      Thread stderrMonitor = monitorProcessStream(stderrStream, System.err);
 
       int exitValue = process.waitFor();
+      stdoutMonitor.join();
+      stderrMonitor.join();
 
       // A non-zero exit throws before any store is created.
       if (exitValue == 0) {       
         stderrStream.close();        
       } else {
         stringBuilder = new StringBuilder();
-        BufferedReader buffReader = new BufferedReader(new InputStreamReader(stdoutStream));
+        BufferedReader buffReader = new BufferedReader(new InputStreamReader(
+            new ByteArrayInputStream(stdoutCopy.toByteArray())));
         String curLine;
         while ((curLine = buffReader.readLine()) != null) {
           stringBuilder = stringBuilder.append(curLine).append("\n".intern());
@@ -336,7 +373,7 @@ public class CreateRdfStoreAndLoader extends CreateRdfStore {
     // check if the predicate mappings are created or not.
     checkPredicateMappings(predicateMappingsFile);
 
-    FileOutputStream storeSchemaStream;
+    FileOutputStream storeSchemaStream = null;
     FileOutputStream storeLoadStream = null;
     FileInputStream predicateInputStream = null;
 
@@ -381,6 +418,7 @@ public class CreateRdfStoreAndLoader extends CreateRdfStore {
             storeLoadStream.write(stringBuilder.toString().getBytes());
           } catch (IOException e) {
             System.out.println(e.getLocalizedMessage());
+            throw e;
           }
         }
       }
@@ -396,6 +434,10 @@ public class CreateRdfStoreAndLoader extends CreateRdfStore {
     } catch (Exception e) {
       e.printStackTrace();
       System.out.println(e.getLocalizedMessage());
+    } finally {
+      closeStream(predicateInputStream);
+      closeStream(storeSchemaStream);
+      closeStream(storeLoadStream);
     }
   }
 
@@ -488,8 +530,9 @@ public class CreateRdfStoreAndLoader extends CreateRdfStore {
    * Example: floor 1500 with lines 1501 and 1620 gives 1620.
    */
   private int getMaxSequenceValue(File language, int maxSuffix) {
+    BufferedReader reader = null;
     try {
-      BufferedReader reader = new BufferedReader(new FileReader(language));
+      reader = new BufferedReader(new FileReader(language));
       String line = null;
       int value = 0;
       line = reader.readLine();
@@ -512,6 +555,8 @@ public class CreateRdfStoreAndLoader extends CreateRdfStore {
 
     } catch (IOException e) {
       throw new RdfStoreException(e.getLocalizedMessage());
+    } finally {
+      closeStream(reader);
     }
   }
 
