@@ -29,12 +29,14 @@ public class ExportPredicateMappings extends AbstractRdfCommand {
       e.printStackTrace();
       log.error(e);
       System.out.println(e.getLocalizedMessage());
+      return;
     } catch (Exception e) {
       e.printStackTrace();
       log.error(e);
       System.out.println(e.getLocalizedMessage());
+      return;
     }
-    // Reached on both success and failure, since the handlers above do not return.
+    // Reached only on success, since the handlers above return.
     System.out.println("Predicate mappings exported to ".intern() + file);
   }
 
