@@ -66,6 +66,14 @@ public class UpdateRdfStore extends ShowPredicateColumns {
     			System.out.println(e.getLocalizedMessage());
     			printUsage();
             	return;
+    		} finally {
+    			if (r != null) {
+    				try {
+    					r.close();
+    				} catch (IOException ce) {
+    					log.error(ce);
+    				}
+    			}
     		}
     		
     		updateStr = s.toString();
