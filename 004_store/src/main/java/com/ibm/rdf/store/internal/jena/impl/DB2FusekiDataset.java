@@ -24,9 +24,9 @@ import com.ibm.rdf.store.jena.RdfStoreFactory;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
@@ -53,7 +53,7 @@ public class DB2FusekiDataset implements Dataset, DatasetGraph, Transactional, G
      * Keyed by Thread.getId(); an entry exists only between begin() and end() on the same thread,
      * and every delegating method reads it.
      */
-    private Map<Long, DB2Dataset> datasets        = new HashMap<Long, DB2Dataset>();
+    private Map<Long, DB2Dataset> datasets        = new ConcurrentHashMap<Long, DB2Dataset>();
     /**
      * Null when built from a Connection; getDataset() then opens connections through DriverManager
      * using the resource properties.
@@ -101,18 +101,25 @@ public class DB2FusekiDataset implements Dataset, DatasetGraph, Transactional, G
     public DB2FusekiDataset( DataSource ds, String user, String password, Resource resource )  {
         this.resource = resource;
         this.datasource = ds;
+        Connection con = null;
         try {
-            Connection con = ds.getConnection();
+            con = ds.getConnection();
             store = StoreManager.connectStore(con, GraphUtils.getStringValue(resource, VocabDB2.pSchema),
                     GraphUtils.getStringValue(resource, VocabDB2.pStore));
 
             // setup union default default graph mode if set in the configuration file
             setUnionDefaultGraph();
 
+        } catch ( SQLException e ) {
+            throw new RuntimeException( "Error connecting to Datasource", e );
+        } finally {
             // Closed only after the union setting is applied, since both steps run on this
             // connection.
-            con.close();
-        } catch ( SQLException e ) {
+            if ( con != null ) {
+                try {
+                    con.close();
+                } catch ( SQLException e ) {}
+            }
         }
     }
 
