@@ -37,8 +37,17 @@ public class GraphAssemblerDB2 extends AssemblerBase {
         } else {
             con = DatasetAssemblerDB2.connect(root);
         }
-        Store store = StoreManager.connectStore(con, GraphUtils.getStringValue(root, VocabDB2.pSchema),
-                GraphUtils.getStringValue(root, VocabDB2.pStore));
+        Store store;
+        try {
+            store = StoreManager.connectStore(con, GraphUtils.getStringValue(root, VocabDB2.pSchema),
+                    GraphUtils.getStringValue(root, VocabDB2.pStore));
+        } catch (RuntimeException e) {
+            try {
+                con.close();
+            } catch (SQLException ignored) {
+            }
+            throw e;
+        }
         String graphName = GraphUtils.getStringValue(root, VocabDB2.pGraphName);
         DB2Graph graph = graphName == null ? new DB2Graph(store, con, ReificationStyle.Standard)
                 : new DB2Graph(store, con, graphName, ReificationStyle.Standard);
