@@ -2,6 +2,9 @@ package com.ibm.rdf.store.cmd;
 
 import static org.junit.Assert.assertEquals;
 
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.RDFNode;
+import com.hp.hpl.jena.rdf.model.ResourceFactory;
 import com.hp.hpl.jena.sparql.core.DatasetGraph;
 import com.hp.hpl.jena.sparql.core.DatasetGraphFactory;
 import com.hp.hpl.jena.tdb.TDB;
@@ -9,6 +12,7 @@ import com.hp.hpl.jena.tdb.TDBFactory;
 import com.ibm.db2.clp.CommandLineProcessor;
 import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
+import com.ibm.rdf.store.jena.RdfStoreFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -97,6 +101,25 @@ public class MigrateTDBStoreTest {
 			assertEquals(0, CommandLineProcessor.runScript(con, new File(loadDir, "mig_loadCommands.sql").getPath()));
 		}
 		Helpers.assertDumpIs("mig -db MIGTEST -user mig".split(" "), expected);
+	}
+
+	/** A graph name and a predicate within the column length in characters but over it in UTF-8 bytes are keyed in the load files as the store keys them. */
+	@Test
+	public void loadFilesKeyNamesOverTheLengthInBytes() throws Exception {
+		String g = "http://example.org/" + "\u00fc".repeat(60);
+		String p = "http://example.org/" + "\u00e9".repeat(60);
+		File c = dir.newFolder("c");
+		DatasetGraph source = TDBFactory.createDatasetGraph(c.getPath());
+		RiotLoader.read(new ByteArrayInputStream(("<http://example.org/bob> <" + p + "> \"x\" <" + g + "> .\n").getBytes("UTF-8")), source,
+				Lang.NQUADS, null);
+		TDB.sync(source);
+		File loadDir = new File(dir.getRoot(), "load");
+		run(MigrateTDBStore.class, STORE + c + " -load false -createloadfiles true -loaddir " + loadDir);
+		try (Connection con = connect()) {
+			assertEquals(0, CommandLineProcessor.runScript(con, new File(loadDir, "mig_loadCommands.sql").getPath()));
+			Model graph = RdfStoreFactory.connectDataset(StoreManager.connectStore(con, "MIG", "mig"), con).getNamedModel(g);
+			assertEquals(1, graph.listStatements(null, ResourceFactory.createProperty(p), (RDFNode) null).toList().size());
+		}
 	}
 
 	private static Connection connect() throws Exception {

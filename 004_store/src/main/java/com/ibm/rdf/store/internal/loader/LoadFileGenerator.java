@@ -105,6 +105,10 @@ public class LoadFileGenerator {
 		catch (FileNotFoundException e) 
 		{
 			e.printStackTrace();
+			for (PrintStream s : new PrintStream[] {primaryHashStream, secondaryHashStream, longstringsStream, reversedPrimaryHashStream, reversedSecondaryHashStream, datatypesStream}) {
+				if (s != null) s.close();
+			}
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -204,21 +208,20 @@ public class LoadFileGenerator {
 				String object = Node2String.getString(triple.getObject());
 				short objectType = getType(triple.getObject());
 				
-                // These checks count chars, while processLongString counts UTF-8 bytes, so a
-                // string within the char limit is never hashed.
-                if(object.length() > maxStringLength)
+                // These checks count UTF-8 bytes, as processLongString does.
+                if(!isStringLengthProper(object, maxStringLength))
                 {
                 	object = processLongString(object, store.getMaxStringLen(), objectType);
                 }
 
                 // gid is reassigned, so later triples and the printed rows use the hash. Once it
-                // is short, the check no longer fires. It is tested against maxStringLength but
-                // cut to the gid limit.
-                if(gid.length() > maxStringLength)
+                // is short, the check no longer fires. It is tested against and cut to the gid
+                // limit.
+                if(!isStringLengthProper(gid, gidMaxStringLength))
                 {
                 	gid = processLongString(gid, store.getGidMaxStringLen(), (short)20);
                 }
-                if(predicate.length() > maxStringLength)
+                if(!isStringLengthProper(predicate, maxStringLength))
                 {
                 	predicate = processLongString(predicate, store.getMaxStringLen(), (short)20);
                 }
@@ -257,6 +260,7 @@ public class LoadFileGenerator {
 			}
 		} catch (HashingException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -356,15 +360,15 @@ public class LoadFileGenerator {
             {
                 String predicate = triple.getPredicate().toString();
                 String subject = Node2String.getString(triple.getSubject());
-                if(subject.length() > maxStringLength)
+                if(!isStringLengthProper(subject, maxStringLength))
                 {
                 	subject = processLongString(subject, store.getMaxStringLen(), Node2String.getType(triple.getSubject(), store.getTypemap()));
                 }
-                if(gid.length() > maxStringLength)
+                if(!isStringLengthProper(gid, gidMaxStringLength))
                 {
                 	gid = processLongString(gid, store.getGidMaxStringLen(), (short)20);
                 }
-                if(predicate.length() > maxStringLength)
+                if(!isStringLengthProper(predicate, maxStringLength))
                 {
                 	predicate = processLongString(predicate, store.getMaxStringLen(), (short)20);
                 }
@@ -385,8 +389,8 @@ public class LoadFileGenerator {
                 }
             }
             int val = objHash.getNrColisions();
-            if(maxDirectColision < val)
-                maxDirectColision = val;
+            if(maxReverseColision < val)
+                maxReverseColision = val;
             // The row key is value`numeric`timestamp`type, with the value shortened first; a
             // value that is not a number or a timestamp leaves its field empty.
             String valueStr = processLongString(value.getStringValue(), store.getMaxStringLen(), value.getType() );
@@ -403,12 +407,13 @@ public class LoadFileGenerator {
             {
                 SecondaryGroupHashtable<String> tmp = objHashTables.get(key);
                 val = tmp.getNrColisions();
-                if(maxDirectSecondaryColision < val)
-                    maxDirectSecondaryColision = val; 
+                if(maxReverseSecondaryColision < val)
+                    maxReverseSecondaryColision = val; 
                 tmp.printHashContent(reversedSecondaryHashStream, key, gid);
             }
         } catch (HashingException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 	}
 }
