@@ -3,9 +3,11 @@ package com.ibm.rdf.store.cmd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.StoreManager;
+import com.ibm.rdf.store.exception.RdfStoreException;
 import com.ibm.rdf.store.internal.schema.ReorgManager;
 import com.ibm.rdf.store.internal.schema.ReorgSwitch;
 
@@ -105,6 +107,19 @@ public class ReorgCommandsTest {
 		assertEquals(knowsCarol, run(QueryRdfStore.class, KNOWS_CAROL));
 		String check = run(ReorgCheckRdfStore.class);
 		assertTrue(check, !check.contains("direct_primary_hash") && check.contains("reverse_primary_hash       true"));
+	}
+
+	@Test
+	public void reorgNotNeededLeavesTheConnectionInAutoCommit() throws Exception {
+		run(ReorgRdfStore.class, "-table", "direct_primary_hash|reverse_primary_hash", "-newtablenamesprefix", "N_");
+		run(ReorgSwitchRdfStore.class);
+		try {
+			StoreManager.getReorgManager(con, "REORG", "ro").reorg("E_", new Switch(true));
+			fail();
+		} catch (RdfStoreException e) {
+			assertTrue(e.getMessage().contains("DB255037I"));
+		}
+		assertTrue(con.getAutoCommit());
 	}
 
 	/** Starts (or refuses) the switch and drops the old tables. */

@@ -154,6 +154,8 @@ public class ReorgManagerImpl implements ReorgManager
     	// The reorg and the forward switch run inside one autocommit setup, which is released
     	// afterwards.
     	boolean wasAutocommit = StoreHelper.setupAutoCommit(conn);
+        try
+        {
         // The local path exports through SYSPROC.ADMIN_CMD, which writes on the database server's
         // file system, and then reads those files from the same directory. It therefore only works
         // when the server and this JVM share the disk. Otherwise the work is done by a stored
@@ -169,8 +171,12 @@ public class ReorgManagerImpl implements ReorgManager
         // Always a forward switch. It fails with an exception unless the reorg registered a status
         // 1 dataset.
         boolean ok = switchStore(rs);
-        StoreHelper.releaseAutoCommit(conn, wasAutocommit);
         return(ok);
+        }
+        finally
+        {
+            StoreHelper.releaseAutoCommit(conn, wasAutocommit);
+        }
     }
     
     private boolean isRemoteInvocation()
@@ -1257,9 +1263,8 @@ public class ReorgManagerImpl implements ReorgManager
     
     private void writeSQLScript(File outputfile,Properties tableNames,Map<String,String> schemaDDLs,Store newStore,File loadFileDir,ReorgReport report)
     {
-    	try
+    	try (BufferedWriter bw = new BufferedWriter(new FileWriter(outputfile)))
         {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(outputfile));
             
             // The %s in each DDL template is replaced by the table part of the
             // "table,tablespace" value from generateReorgNames.
