@@ -41,11 +41,11 @@ public class SchemaCreator {
 		sb.append(getCreateLongStrings());
 		// Loads follow all CREATE TABLE statements and precede RUNSTATS, so the statistics cover
 		// the loaded rows.
-		sb.append(getLoadCommand("direct_primary_hash", "direct-primary.load"));
-		sb.append(getLoadCommand("direct_secondary", "direct-secondary.load"));
-		sb.append(getLoadCommand("reverse_primary_hash", "reverse-primary.load"));
-		sb.append(getLoadCommand("reverse_secondary", "reverse-secondary.load"));
-		sb.append(getLoadCommand("long_strings", "long-strings.load"));
+		sb.append(getLoadCommand("direct_primary_hash", "direct-primary.load").trim() + "@"+"\n\n");
+		sb.append(getLoadCommand("direct_secondary", "direct-secondary.load").trim() + "@"+"\n\n");
+		sb.append(getLoadCommand("reverse_primary_hash", "reverse-primary.load").trim() + "@"+"\n\n");
+		sb.append(getLoadCommand("reverse_secondary", "reverse-secondary.load").trim() + "@"+"\n\n");
+		sb.append(getLoadCommand("long_strings", "long-strings.load").trim() + "@"+"\n\n");
 		// Tables are created without a schema qualifier, so this assumes userName is the schema
 		// they end up in.
 		sb.append("RUNSTATS ON TABLE " + parameters.userName+"."+"direct_primary_hash"+" ON ALL COLUMNS WITH DISTRIBUTION ON ALL COLUMNS DEFAULT NUM_FREQVALUES 2000 NUM_QUANTILES 50 AND DETAILED INDEXES ALL" + "@"+"\n\n");
