@@ -390,7 +390,7 @@ public class SchemaStatisticsGatherer implements IGroupedTripleListener {
 
 	private int determineMaxGIDSize() {
 		// Without graph IDs a single character is assumed.
-		if (graphIDs == null) return 1;
+		if (graphIDs == null || graphIDs.isEmpty()) return 1;
 		int max = Integer.MIN_VALUE;
 		for (String gid : graphIDs) {
 			if (gid.length() > max) max = gid.length();
@@ -431,48 +431,37 @@ public class SchemaStatisticsGatherer implements IGroupedTripleListener {
 	 */
 	private void saveAll() throws IOException {
 		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_STAT_PREDSUBJ));
-		oos.writeObject(predicatesPerSubject);
-		oos.close();
+		try { oos.writeObject(predicatesPerSubject); } finally { oos.close(); }
 
 		oos = new ObjectOutputStream(new FileOutputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_STAT_PREDOBJ));
-		oos.writeObject(predicatesPerObject);
-		oos.close();
+		try { oos.writeObject(predicatesPerObject); } finally { oos.close(); }
 
 		oos = new ObjectOutputStream(new FileOutputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_STAT_VALSIZE));
-		oos.writeObject(valueSize);
-		oos.close();
+		try { oos.writeObject(valueSize); } finally { oos.close(); }
 
 		oos = new ObjectOutputStream(new FileOutputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_STAT_OBJ_SUBJPRED));
-		oos.writeObject(objectsPerSubjectPredicate);
-		oos.close();
+		try { oos.writeObject(objectsPerSubjectPredicate); } finally { oos.close(); }
 
 		oos = new ObjectOutputStream(new FileOutputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_STAT_SUBJ_OBJPRED));
-		oos.writeObject(subjectsPerObjectPredicate);
-		oos.close();
+		try { oos.writeObject(subjectsPerObjectPredicate); } finally { oos.close(); }
 
 		oos = new ObjectOutputStream(new FileOutputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_PENALTY_DPH));
-		oos.writeObject(penaltyDirectPrimaryHash);
-		oos.close();
+		try { oos.writeObject(penaltyDirectPrimaryHash); } finally { oos.close(); }
 
 		oos = new ObjectOutputStream(new FileOutputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_PENALTY_DSH));
-		oos.writeObject(penaltyDirectSecondaryHash);
-		oos.close();
+		try { oos.writeObject(penaltyDirectSecondaryHash); } finally { oos.close(); }
 
 		oos = new ObjectOutputStream(new FileOutputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_PENALTY_RPH));
-		oos.writeObject(penaltyReversePrimaryHash);
-		oos.close();
+		try { oos.writeObject(penaltyReversePrimaryHash); } finally { oos.close(); }
 
 		oos = new ObjectOutputStream(new FileOutputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_PENALTY_RSH));
-		oos.writeObject(penaltyReverseSecondaryHash);
-		oos.close();
+		try { oos.writeObject(penaltyReverseSecondaryHash); } finally { oos.close(); }
 
 		oos = new ObjectOutputStream(new FileOutputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_PENALTY_SIZE));
-		oos.writeObject(penaltySizes);
-		oos.close();
+		try { oos.writeObject(penaltySizes); } finally { oos.close(); }
 
 		oos = new ObjectOutputStream(new FileOutputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_TRIPLE_COUNT));
-		oos.writeObject(tripleCount);
-		oos.close();
+		try { oos.writeObject(tripleCount); } finally { oos.close(); }
 	}
 
 	/**
@@ -481,48 +470,37 @@ public class SchemaStatisticsGatherer implements IGroupedTripleListener {
 	 */
 	private void loadAll() throws IOException, ClassNotFoundException {
 		ObjectInputStream oos = new ObjectInputStream(new FileInputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_STAT_PREDSUBJ));
-		predicatesPerSubject = (BasicStatistics)oos.readObject();
-		oos.close();
+		try { predicatesPerSubject = (BasicStatistics)oos.readObject(); } finally { oos.close(); }
 
 		oos = new ObjectInputStream(new FileInputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_STAT_PREDOBJ));
-		predicatesPerObject = (BasicStatistics)oos.readObject();
-		oos.close();
+		try { predicatesPerObject = (BasicStatistics)oos.readObject(); } finally { oos.close(); }
 
 		oos = new ObjectInputStream(new FileInputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_STAT_VALSIZE));
-		valueSize = (BasicStatistics)oos.readObject();
-		oos.close();
+		try { valueSize = (BasicStatistics)oos.readObject(); } finally { oos.close(); }
 
 		oos = new ObjectInputStream(new FileInputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_STAT_OBJ_SUBJPRED));
-		objectsPerSubjectPredicate = (BasicStatistics)oos.readObject();
-		oos.close();
+		try { objectsPerSubjectPredicate = (BasicStatistics)oos.readObject(); } finally { oos.close(); }
 
 		oos = new ObjectInputStream(new FileInputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_STAT_SUBJ_OBJPRED));
-		subjectsPerObjectPredicate = (BasicStatistics)oos.readObject();
-		oos.close();
+		try { subjectsPerObjectPredicate = (BasicStatistics)oos.readObject(); } finally { oos.close(); }
 
 		oos = new ObjectInputStream(new FileInputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_PENALTY_DPH));
-		penaltyDirectPrimaryHash = (SortedMap<Integer, BigInteger>)oos.readObject();
-		oos.close();
+		try { penaltyDirectPrimaryHash = (SortedMap<Integer, BigInteger>)oos.readObject(); } finally { oos.close(); }
 
 		oos = new ObjectInputStream(new FileInputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_PENALTY_DSH));
-		penaltyDirectSecondaryHash = (SortedMap<Integer, BigInteger>)oos.readObject();
-		oos.close();
+		try { penaltyDirectSecondaryHash = (SortedMap<Integer, BigInteger>)oos.readObject(); } finally { oos.close(); }
 
 		oos = new ObjectInputStream(new FileInputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_PENALTY_RPH));
-		penaltyReversePrimaryHash = (SortedMap<Integer, BigInteger>)oos.readObject();
-		oos.close();
+		try { penaltyReversePrimaryHash = (SortedMap<Integer, BigInteger>)oos.readObject(); } finally { oos.close(); }
 
 		oos = new ObjectInputStream(new FileInputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_PENALTY_RSH));
-		penaltyReverseSecondaryHash = (SortedMap<Integer, BigInteger>)oos.readObject();
-		oos.close();
+		try { penaltyReverseSecondaryHash = (SortedMap<Integer, BigInteger>)oos.readObject(); } finally { oos.close(); }
 
 		oos = new ObjectInputStream(new FileInputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_PENALTY_SIZE));
-		penaltySizes = (SortedMap<Integer, BigInteger>)oos.readObject();
-		oos.close();
+		try { penaltySizes = (SortedMap<Integer, BigInteger>)oos.readObject(); } finally { oos.close(); }
 
 		oos = new ObjectInputStream(new FileInputStream(temporaryDirectory.getAbsolutePath()+File.separator+FILE_TRIPLE_COUNT));
-		tripleCount = (BigInteger)oos.readObject();
-		oos.close();
+		try { tripleCount = (BigInteger)oos.readObject(); } finally { oos.close(); }
 	}
 
 }
