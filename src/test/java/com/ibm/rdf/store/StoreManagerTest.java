@@ -59,6 +59,20 @@ public class StoreManagerTest {
 	}
 
 	@Test
+	public void storeDeletedThroughTheDatabaseNameInAnotherCaseIsGone() throws Exception {
+		Store created = Helpers.createFresh(con, "API", "cased");
+		try (Connection other = DriverManager.getConnection("jdbc:db2://localhost:50000/apitest", "api", "pw")) {
+			StoreManager.deleteStore(other, "API", "cased");
+		}
+		try {
+			StoreManager.connectStore(con, "API", "cased");
+			fail("connected " + created);
+		} catch (RdfStoreException e) {
+			assertEquals("DB255012E: The RDF store cased does not exist in schema API.", e.getMessage());
+		}
+	}
+
+	@Test
 	public void systemPredicatesGetColumnsAndIndexesAndLeaveRoomInTheRow() throws Exception {
 		Properties predicates = new Properties();
 		predicates.setProperty("http://example.org/age", "numeric");

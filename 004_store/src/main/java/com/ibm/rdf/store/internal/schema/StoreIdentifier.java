@@ -35,7 +35,16 @@ public class StoreIdentifier {
 	}
 	
 	public int hashCode() {
-		return this.jdbcURL.hashCode();
+		if (this.jdbcURL == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < this.jdbcURL.length(); ) {
+			int cp = this.jdbcURL.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 	}
 	
 	public String toString() {
