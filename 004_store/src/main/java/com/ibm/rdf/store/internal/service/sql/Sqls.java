@@ -34,6 +34,20 @@ public class Sqls extends Properties
             {
                 e.printStackTrace();
             }
+            finally
+            {
+                if (is != null)
+                {
+                    try
+                    {
+                        is.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
 
         return props;
