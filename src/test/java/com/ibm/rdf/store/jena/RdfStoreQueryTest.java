@@ -139,6 +139,7 @@ public class RdfStoreQueryTest {
 	public void aggregatesBindValuesNegationSubSelects() {
 		same("SELECT (COUNT(*) AS ?c) WHERE { ?s ?p ?o }");
 		same("SELECT ?s (COUNT(?o) AS ?c) WHERE { ?s e:knows ?o } GROUP BY ?s HAVING (COUNT(?o) > 1)");
+		same("SELECT (COUNT(*) AS ?c) (\"x\" AS ?k) WHERE { ?s e:age ?a } GROUP BY (?a > 28)");
 		same("SELECT (SUM(?a) AS ?t) (MAX(?a) AS ?m) (MIN(?a) AS ?n) (COUNT(DISTINCT ?o) AS ?k) WHERE { ?s e:age ?a ; e:knows ?o }");
 		same("SELECT ?s ?d ?x (UCASE(?n) AS ?u) WHERE { ?s e:age ?a ; e:name ?n BIND(?a + 1 AS ?d) BIND(?a > 28 AS ?x) }");
 		same("SELECT ?s ?n WHERE { VALUES ?s { e:a e:c } ?s e:name ?n }");

@@ -827,7 +827,8 @@ public class AccessPlanToSQL extends SQLGenerator {
 		for (Expression f : pe.getFilters()) {
 			where.add("(" + getExpressionSQL(f, "X", cc, params) + ")");
 		}
-		return "SELECT " + String.join(", ", select) + " FROM " + table(child) + " AS X WHERE " + String.join(" AND ", where);
+		return "SELECT " + String.join(", ", select) + " FROM " + table(child) + " AS X"
+				+ (where.isEmpty() ? "" : " WHERE " + String.join(" AND ", where));
 	}
 
 	/**
@@ -1017,6 +1018,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 		List<String> select = new ArrayList<String>();
 		List<String> group = new ArrayList<String>();
 		LinkedHashMap<String, Boolean> out = new LinkedHashMap<String, Boolean>();
+		List<String> groupParams = new ArrayList<String>();
 		if (form.getGroupBy() != null) {
 			for (Expression k : form.getGroupBy().getConditions()) {
 				if (k instanceof VariableExpression && ((VariableExpression) k).getExpression() == null) {
@@ -1030,7 +1032,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 					group.add("X." + typCol(v));
 					out.put(v, true);
 				} else {
-					group.add(valueAndType(k, "X", gcols, params)[0]);
+					group.add(valueAndType(k, "X", gcols, groupParams)[0]);
 				}
 			}
 		}
@@ -1042,6 +1044,7 @@ public class AccessPlanToSQL extends SQLGenerator {
 				out.put(pv.getVariable().getName(), true);
 			}
 		}
+		params.addAll(groupParams);
 		if (select.isEmpty()) {
 			select.add("1 AS ONE");
 		}
