@@ -131,6 +131,7 @@ public class RdfStoreQueryTest {
 		same("SELECT ?s WHERE { ?s e:name ?n FILTER (!(?n = \"Bob\")) }");
 		same("SELECT ?s WHERE { ?s e:name ?n FILTER (regex(?n, \"^a\", \"i\") || contains(?n, \"ob\")) }");
 		same("SELECT ?s WHERE { ?s e:name ?n FILTER (strstarts(?n, \"Ci\") && lang(?n) = \"en\") }");
+		same("SELECT ?s WHERE { ?s e:name ?n FILTER (<http://www.w3.org/2005/xpath-functions#substring>(?n, 1, 2) = \"An\") }");
 		same("SELECT ?s ?o WHERE { ?s ?p ?o FILTER (isIRI(?o) && !isLiteral(?o)) }");
 		same("SELECT ?s WHERE { ?s e:name ?n OPTIONAL { ?s e:mbox ?m } FILTER (!bound(?m)) }");
 	}

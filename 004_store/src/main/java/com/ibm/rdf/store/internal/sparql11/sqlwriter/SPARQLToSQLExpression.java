@@ -467,7 +467,7 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 					result = result + " OR " + "(" + "'" + isTrue + "'"
 							+ operator + expressionTranslated + ")";
 				} else {
-					result = result + "(" + "'" + 0 + "'" + operator
+					result = result + " OR " + "(" + "'" + 0 + "'" + operator
 							+ expressionTranslated + ")" + " OR " + "("
 							+ "'" + isTrue + "'" + operator
 							+ expressionTranslated + ")";
@@ -489,9 +489,8 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 
 		boolean isTrue = true;
 
-		for (int i = 0; (i < constants.size()) && (i + 1 < constants.size()); i++) {
-			isTrue = Boolean.parseBoolean(constants.get(i))
-					&& Boolean.parseBoolean(constants.get(i + 1));
+		for (int i = 0; i < constants.size(); i++) {
+			isTrue = isTrue && Boolean.parseBoolean(constants.get(i));
 		}
 
 		if (isTrue) {
@@ -506,7 +505,7 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 				result = result + " OR " + "(" + "'" + isTrue + "'"
 						+ operator + expressionTranslated + ")";
 			} else {
-				result = result + "(" + "'" + 0 + "'" + operator
+				result = result + " OR " + "(" + "'" + 0 + "'" + operator
 						+ expressionTranslated + ")" + " OR " + "(" + "'"
 						+ isTrue + "'" + operator + expressionTranslated
 						+ ")";
@@ -1129,9 +1128,9 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 
 		StringTemplate st = STWrapper.getInstance().get("numeric_expression");
 		st.setAttribute("left",
-				bindings1.size() == 1 ? bindings1.get(0) : lhsTranslated);
+				bindings1.size() == 1 ? "CAST('" + escapeLiteral(bindings1.get(0)) + "' AS DECFLOAT)" : lhsTranslated);
 		st.setAttribute("right",
-				bindings2.size() == 1 ? bindings2.get(0) : rhsTranslated);
+				bindings2.size() == 1 ? "CAST('" + escapeLiteral(bindings2.get(0)) + "' AS DECFLOAT)" : rhsTranslated);
 		st.setAttribute("operator", operatorStr);
 		return st.toString();
 	}
@@ -1458,15 +1457,15 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 					st = STWrapper.getInstance().get("RDF_NE");
 					st.setAttribute("left", castResult2);
 
-					st.setAttribute("ftype", 0);
+					st.setAttribute("right", 0);
 				} else if (returnType == TypeMap.BOOLEAN_ID) {
 					st = STWrapper.getInstance().get("RDF_EQ");
-					st.setAttribute("left", constantString);
-					st.setAttribute("ftype", "'true'");
+					st.setAttribute("left", "'" + escapeLiteral(constantString) + "'");
+					st.setAttribute("right", "'true'");
 				} else {
 					st = STWrapper.getInstance().get("RDF_NE");
-					st.setAttribute("left", constantString);
-					st.setAttribute("ftype", "''");
+					st.setAttribute("left", "'" + escapeLiteral(constantString) + "'");
+					st.setAttribute("right", "''");
 				}
 
 			} else {
@@ -2354,7 +2353,7 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 			ConstantExpression c = (ConstantExpression) firstExpr;
 			String sid = AccessPlanToSQL.getSID(
 					c.toDataString(), store.getMaxStringLen());
-			StringBuffer var = new StringBuffer("SUBSTR(" + sid + ","
+			StringBuffer var = new StringBuffer("SUBSTR('" + escapeLiteral(sid) + "',"
 					+ secondExpr.toString());
 			if (thirdExpr != null) {
 				var.append(",");
@@ -2498,7 +2497,6 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 		Iterator<Expression> iterator = call.getArguments().iterator();
 		List<String> arguments = new ArrayList<String>();
 		String expressionTranslated = null;
-		List<String> bindings = new ArrayList<String>();
 		while (iterator.hasNext()) {
 			Expression expression = iterator.next();
 
@@ -2521,7 +2519,7 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 			if (expression instanceof ConstantExpression) {
 				arguments.add("?");
 				String value = expressionTranslated;
-				bindings.add(AccessPlanToSQL.getSID(value, store.getMaxStringLen()));
+				bindingsList.add(AccessPlanToSQL.getSID(value, store.getMaxStringLen()));
 			} else {
 				arguments.add(expressionTranslated);
 			}
@@ -2533,7 +2531,7 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 				"http://www.w3.org/2001/XMLSchema#float")) {
 			st.setAttribute("value", arguments);
 			st.setAttribute("function", "FLOAT");
-			st.setAttribute("upperRange", "-7.2E+75");
+			st.setAttribute("upperRange", "7.2E+75");
 			st.setAttribute("lowerRange", "-7.2E+75");
 			return st.toString();
 		} else if (function.getValue().equals(
@@ -2761,7 +2759,7 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 				len_expr = "(" + st_xfn_strlen.toString() + ")";
 			} else {
 				len_expr = expressionTranslatedMap
-						.get(expressionTranslated.get(1).toString());
+						.get(arguments.get(2).toString());
 			}
 			st_xFn.setAttribute("arg1",
 					expressionTranslatedMap.get(arguments.get(0)
@@ -3522,7 +3520,7 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 			IRI functionUri = funExp.getCall().getFunction();
 			List<Expression> arguments = funExp.getCall()
 					.getArguments();
-			if(functionUri.getValue() == "http://www.w3.org/2005/xpath-functions#starts-with") {
+			if(functionUri.getValue().equals("http://www.w3.org/2005/xpath-functions#starts-with")) {
 				Set<Variable> argumentVariables = arguments.get(0).gatherVariables();
 				if (arguments.get(0) instanceof ConstantExpression
 						&& argumentVariables.contains(variables)) {
@@ -3531,7 +3529,7 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 				}
 
 			}
-			if(functionUri.getValue() == "http://www.w3.org/2001/XMLSchema#string") {
+			if(functionUri.getValue().equals("http://www.w3.org/2001/XMLSchema#string")) {
 				result.addAll(getVarFilterBinding(arguments.get(0), variables));
 			}
 		} else if (expression instanceof BuiltinFunctionExpression) {
