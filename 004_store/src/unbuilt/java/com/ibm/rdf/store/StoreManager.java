@@ -102,12 +102,20 @@ public class StoreManager {
 			}
 			FileOutputStream outStream=new FileOutputStream(outputFile);
 			
-			TDBBasedPredicateMappingMgr predMapMgr=new TDBBasedPredicateMappingMgr(tdbPaths);
-			predMapMgr.createPredicateMappings(outStream);
+			try {
+				TDBBasedPredicateMappingMgr predMapMgr=new TDBBasedPredicateMappingMgr(tdbPaths);
+				predMapMgr.createPredicateMappings(outStream);
+			} finally {
+				outStream.close();
+			}
 			
 			
 			 is=new FileInputStream(outputFile);
-			 createStoreWithPredicateMappings(con, schemaName, storeName, mapper, is, filterPredicates);
+			 try {
+				 createStoreWithPredicateMappings(con, schemaName, storeName, mapper, is, filterPredicates);
+			 } finally {
+				 is.close();
+			 }
 			 
 			 Long t2=System.currentTimeMillis();
 			 
@@ -153,7 +161,12 @@ public class StoreManager {
 			tablesize = Math.max(tablesize, (int)(avail/(1024*1024))+2);
 		}
 		if (StoreHelper.checkProperty("com.ibm.rdf.createStore")) {
-		    StoreHelper.createRdfStoreTable (con, schemaName, storeName, tablesize);
+		    try {
+		        StoreHelper.createRdfStoreTable (con, schemaName, storeName, tablesize);
+		    } catch (RuntimeException e) {
+		        StoreHelper.abortAutoCommit(con, needsToBeReset);
+		        throw e;
+		    }
 		}
 		Properties physicalNames = null;
 		if (mapper != null) 
@@ -202,16 +215,24 @@ public class StoreManager {
 			}
 		}
 		
-		Store store = StoreHelper.createDefaultStore(con,schemaName, storeName, physicalNames, hashMapping, filterPredicates, tablespaces);
+		Store store;
+		try {
+			store = StoreHelper.createDefaultStore(con,schemaName, storeName, physicalNames, hashMapping, filterPredicates, tablespaces);
+		} catch (RuntimeException e) {
+			StoreHelper.abortAutoCommit(con, needsToBeReset);
+			throw e;
+		}
 		StoreHelper.releaseAutoCommit(con, needsToBeReset);
-		storeMap.put(storeID, new WeakReference<Store>(store));
+		synchronized (storeMap) { storeMap.put(storeID, new WeakReference<Store>(store)); }
 		return store;
 	}
 	
 	public static Store connectStore (Connection con, String schemaName, String storeName) {
 		StoreIdentifier storeID = StoreIdentifier.createStoreIdentifier(con, schemaName, storeName);
-		if (storeMap.get(storeID) != null) {
-			Store store = storeMap.get(storeID).get();
+		WeakReference<Store> ref;
+		synchronized (storeMap) { ref = storeMap.get(storeID); }
+		if (ref != null) {
+			Store store = ref.get();
 			if (store != null) {
 				StoreHelper.reconnect(con, store);
 				return store;
@@ -231,7 +252,7 @@ public class StoreManager {
 							res.getString ("colName"));
 				}
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RdfStoreException (Messages.getMessage("DB255035E", e.getLocalizedMessage(), e.getSQLState()), e);
 			} finally {
 				DB2CloseObjects.close(res, stmt);
 			}			
@@ -247,7 +268,7 @@ public class StoreManager {
 					typemap.add(res.getString ("datatype_name"), res.getShort ("datatype_id"));
 				}
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RdfStoreException (Messages.getMessage("DB255035E", e.getLocalizedMessage(), e.getSQLState()), e);
 			} finally {
 				DB2CloseObjects.close(res, stmt);
 			}			
@@ -286,12 +307,12 @@ public class StoreManager {
 					longStrings.add(new LongStringEntry(res.getString ("short_string"), res.getShort("typ")));
 				}
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RdfStoreException (Messages.getMessage("DB255035E", e.getLocalizedMessage(), e.getSQLState()), e);
 			} finally {
 				DB2CloseObjects.close(res, stmt);
 			}			
 		}
-		storeMap.put(storeID, new WeakReference<Store>(store));
+		synchronized (storeMap) { storeMap.put(storeID, new WeakReference<Store>(store)); }
 		return store;
 	}
 	public static void runStats(Connection con, String schemaName, String storeName){
@@ -335,10 +356,15 @@ public class StoreManager {
 	public static void deleteStore (Connection con, String schemaName, String storeName) {
 		StoreHelper.setSchema(con, schemaName);
 		boolean needsToBeReset = StoreHelper.setupAutoCommit(con);
-		StoreHelper.deleteStore (con, schemaName, storeName);
+		try {
+			StoreHelper.deleteStore (con, schemaName, storeName);
+		} catch (RuntimeException e) {
+			StoreHelper.abortAutoCommit(con, needsToBeReset);
+			throw e;
+		}
 		StoreHelper.releaseAutoCommit(con, needsToBeReset);
 		StoreIdentifier storeID = StoreIdentifier.createStoreIdentifier(con, schemaName, storeName);
-		storeMap.remove(storeID);
+		synchronized (storeMap) { storeMap.remove(storeID); }
 	}
 	public static long getStoreSize(Connection con, String schemaName, String storeName) {
 		Store store = initialConnect (con, schemaName, storeName);
@@ -436,6 +462,6 @@ public class StoreManager {
 	public static void purgeCachedStores(Connection connection, String schemaName, String storeName) {
 		StoreIdentifier storeId = StoreIdentifier.createStoreIdentifier(connection, schemaName,
 		    storeName);
-		storeMap.remove(storeId);
+		synchronized (storeMap) { storeMap.remove(storeId); }
 	}
 }
