@@ -90,8 +90,11 @@ public class LazyDescribe implements DescribeHandler {
 
         // A new strategy for each call; abort() reaches only the strategy that was created most
         // recently.
-        describeStrategy = new LazyDescribeStrategy();
-        describeStrategy.describe(resource, graphsToSearch, acc, dataset, resources);
+        LazyDescribeStrategy strategy = new LazyDescribeStrategy();
+        synchronized (this) {
+            describeStrategy = strategy;
+        }
+        strategy.describe(resource, graphsToSearch, acc, dataset, resources);
     }
 
     @Override
