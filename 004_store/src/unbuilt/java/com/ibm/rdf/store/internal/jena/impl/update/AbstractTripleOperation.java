@@ -382,6 +382,9 @@ public abstract class AbstractTripleOperation {
                     // Duplicate-key entries in the chain mean that hash is already stored and are
                     // skipped. The first chained error with any other code is rethrown.
                     SQLException ex = e.getNextException();
+                    if (ex == null && e.getErrorCode() != -803) {
+                        throw e;
+                    }
                     while (ex != null) {
                         int errorCode = ex.getErrorCode();
                         if (errorCode != -803) {
@@ -390,6 +393,8 @@ public abstract class AbstractTripleOperation {
                         }
                         ex = ex.getNextException();
                     }
+                } else {
+                    throw e;
                 }
             }
 
