@@ -86,6 +86,7 @@ public class BulkTripleOperations extends AbstractTripleOperation {
 				val1 = new PrimaryGroupHashtable<TypedValue>(hF,nCols,this,key);
 			} catch (HashingException e) {
 				log.error("Hashing Exception");
+				return;
 			}
 			possibleEntries.put(pred, val1);
 		}
@@ -124,6 +125,7 @@ public class BulkTripleOperations extends AbstractTripleOperation {
 				val1 = new PrimaryGroupHashtable<String>(hF,nCols,this,key);
 			} catch (HashingException e) {
 				log.error("Hashing Exception");
+				return;
 			}
 			possibleEntries.put(opVal, val1);
 		}
@@ -317,6 +319,10 @@ public class BulkTripleOperations extends AbstractTripleOperation {
 			// Batch failures report per-row causes as chained exceptions: truncation (22001) is
 			// logged, duplicates (23505) are skipped, any other state aborts.
 			SQLException f = e.getNextException();
+			if (f == null) {
+				log.error("Graph insert is failed. Cause "+ e.getMessage());
+				throw new RdfStoreException(Messages.getMessage("DB255006E",e.getLocalizedMessage(),e.getSQLState()),e);
+			}
 			while(f != null) {
 				if(f.getSQLState().equals("22001")) {
 					log.error("Graph insert is failed. Cause -> " + "Input string is too long");
