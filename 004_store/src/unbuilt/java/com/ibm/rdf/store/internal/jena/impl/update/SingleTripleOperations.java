@@ -185,8 +185,7 @@ public class SingleTripleOperations extends AbstractTripleOperation {
 									systemPredicates);
 					PreparedStatement resultSystemPredicate = null;
 					ResultSet resSPRED = null;
-					// A failure here is printed and not rethrown. The row is then inserted with
-					// null system predicate values.
+					// A failure here is rethrown and reported like any other database error.
 					try {
 						resultSystemPredicate = conn
 								.prepareStatement(systemPredicatesStatement);
@@ -201,7 +200,7 @@ public class SingleTripleOperations extends AbstractTripleOperation {
 							}
 						}
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw e;
 					} finally {
 						DB2CloseObjects.close(resSPRED, resultSystemPredicate);
 					}
@@ -332,7 +331,7 @@ public class SingleTripleOperations extends AbstractTripleOperation {
 						}
 
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw e;
 					} finally {
 						DB2CloseObjects.close(resSPRED, resultSystemPredicate);
 					}
