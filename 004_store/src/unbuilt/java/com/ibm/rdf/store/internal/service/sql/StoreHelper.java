@@ -1412,7 +1412,7 @@ public class StoreHelper
 
     /**
      * This commits and restores autocommit only when setupAutoCommit turned it off. A SQLException
-     * from the commit is swallowed.
+     * from the commit is rethrown as RdfStoreException.
      */
     static public void releaseAutoCommit(Connection con, boolean oldCommit)
     {
@@ -1425,6 +1425,25 @@ public class StoreHelper
                 con.setAutoCommit(true);
             } catch (SQLException e)
             {
+                throw new RdfStoreException(e.getLocalizedMessage(), e);
+            }
+        }
+    }
+
+    /**
+     * After a failed step: the work is rolled back before autocommit is restored.
+     */
+    static public void abortAutoCommit(Connection con, boolean oldCommit)
+    {
+        if (oldCommit)
+        {
+            try
+            {
+                con.rollback();
+                con.setAutoCommit(true);
+            } catch (SQLException e)
+            {
+                throw new RdfStoreException(e.getLocalizedMessage(), e);
             }
         }
     }
@@ -1724,8 +1743,8 @@ public class StoreHelper
 
                 sql = Sqls.getSqls().getSql("defaultDataTypeSequence");
                 genTbl = tm.getPhysicalTableName("data_type");
-                // Only "%s" is replaced here.
-                sql = sql.replaceFirst("%s", genTbl);
+                // "%s" takes the table and "%start" the default start value.
+                sql = sql.replaceFirst("%s", genTbl).replaceFirst("%start", "1500");
                 // The type sequence is created here.
                 SQLExecutor.executeUpdate(conn, sql);
 
@@ -1737,7 +1756,7 @@ public class StoreHelper
 
                 sql = Sqls.getSqls().getSql("defaultDataLangSequence");
                 genTbl = tm.getPhysicalTableName("data_type");
-                sql = sql.replaceFirst("%s", genTbl);
+                sql = sql.replaceFirst("%s", genTbl).replaceFirst("%start", "10600");
                 // The language sequence is created here.
                 SQLExecutor.executeUpdate(conn, sql);
 
@@ -1771,6 +1790,7 @@ public class StoreHelper
             // which differs from "defaultDataset". has_long_strings comes before the stats tables,
             // and status and has_spills are added. The metaProps values are passed as strings, or
             // null when a key is absent.
+            try {
             SQLExecutor.executeUpdate(
                     conn,
                     sql,
@@ -1792,6 +1812,14 @@ public class StoreHelper
                     metaProps.get("status"),
                     tm.getPhysicalTableName("data_type"),
                     metaProps.get("has_spills"));
+            } finally {
+                if (fr != null)
+                    try {
+                        fr.close();
+                    } catch (IOException e) {
+                        // ignore
+                    }
+            }
 
             // dph_bucket_size and rph_bucket_size must be present and parse as integers. Otherwise
             // a NumberFormatException is thrown here, after the dataset row has already been
@@ -2336,8 +2364,7 @@ public class StoreHelper
     /**
      * This fills the store's caches: property to column, datatype name to id, and long string
      * entries. They are added to the existing collections without clearing them first. A SQL
-     * failure on one table is printed and skipped, so that cache may be only partly filled while
-     * the rest still loads. Statistics are always loaded.
+     * failure on one table is rethrown as RdfStoreException. Statistics are always loaded.
      */
     public static void reconnect(Connection c, Store store)
     {
@@ -2361,8 +2388,7 @@ public class StoreHelper
 			    .getString("mapName")), rs.getString("colName"));
 		}
 	    } catch (SQLException sqle) {
-		// The failure is printed, and the map stays partly filled.
-		sqle.printStackTrace();
+		throw new RdfStoreException(sqle.getLocalizedMessage(), sqle);
 	    } finally {
 		// The statement is closed even after a failure.
 		DB2CloseObjects.close(rs, ps);
@@ -2382,8 +2408,7 @@ public class StoreHelper
 		    typeMap.add(rs.getString("datatype_name"), rs.getShort("datatype_id"));
 		}
 	    } catch (SQLException sqle) {
-		// The failure is printed, and the map stays partly filled.
-		sqle.printStackTrace();
+		throw new RdfStoreException(sqle.getLocalizedMessage(), sqle);
 	    } finally {
 		// The statement is closed even after a failure.
 		DB2CloseObjects.close(rs, ps);
@@ -2408,8 +2433,7 @@ public class StoreHelper
 		    lss.add(new LongStringEntry(rs.getString("short_string"), rs.getShort("typ")));
 		}
 	    } catch (SQLException sqle) {
-		// The failure is printed, and the set stays partly filled.
-		sqle.printStackTrace();
+		throw new RdfStoreException(sqle.getLocalizedMessage(), sqle);
 	    } finally {
 		// The statement is closed even after a failure.
 		DB2CloseObjects.close(rs, ps);
@@ -2464,7 +2488,7 @@ public class StoreHelper
     /**
      * Named graphs go out under their names and the default graph under "DEF". The streams are
      * closed before the load script is written. The script names the files
-     * "<store>_direct-primary.load" and so on, and the writer is left open if a write throws.
+     * "<store>_direct-primary.load" and so on, and the writer is closed even if a write throws.
      */
     public static void createRDFLoadFiles(Connection con, String schema,
             String storeName, List<String> paths, String outDirPath)
@@ -2506,8 +2530,9 @@ public class StoreHelper
         File loadScript = new File(outDirPath + File.separator
                 + store.getStoreName().trim() + "_" + "loadCommands.sql");
 
-        // The writer is not closed if a write throws.
+        // The writer is closed even if a write throws.
         BufferedWriter bw = new BufferedWriter(new FileWriter(loadScript));
+        try {
 
         bw.newLine();
         // Each LOAD command pairs a table with its "<store>_<table>.load" file, and there are six
@@ -2541,7 +2566,9 @@ public class StoreHelper
 
         // The writer is flushed before it is closed.
         bw.flush();
+        } finally {
         bw.close();
+        }
     }
 
     /**
