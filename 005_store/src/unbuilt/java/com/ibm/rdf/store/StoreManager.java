@@ -384,8 +384,13 @@ public class StoreManager {
 
 		// Check whether or not to create a new DB2 store:
 		if (StoreHelper.checkProperty("com.ibm.rdf.createStore")) {
-			StoreHelper.createRdfStoreTable(conn, schemaName, storeName,
-					partitionSize);
+			try {
+				StoreHelper.createRdfStoreTable(conn, schemaName, storeName,
+						partitionSize);
+			} catch (RuntimeException e) {
+				StoreHelper.abortAutoCommit(conn, autoCommit_);
+				throw e;
+			}
 		}
 
 		// TableMapper to LongLongNameMapping
@@ -468,9 +473,15 @@ public class StoreManager {
 		}
 
 		// Now call createDefaultStore with table space info.
-		Store newStore = StoreHelper.createDefaultStore(conn, schemaName,
-				storeName, longNameMap, predicateMappings, systemPreds,
-				tablespaceMap);
+		Store newStore;
+		try {
+			newStore = StoreHelper.createDefaultStore(conn, schemaName,
+					storeName, longNameMap, predicateMappings, systemPreds,
+					tablespaceMap);
+		} catch (RuntimeException e) {
+			StoreHelper.abortAutoCommit(conn, autoCommit_);
+			throw e;
+		}
 
 		// This restores the connection's auto-commit mode to what setupAutoCommit returned.
 		StoreHelper.releaseAutoCommit(conn, autoCommit_);
@@ -537,9 +548,10 @@ public class StoreManager {
 									rs.getString("colName"));
 				}
 			} catch (SQLException sqle) {
-				// The failure is printed and swallowed. The store then continues with whatever
-				// rows were read before it, possibly an empty map.
-				sqle.printStackTrace();
+				// The failure is wrapped in an RdfStoreException carrying the message text and the
+				// SQLState. The finally block still closes the statement.
+				throw new RdfStoreException(Messages.getMessage("DB255035E", sqle
+						.getLocalizedMessage(), sqle.getSQLState()), sqle);
 			} finally {
 				DB2CloseObjects.close(rs, pstmt);
 			}
@@ -561,7 +573,8 @@ public class StoreManager {
 							.getShort("datatype_id"));
 				}
 			} catch (SQLException sqle) {
-				sqle.printStackTrace();
+				throw new RdfStoreException(Messages.getMessage("DB255035E", sqle
+						.getLocalizedMessage(), sqle.getSQLState()), sqle);
 			} finally {
 				DB2CloseObjects.close(rs, pstmt);
 			}
@@ -746,7 +759,12 @@ public class StoreManager {
 		boolean autoCommit_ = StoreHelper.setupAutoCommit(conn);
 
 		// Dropping a store goes through the schema already set on the connection.
-		StoreHelper.deleteStore(conn, schemaName, storeName);
+		try {
+			StoreHelper.deleteStore(conn, schemaName, storeName);
+		} catch (RuntimeException e) {
+			StoreHelper.abortAutoCommit(conn, autoCommit_);
+			throw e;
+		}
 
 		StoreHelper.releaseAutoCommit(conn, autoCommit_);
 	}
