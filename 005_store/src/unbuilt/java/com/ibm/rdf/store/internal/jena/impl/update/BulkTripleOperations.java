@@ -71,6 +71,7 @@ public class BulkTripleOperations extends AbstractTripleOperation {
 						(IHashingFamily) hf, primarySize, this, gid);
 			} catch (HashingException e) {
 				log.error("Hashing Exception");
+				return;
 			}
 			subjectMap.put(subKey, ht);
 		}
@@ -122,6 +123,7 @@ public class BulkTripleOperations extends AbstractTripleOperation {
 						(IHashingFamily) hf, primarySize, this, gid);
 			} catch (HashingException e) {
 				log.error("Hashing Exception");
+				return;
 			}
 			subjectMap.put(subj, ht);
 		}
@@ -347,7 +349,17 @@ public class BulkTripleOperations extends AbstractTripleOperation {
 	public void write(int totalSysPreds, Map<String, String> sysPredValues) {
 
 		try {
-			this.executeLongString();
+			try {
+				this.executeLongString();
+			} catch (SQLException s) {
+				// Duplicate long strings already exist and are skipped; anything else is handled below.
+				SQLException next = s.getNextException();
+				if (next == null)
+					throw s;
+				for (; next != null; next = next.getNextException())
+					if (!"23505".equals(next.getSQLState()))
+						throw s;
+			}
 			conn.commit();
 
 			doWriteDPH(store.getDirectPrimary(), store.getDirectSecondary(),
@@ -362,9 +374,15 @@ public class BulkTripleOperations extends AbstractTripleOperation {
 			executeBatch(stmtReverseSecondary);
 			this.executeSpills(this.isSpill && (((StoreImpl) store).getSpills() == 0));
 		} catch (SQLException s) {
-			// Only exceptions chained after s are examined. Too-long strings (22001) are logged,
-			// duplicates (23505) are skipped, and any other state is thrown.
+			// An exception with nothing chained is thrown; otherwise the chained exceptions are
+			// examined. Too-long strings (22001) are logged, duplicates (23505) are skipped, and
+			// any other state is thrown.
 			SQLException next = s.getNextException();
+			if (next == null) {
+				log.error("Graph insert is failed. Cause " + s.getMessage());
+				throw new RdfStoreException(Messages.getMessage("DB255006E",
+						s.getLocalizedMessage(), s.getSQLState()), s);
+			}
 			while (next != null) {
 
 				if (next.getSQLState().equals("22001")) {
