@@ -78,8 +78,9 @@ public class SimpleHashtable<T> implements Map<String, T> {
 					}
 
 					public T setValue(T v) {
+						T old = this.value;
 						this.value = v;
-						return this.value;
+						return old;
 					}
 
 				}
@@ -140,7 +141,7 @@ public class SimpleHashtable<T> implements Map<String, T> {
 
 	public void putAll(Map<? extends String, ? extends T> arg0) {
 		for (String k : arg0.keySet())
-			this.put(k, arg0.get(k));
+			this.put(k, arg0.get(k), predhashes.get(k));
 
 	}
 
