@@ -44,7 +44,7 @@ public class TypedValue{
 	public boolean equals(Object obj) {
 		if(obj!=null && obj instanceof TypedValue
 				&& ((TypedValue)obj).type == this.type
-				&& ((TypedValue)obj).value.equalsIgnoreCase(this.value)
+				&& ((TypedValue)obj).value.equals(this.value)
 				){
 			return true;
 		}
