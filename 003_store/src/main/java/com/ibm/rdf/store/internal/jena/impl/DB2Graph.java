@@ -60,6 +60,8 @@ public class DB2Graph extends GraphBase {
 
     private String graphName;
 
+    private boolean autoCommit = true;
+
     public DB2Graph(Store store, Connection connection, ReificationStyle style) {
         this(store, connection, DEFAULT_GRAPH, style);
     }
@@ -171,6 +173,7 @@ public class DB2Graph extends GraphBase {
 
             public void begin() {
                 try {
+                    autoCommit = connection.getAutoCommit();
                     connection.setAutoCommit(false);
                 } catch (SQLException e) {
                     throw new RdfStoreException(e.getLocalizedMessage(), e);
@@ -180,6 +183,7 @@ public class DB2Graph extends GraphBase {
             public void abort() {
                 try {
                     connection.rollback();
+                    connection.setAutoCommit(autoCommit);
                 } catch (SQLException e) {
                     throw new RdfStoreException(e.getLocalizedMessage(), e);
                 }
@@ -188,6 +192,7 @@ public class DB2Graph extends GraphBase {
             public void commit() {
                 try {
                     connection.commit();
+                    connection.setAutoCommit(autoCommit);
                 } catch (SQLException e) {
                     throw new RdfStoreException(e.getLocalizedMessage(), e);
                 }
