@@ -48,7 +48,16 @@ class TripleChunk extends BulkStreamingGraph implements Runnable {
 
 		long size = getSize();
 		setConnection(conn);
-		close();
+		try {
+			close();
+		} catch (RuntimeException | Error e) {
+			try {
+				conn.rollback();
+			} catch (SQLException se) {
+				e.addSuppressed(se);
+			}
+			throw e;
+		}
 
 		try {
 			conn.commit();
