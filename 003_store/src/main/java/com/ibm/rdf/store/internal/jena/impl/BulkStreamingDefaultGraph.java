@@ -57,8 +57,7 @@ public class BulkStreamingDefaultGraph extends DB2Graph {
 
     /**
      * Each chunk copies size / threadPoolSize triples, and the last chunk also gets the leftovers.
-     * For 10 triples and 4 threads the chunks hold 2, 2, 2 and 4. Only the first chunk is waited
-     * on.
+     * For 10 triples and 4 threads the chunks hold 2, 2, 2 and 4. Every chunk is waited on.
      */
     private void scheduleToThreadPool(boolean v) {
         int size = this.getSize();
@@ -67,7 +66,7 @@ public class BulkStreamingDefaultGraph extends DB2Graph {
         int numOfThreads = size / threadPoolSize;
         int j = 0;
         TripleChunk tripleChunk = null;
-        Future<?> future = null;
+        List<Future<?>> futures = new ArrayList<Future<?>>(threadPoolSize);
         for (; j < threadPoolSize; j++) {
             List<Triple> list = new ArrayList<Triple>();
             list.addAll(triples.subList(j * numOfThreads, j * numOfThreads + numOfThreads));
@@ -78,24 +77,20 @@ public class BulkStreamingDefaultGraph extends DB2Graph {
             tripleChunk.addRemain(triples.subList(j * numOfThreads, triples.size()));
         }
 
-        int i = 0;
         for (TripleChunk chunk : chunks) {
-            if (i == 0) {
-                future = ds.schedule(chunk);
-                i++;
-            }
-            else {
-                ds.schedule(chunk);
-            }
+            futures.add(ds.schedule(chunk));
         }
 
         try {
-            future.get();
+            for (Future<?> future : futures) {
+                future.get();
+            }
         }
         catch (InterruptedException e) {
             throw new RdfStoreException(e.getLocalizedMessage(), e);
         }
         catch (ExecutionException e) {
+            ds.threadPool.shutdown();
             throw new RdfStoreException(e.getLocalizedMessage(), e);
         }
     }
