@@ -30,7 +30,7 @@ public class LazyDescribe implements DescribeHandler {
 	private Connection conn;
 	private Store store; 
 	private List<String> namedGraphURIs;
-	private LazyDescribeStrategy describeStrategy;
+	private volatile LazyDescribeStrategy describeStrategy;
 	private boolean canHandle = false;
 	
 
