@@ -242,9 +242,9 @@ public class DB2FusekiDataset implements Dataset, DatasetGraph, Transactional, G
 		datasets.get(Thread.currentThread().getId()).abort();
 	}
 
-	public void addNamedModel(String arg0, Model arg1)
+	public void addNamedModel(String uri, Model model)
 			throws LabelExistsException {
-		datasets.get(Thread.currentThread().getId()).addNamedModel(arg0, arg1);
+		datasets.get(Thread.currentThread().getId()).addNamedModel(uri, model);
 	}
 
 	/**
@@ -269,9 +269,9 @@ public class DB2FusekiDataset implements Dataset, DatasetGraph, Transactional, G
 		datasets.get(Thread.currentThread().getId()).commit();
 	}
 
-	public boolean containsNamedModel(String arg0) {
+	public boolean containsNamedModel(String uri) {
 		return datasets.get(Thread.currentThread().getId()).containsNamedModel(
-				arg0);
+				uri);
 	}
 
 	public Context getContext() {
@@ -286,8 +286,8 @@ public class DB2FusekiDataset implements Dataset, DatasetGraph, Transactional, G
 		return datasets.get(Thread.currentThread().getId()).getLock();
 	}
 
-	public Model getNamedModel(String arg0) {
-		return datasets.get(Thread.currentThread().getId()).getNamedModel(arg0);
+	public Model getNamedModel(String uri) {
+		return datasets.get(Thread.currentThread().getId()).getNamedModel(uri);
 	}
 
 	public boolean isInTransaction() {
@@ -300,18 +300,18 @@ public class DB2FusekiDataset implements Dataset, DatasetGraph, Transactional, G
 
 	}
 
-	public void removeNamedModel(String arg0) {
-		datasets.get(Thread.currentThread().getId()).removeNamedModel(arg0);
+	public void removeNamedModel(String uri) {
+		datasets.get(Thread.currentThread().getId()).removeNamedModel(uri);
 
 	}
 
-	public void replaceNamedModel(String arg0, Model arg1) {
-		datasets.get(Thread.currentThread().getId()).replaceNamedModel(arg0,
-				arg1);
+	public void replaceNamedModel(String uri, Model model) {
+		datasets.get(Thread.currentThread().getId()).replaceNamedModel(uri,
+				model);
 	}
 
-	public void setDefaultModel(Model arg0) {
-		datasets.get(Thread.currentThread().getId()).setDefaultModel(arg0);
+	public void setDefaultModel(Model model) {
+		datasets.get(Thread.currentThread().getId()).setDefaultModel(model);
 	}
 
 	public boolean supportsTransactions() {
@@ -319,70 +319,70 @@ public class DB2FusekiDataset implements Dataset, DatasetGraph, Transactional, G
 				.supportsTransactions();
 	}
 
-	public void add(Node arg0, Node arg1, Node arg2, Node arg3) {
-		datasets.get(Thread.currentThread().getId()).add(arg0, arg1, arg2, arg3);
+	public void add(Node g, Node s, Node p, Node o) {
+		datasets.get(Thread.currentThread().getId()).add(g, s, p, o);
 	}
 
-	public void add(Quad arg0) {
-		datasets.get(Thread.currentThread().getId()).add(arg0);
+	public void add(Quad quad) {
+		datasets.get(Thread.currentThread().getId()).add(quad);
 	}
 
-	public void addGraph(Node arg0, Graph arg1) {
-		datasets.get(Thread.currentThread().getId()).addGraph(arg0, arg1);
+	public void addGraph(Node graphName, Graph graph) {
+		datasets.get(Thread.currentThread().getId()).addGraph(graphName, graph);
 	}
 
-	public boolean contains(Node arg0, Node arg1, Node arg2, Node arg3) {
-		return datasets.get(Thread.currentThread().getId()).contains(arg0,
-				arg1, arg2, arg3);
+	public boolean contains(Node g, Node s, Node p, Node o) {
+		return datasets.get(Thread.currentThread().getId()).contains(g,
+				s, p, o);
 	}
 
-	public boolean contains(Quad arg0) {
-		return datasets.get(Thread.currentThread().getId()).contains(arg0);
+	public boolean contains(Quad quad) {
+		return datasets.get(Thread.currentThread().getId()).contains(quad);
 	}
 
-	public boolean containsGraph(Node arg0) {
-		return datasets.get(Thread.currentThread().getId()).containsGraph(arg0);
+	public boolean containsGraph(Node graphNode) {
+		return datasets.get(Thread.currentThread().getId()).containsGraph(graphNode);
 	}
 
-	public void delete(Node arg0, Node arg1, Node arg2, Node arg3) {
-		datasets.get(Thread.currentThread().getId()).delete(arg0, arg1, arg2,
-				arg3);
+	public void delete(Node g, Node s, Node p, Node o) {
+		datasets.get(Thread.currentThread().getId()).delete(g, s, p,
+				o);
 
 	}
 
-	public void delete(Quad arg0) {
-		datasets.get(Thread.currentThread().getId()).delete(arg0);
+	public void delete(Quad quad) {
+		datasets.get(Thread.currentThread().getId()).delete(quad);
 	}
 
-	public void deleteAny(Node arg0, Node arg1, Node arg2, Node arg3) {
-		datasets.get(Thread.currentThread().getId()).deleteAny(arg0, arg1,
-				arg2, arg3);
+	public void deleteAny(Node g, Node s, Node p, Node o) {
+		datasets.get(Thread.currentThread().getId()).deleteAny(g, s,
+				p, o);
 	}
 
 	public Iterator<Quad> find() {
 		return datasets.get(Thread.currentThread().getId()).find();
 	}
 
-	public Iterator<Quad> find(Node arg0, Node arg1, Node arg2, Node arg3) {
-		return datasets.get(Thread.currentThread().getId()).find(arg0, arg1,
-				arg2, arg3);
+	public Iterator<Quad> find(Node g, Node s, Node p, Node o) {
+		return datasets.get(Thread.currentThread().getId()).find(g, s,
+				p, o);
 	}
 
-	public Iterator<Quad> find(Quad arg0) {
-		return datasets.get(Thread.currentThread().getId()).find(arg0);
+	public Iterator<Quad> find(Quad quad) {
+		return datasets.get(Thread.currentThread().getId()).find(quad);
 	}
 
-	public Iterator<Quad> findNG(Node arg0, Node arg1, Node arg2, Node arg3) {
-		return datasets.get(Thread.currentThread().getId()).findNG(arg0, arg1,
-				arg2, arg3);
+	public Iterator<Quad> findNG(Node g, Node s, Node p, Node o) {
+		return datasets.get(Thread.currentThread().getId()).findNG(g, s,
+				p, o);
 	}
 
 	public Graph getDefaultGraph() {
 		return datasets.get(Thread.currentThread().getId()).getDefaultGraph();
 	}
 
-	public Graph getGraph(Node arg0) {
-		return datasets.get(Thread.currentThread().getId()).getGraph(arg0);
+	public Graph getGraph(Node graphNode) {
+		return datasets.get(Thread.currentThread().getId()).getGraph(graphNode);
 	}
 
 	public boolean isEmpty() {
@@ -393,12 +393,12 @@ public class DB2FusekiDataset implements Dataset, DatasetGraph, Transactional, G
 		return datasets.get(Thread.currentThread().getId()).listGraphNodes();
 	}
 
-	public void removeGraph(Node arg0) {
-		datasets.get(Thread.currentThread().getId()).removeGraph(arg0);
+	public void removeGraph(Node graphName) {
+		datasets.get(Thread.currentThread().getId()).removeGraph(graphName);
 	}
 
-	public void setDefaultGraph(Graph arg0) {
-		datasets.get(Thread.currentThread().getId()).setDefaultGraph(arg0);
+	public void setDefaultGraph(Graph g) {
+		datasets.get(Thread.currentThread().getId()).setDefaultGraph(g);
 
 	}
 
