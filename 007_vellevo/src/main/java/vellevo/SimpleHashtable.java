@@ -36,18 +36,18 @@ public class SimpleHashtable<T> implements Map<String, T> {
 		}
 	}
 
-	public boolean containsKey(Object arg0) {
-		return find_hash((String) arg0) != -1;
+	public boolean containsKey(Object key) {
+		return find_hash((String) key) != -1;
 
 	}
 
-	public boolean containsValue(Object arg0) {
+	public boolean containsValue(Object value) {
 		for (int i = 0; i < this.size; i++)
 			if (keys[i] != null)
 				if (values[i] == null) {
-					if (arg0 == null)
+					if (value == null)
 						return true;
-				} else if (values[i].equals(arg0))
+				} else if (values[i].equals(value))
 					return true;
 
 		return false;
@@ -89,8 +89,8 @@ public class SimpleHashtable<T> implements Map<String, T> {
 		return result;
 	}
 
-	public T get(Object arg0) {
-		int h = find_hash((String) arg0);
+	public T get(Object key) {
+		int h = find_hash((String) key);
 		if (h == -1)
 			return null;
 		else
@@ -117,15 +117,15 @@ public class SimpleHashtable<T> implements Map<String, T> {
 	 * An existing key is overwritten in place. Otherwise the first empty candidate is used. If all
 	 * three are taken by other keys, nothing is stored and null is returned.
 	 */
-	public T put(String arg0, T arg1) {
-		int h = find_hash((String) arg0);
+	public T put(String key, T value) {
+		int h = find_hash((String) key);
 		if (h == -1)
-			h = findFree_hash((String) arg0);
+			h = findFree_hash((String) key);
 		if (h == -1)
 			return null;
 		else {
-			keys[h] = (String) arg0;
-			values[h] = arg1;
+			keys[h] = (String) key;
+			values[h] = value;
 			return (T) values[h];
 		}
 	}
@@ -134,9 +134,9 @@ public class SimpleHashtable<T> implements Map<String, T> {
 	 * Every lookup uses whatever hashCount was last set, so the codes for a key must be passed
 	 * here before get, containsKey or remove for it. The first three entries must lie in 0..k-1.
 	 */
-	public T put(String arg0, T arg1, int[] hashCodes) {
+	public T put(String key, T value, int[] hashCodes) {
 		this.hashCount = hashCodes;
-		return put(arg0, arg1);
+		return put(key, value);
 	}
 
 	public void putAll(Map<? extends String, ? extends T> arg0) {
@@ -145,8 +145,8 @@ public class SimpleHashtable<T> implements Map<String, T> {
 
 	}
 
-	public T remove(Object arg0) {
-		int h = find_hash((String) arg0);
+	public T remove(Object key) {
+		int h = find_hash((String) key);
 		if (h == -1)
 			return null;
 		else {
@@ -174,7 +174,7 @@ public class SimpleHashtable<T> implements Map<String, T> {
 	}
 
 	// slot candidates come from the precomputed hashCount array, not from the key itself
-	private int getHashValue(String arg0, int i) {
+	private int getHashValue(String key, int i) {
 		int result =  hashCount[i];
 		return result;
 	}
