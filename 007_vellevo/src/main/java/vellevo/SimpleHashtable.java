@@ -118,13 +118,13 @@ public class SimpleHashtable<T> implements Map<String, T> {
 	 * three are taken by other keys, nothing is stored and null is returned.
 	 */
 	public T put(String key, T value) {
-		int h = find_hash((String) key);
+		int h = find_hash(key);
 		if (h == -1)
-			h = findFree_hash((String) key);
+			h = findFree_hash(key);
 		if (h == -1)
 			return null;
 		else {
-			keys[h] = (String) key;
+			keys[h] = key;
 			values[h] = value;
 			return (T) values[h];
 		}
@@ -186,7 +186,7 @@ public class SimpleHashtable<T> implements Map<String, T> {
 		// An empty slot does not end the search, because remove leaves gaps that a key in a later
 		// candidate slot may sit behind.
 		do {
-			int h = getHashValue((String) k, i);
+			int h = getHashValue(k, i);
 			if (h < 0) {
 				System.out.println("negative hash value " + k + " " + i);
 			}
@@ -206,7 +206,7 @@ public class SimpleHashtable<T> implements Map<String, T> {
 		final int maxRetry = 3;
 		int i = 0;
 		do {
-			int hk = getHashValue((String) k, i);
+			int hk = getHashValue(k, i);
 			if (keys[hk] == null) {
 				result = hk;
 				break;
@@ -253,7 +253,7 @@ public class SimpleHashtable<T> implements Map<String, T> {
 	public String toSecondaryRecordLine() {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < size; i++) {
-			b.append((keys[i]==null?"":(String)keys[i])+'`');
+			b.append((keys[i]==null?"":keys[i])+'`');
 		}
 		return b.toString();
 	}
