@@ -44,9 +44,9 @@ public class BuiltinFunctionExpression extends Expression {
 		case ISLITERAL:
 		case ISNUMERIC:
 		case REGEX:
-			return Short.valueOf((short) TypeMap.BOOLEAN_ID);
+			return Short.valueOf(TypeMap.BOOLEAN_ID);
 		case NOW:
-			return Short.valueOf((short) TypeMap.DATETIME_ID);
+			return Short.valueOf(TypeMap.DATETIME_ID);
 		case IRI:
 		case URI:
 			return Short.valueOf((short) 20);

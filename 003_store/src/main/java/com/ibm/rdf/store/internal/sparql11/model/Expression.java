@@ -43,7 +43,7 @@ public abstract class Expression {
 	public Short getReturnType() {
 		if (returnType != null)
 			return returnType;
-		return Short.valueOf((short) TypeMap.STRING_ID);
+		return Short.valueOf(TypeMap.STRING_ID);
 	}
 
 	public void setReturnType(short returnType) {

@@ -27,7 +27,7 @@ public class INExpression extends Expression {
 	}
 
 	public Short getReturnType() {
-		return Short.valueOf((short) TypeMap.BOOLEAN_ID);
+		return Short.valueOf(TypeMap.BOOLEAN_ID);
 	}
 
 	public Set<Variable> gatherVariables() {

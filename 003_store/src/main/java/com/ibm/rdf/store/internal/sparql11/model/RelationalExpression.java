@@ -52,7 +52,7 @@ public class RelationalExpression extends Expression {
 	}
 
 	public Short getReturnType() {
-		return Short.valueOf((short) TypeMap.BOOLEAN_ID);
+		return Short.valueOf(TypeMap.BOOLEAN_ID);
 	}
 
 	public Set<Variable> gatherVariables() {

@@ -27,7 +27,7 @@ public class UnaryExpression extends Expression {
 
 	public Short getReturnType() {
 		if (operator == EUnaryOp.NOT)
-			return Short.valueOf((short) TypeMap.BOOLEAN_ID);
+			return Short.valueOf(TypeMap.BOOLEAN_ID);
 		return expression.getReturnType();
 	}
 
