@@ -228,8 +228,8 @@ public class LoadFileGenerator {
 				TypedValue typedValue = new TypedValue(object, objectType);
 				TypedValue valueInHash = subjHash.get(predicate); 
 				if (valueInHash != null) { //if collision on the key
-					String lidKey = (String)valueInHash.getValue();
-					if (!((String)valueInHash.getValue()).startsWith("lid:")) {
+					String lidKey = valueInHash.getValue();
+					if (!valueInHash.getValue().startsWith("lid:")) {
 						subjHash.put(predicate, new TypedValue("lid:" + String.valueOf(++this.lidSeq), (short)20));
 						SecondaryGroupHashtable<TypedValue> subjectHashTable = new SecondaryGroupHashtable<TypedValue>(typedValue);
 						subjectHashTable.put(valueInHash);

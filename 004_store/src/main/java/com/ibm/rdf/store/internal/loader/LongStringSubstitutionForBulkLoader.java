@@ -60,7 +60,7 @@ public class LongStringSubstitutionForBulkLoader {
                             // Any position over the limit becomes a URI node, even a literal
                             // object. A mapping line is written on every occurrence, so a repeated
                             // string appears once per quad.
-                            gnode = Node.createURI(Constants.PREFIX_SHORT_STRING + (String)HashingHelper.hashLongString(quad.getGraph().toString())); 
+                            gnode = Node.createURI(Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString(quad.getGraph().toString())); 
                             stringFileWriter.write(gnode + " " + quad.getGraph().toString() + "\n");
                         }
                         else
@@ -70,7 +70,7 @@ public class LongStringSubstitutionForBulkLoader {
 
                         if(quad.getSubject().toString().length() > stringLength)
                         {
-                            snode = Node.createURI(Constants.PREFIX_SHORT_STRING + (String)HashingHelper.hashLongString(quad.getSubject().toString())); 
+                            snode = Node.createURI(Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString(quad.getSubject().toString())); 
                             stringFileWriter.write(snode + " " + quad.getSubject().toString() + "\n");
                         }
                         else
@@ -80,7 +80,7 @@ public class LongStringSubstitutionForBulkLoader {
 
                         if(quad.getObject().toString().length() > stringLength)
                         {
-                            onode = Node.createURI(Constants.PREFIX_SHORT_STRING + (String)HashingHelper.hashLongString(quad.getObject().toString())); 
+                            onode = Node.createURI(Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString(quad.getObject().toString())); 
                             stringFileWriter.write(onode + " " + quad.getObject().toString() + "\n");
                         }
                         else
@@ -90,7 +90,7 @@ public class LongStringSubstitutionForBulkLoader {
 
                         if(quad.getPredicate().toString().length() > stringLength)
                         {
-                            pnode = Node.createURI(Constants.PREFIX_SHORT_STRING + (String)HashingHelper.hashLongString(quad.getPredicate().toString())); 
+                            pnode = Node.createURI(Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString(quad.getPredicate().toString())); 
                             stringFileWriter.write(pnode + " " + quad.getPredicate().toString() + "\n");
                         }
                         else
@@ -130,7 +130,7 @@ public class LongStringSubstitutionForBulkLoader {
                        // quads but without a graph.
                        if(triple.getSubject().toString().length() > stringLength)
                        {
-                           snode = Node.createURI(Constants.PREFIX_SHORT_STRING + (String) HashingHelper.hashLongString(triple.getSubject().toString()));
+                           snode = Node.createURI(Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString(triple.getSubject().toString()));
                            stringFileWriter.write(snode + " " + triple.getSubject().toString() + "\n");
                        } else {
                            snode = triple.getSubject();
@@ -138,7 +138,7 @@ public class LongStringSubstitutionForBulkLoader {
 
                        if(triple.getObject().toString().length() > stringLength)
                        {
-                           onode = Node.createURI(Constants.PREFIX_SHORT_STRING + (String)HashingHelper.hashLongString(triple.getObject().toString())); 
+                           onode = Node.createURI(Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString(triple.getObject().toString())); 
                            stringFileWriter.write(onode + " " + triple.getObject().toString() + "\n");
                        }
                        else
@@ -148,7 +148,7 @@ public class LongStringSubstitutionForBulkLoader {
 
                        if(triple.getPredicate().toString().length() > stringLength)
                        {
-                           pnode = Node.createURI(Constants.PREFIX_SHORT_STRING + (String)HashingHelper.hashLongString(triple.getPredicate().toString())); 
+                           pnode = Node.createURI(Constants.PREFIX_SHORT_STRING + HashingHelper.hashLongString(triple.getPredicate().toString())); 
                            stringFileWriter.write(pnode + " " + triple.getPredicate().toString() + "\n");
                        }
                        else

@@ -801,8 +801,8 @@ public class ReorgManagerImpl implements ReorgManager
         report.setDphSpaceAlloted(calculateSpaceAlloted(store.getDirectPrimary(),store.getDPrimarySize()));
         report.setRphSpaceAlloted(calculateSpaceAlloted(store.getReversePrimary(),store.getRPrimarySize()));
         // Space Used
-        report.setDphSpaceUsed((int)(report.getDphColumnUsage()/store.getDPrimarySize()*report.getDphSpaceAlloted()));
-        report.setRphSpaceUsed((int)(report.getRphColumnUsage()/store.getRPrimarySize()*report.getRphSpaceAlloted()));
+        report.setDphSpaceUsed(report.getDphColumnUsage()/store.getDPrimarySize()*report.getDphSpaceAlloted());
+        report.setRphSpaceUsed(report.getRphColumnUsage()/store.getRPrimarySize()*report.getRphSpaceAlloted());
         
         Map<Property,String> systemPredicates = store.getSystemPredicates();
         FilterPredicate filters[]=null;
@@ -1088,7 +1088,7 @@ public class ReorgManagerImpl implements ReorgManager
             // allotted space.
             if(report.getDphSpillRate() > SPILL_THRESHOLD && report.getDphSpaceAlloted() < 4608*5)
             {
-                int size = ((GraphColoringHashingFamily) (((GraphColoringHashingFamily) (((StoreImpl) store).getDirectHashingFamily()))) ).getNumberOfPredicates();
+                int size = ((GraphColoringHashingFamily) (((StoreImpl) store).getDirectHashingFamily())).getNumberOfPredicates();
                 // With coloring in use, a high spill rate only triggers a reorg when the database
                 // now holds more than 1.25 times the predicates the current coloring knows. For
                 // example, 80 known predicates need more than 100 found.
@@ -1200,7 +1200,7 @@ public class ReorgManagerImpl implements ReorgManager
             if (report.getRphSpillRate() > SPILL_THRESHOLD && report.getRphSpaceAlloted() < 4608 * 5)
             {
                 
-                int size = ((GraphColoringHashingFamily) (((GraphColoringHashingFamily) (((StoreImpl) store).getReverseHashingFamily())))).getNumberOfPredicates();
+                int size = ((GraphColoringHashingFamily) (((StoreImpl) store).getReverseHashingFamily())).getNumberOfPredicates();
                 // With coloring in use, a high spill rate only triggers a reorg when the database
                 // now holds more than 1.25 times the predicates the current coloring knows.
                 if (coloringFunction.fst.size() > size * 1.25)

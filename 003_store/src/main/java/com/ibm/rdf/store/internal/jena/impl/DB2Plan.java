@@ -217,7 +217,7 @@ public class DB2Plan implements Plan{
     }
 
     private Store getStore(){
-    	return ((DB2Graph)(DB2Graph)dsg.getDefaultGraph()).getStore();
+    	return ((DB2Graph)dsg.getDefaultGraph()).getStore();
     }
 
     /**

@@ -860,7 +860,7 @@ public class StoreHelper {
         // The schema is resolved here, so a blank schemaName becomes the connection's current
         // schema.
         if (store != null) {
-            ((StoreImpl) store).setSchemaName(getSchema(con, schemaName));
+            store.setSchemaName(getSchema(con, schemaName));
         }
 
         return store;
@@ -2126,7 +2126,7 @@ public class StoreHelper {
         }
 
         if (store != null) {
-            ((StoreImpl) store).setSchemaName(getSchema(con, schemaName));
+            store.setSchemaName(getSchema(con, schemaName));
         }
 
         return store;

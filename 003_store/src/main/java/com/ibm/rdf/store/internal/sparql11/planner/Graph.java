@@ -233,7 +233,7 @@ public class Graph extends BaseGraph {
 				p.setType(GraphEdge.Type.SIMPLE_PROPERTY_PATH);
 				subQT = new QueryTriple(qttSource,qtt,qttTarget);
 			    }else {
-				PropertyPathList newList = (PropertyPathList)(((PropertyPathElement)ppe).getElement());
+				PropertyPathList newList = (PropertyPathList)(ppe.getElement());
 				qtt = new QueryTripleTerm(newList);
 				p = getEdgeType(qtt);
 				addPropertyPathTriple(new QueryTriple(qttSource,qtt,qttTarget), count,qInfo);
@@ -263,7 +263,7 @@ public class Graph extends BaseGraph {
 				p = getEdgeType(qtt);
 				
 			    }else {
-				PropertyPathList newList = (PropertyPathList)(((PropertyPathElement)ppe).getElement());
+				PropertyPathList newList = (PropertyPathList)(ppe.getElement());
 				qtt = new QueryTripleTerm(newList);
 				p = getEdgeType(qtt);
 			    }

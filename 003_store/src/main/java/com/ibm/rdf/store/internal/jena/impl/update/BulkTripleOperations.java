@@ -183,13 +183,13 @@ public class BulkTripleOperations extends AbstractTripleOperation {
     
     private Object[] getDirectEntries(Map<String, Map<String, PrimaryGroupHashtable<TypedValue>>> mdph,
                                       Object graphID) {
-        Map mdph_i = (Map<String, PrimaryGroupHashtable<TypedValue>>)mdph.get(graphID);
+        Map mdph_i = mdph.get(graphID);
         return mdph_i.keySet().toArray();
     }
     
     private TypedValue[] getReverseEntries(Map<String, Map<TypedValue, PrimaryGroupHashtable<String>>> mrph,
                                      Object graphID) {
-        Map mrph_i = (Map<TypedValue, PrimaryGroupHashtable<String>>)mrph.get(graphID);
+        Map mrph_i = mrph.get(graphID);
         return (TypedValue[])mrph_i.keySet().toArray(EMPTY_ARRAY);
     }
     
