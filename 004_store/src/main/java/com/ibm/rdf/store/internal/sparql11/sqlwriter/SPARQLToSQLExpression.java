@@ -1950,7 +1950,7 @@ public class SPARQLToSQLExpression extends SQLGenerator {
 		if (expr instanceof ConstantExpression) {
 			ConstantExpression ce = (ConstantExpression) expr;
 			Short returnType = ce.getReturnType();
-			if (returnType.shortValue() == 719
+			if (returnType.shortValue() == TypeMap.STRING_ID
 					|| returnType.shortValue() == 20
 					|| returnType.shortValue() == 10000) {
 				value = value.concat("'").concat(escapeLiteral(baseIRIStr))
