@@ -2243,17 +2243,16 @@ public class StoreHelper {
 
     public static FilterPredicate[] createSystemPredicates(Properties bhSysPred) {
 
-        final Properties bhSysPred_temp = bhSysPred;
-        Enumeration<?> predicates = bhSysPred_temp.propertyNames();
+        Enumeration<?> predicates = bhSysPred.propertyNames();
         // The array is sized from the key set and filled in enumeration order. Position i becomes
         // column SYSPRED_i in createDefaultStore, so column assignment follows the Properties
         // iteration order.
-        FilterPredicate[] systemPredicates = new FilterPredicate[bhSysPred_temp.keySet().size()];
+        FilterPredicate[] systemPredicates = new FilterPredicate[bhSysPred.keySet().size()];
         int iter = 0;
 
         while (predicates.hasMoreElements()) {
             final String propName = (String) predicates.nextElement();
-            String colType = bhSysPred_temp.getProperty(propName);
+            String colType = bhSysPred.getProperty(propName);
 
             // The type value is compared on its first seven characters, case-insensitively. A
             // value shorter than seven characters throws StringIndexOutOfBoundsException before
