@@ -175,8 +175,7 @@ public class SimpleHashtable<T> implements Map<String, T> {
 
 	// slot candidates come from the precomputed hashCount array, not from the key itself
 	private int getHashValue(String key, int i) {
-		int result =  hashCount[i];
-		return result;
+		return hashCount[i];
 	}
 
 	private int find_hash(String k) {
