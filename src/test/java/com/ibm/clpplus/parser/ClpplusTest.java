@@ -28,7 +28,7 @@ public class ClpplusTest {
 		}).replace("\r", "");
 	}
 
-	// P1; EXPLAIN is a keyword only once the parser has moved the lexer to SET_OPTS.
+	// EXPLAIN is a keyword only once the parser has moved the lexer to SET_OPTS.
 	@Test
 	public void setThenShow() {
 		assertEquals("", run("SET PAGESIZE 50", "set echo on", "SET SQLPROMPT db>", "SET AUTOTRACE ON EXPLAIN"));
@@ -36,14 +36,13 @@ public class ClpplusTest {
 				run("SHOW PAGESIZE", "show Echo", "SHOW SQLPROMPT", "SHOW AUTOTRACE"));
 	}
 
-	// P2
 	@Test
 	public void showOneAndAll() {
 		run("SET LINESIZE 120", "SET AUTOCOMMIT IMMEDIATE");
 		assertEquals("NUMWIDTH not set\nAUTOCOMMIT ON\nLINESIZE 120\n", run("SHOW NUMWIDTH", "SHOW ALL"));
 	}
 
-	// P3: displayError, MismatchedTokenException, returnFlag false, MismatchedSetException, not SET/SHOW.
+	// displayError, MismatchedTokenException, returnFlag false, MismatchedSetException, not SET/SHOW.
 	@Test
 	public void setErrorsLeaveSettingsUnchanged() {
 		run("SET PAGESIZE 50");
@@ -59,7 +58,7 @@ public class ClpplusTest {
 		assertEquals("{}", Settings.getSettings().values.toString());
 	}
 
-	// P3: an unknown name, extra words, nothing after SHOW.
+	// an unknown name, extra words, nothing after SHOW.
 	@Test
 	public void showErrors() {
 		assertEquals("Invalid value \"FOO\" for SHOW.\nInvalid value \"PAGESIZE 2\" for SHOW.\nInvalid value \"\" for SHOW.\n",
@@ -78,7 +77,6 @@ public class ClpplusTest {
 		return types;
 	}
 
-	// P4
 	@Test
 	public void clpplus2LexerTokenisesCreateDatabaseAndImport() {
 		assertEquals(Arrays.asList(Clpplus2Lexer.CREATE, Clpplus2Lexer.DB, Clpplus2Lexer.ANY_OTHER, Clpplus2Lexer.PAGESIZE,

@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** W4: localized, chained exceptions from the Exceptions bundle. */
+/** Localized, chained exceptions from the Exceptions bundle. */
 public class BaseExceptionTest {
 	private static final String NO_ACTION = "com.ibm.rdf.common.exception.BaseException.noAction";
 	private Locale _default;

@@ -16,7 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The web actions W1-W3 as a client reaches them: through the servlet in Jetty. */
+/** The web actions as a client reaches them: through the servlet in Jetty. */
 public class MappingServletTest {
 	private static Server server;
 	private static File log;
