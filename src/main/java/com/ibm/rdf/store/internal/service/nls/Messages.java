@@ -114,10 +114,10 @@ public class Messages
  
         try
         {
-            // The cast makes MessageFormat take params as its argument list rather than as one
-            // argument. {0} gets params[0], {1} gets params[1], and so on. The text always goes
-            // through MessageFormat, even with no params, so single quotes in it act as quoting.
-            msg = MessageFormat.format (msgs.getString (messageId), (Object[]) params);
+            // MessageFormat takes params as its argument list: {0} gets params[0], {1} gets
+            // params[1], and so on. The text always goes through MessageFormat, even with no
+            // params, so single quotes in it act as quoting.
+            msg = MessageFormat.format (msgs.getString (messageId), params);
            
         }
         catch (MissingResourceException exp)
