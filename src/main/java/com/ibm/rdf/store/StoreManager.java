@@ -703,15 +703,8 @@ public class StoreManager {
     static public void createPredicateIndexes(Connection dbConn, String schema, String storeName,
                                               List<String> predicateNames) {
         StoreHelper.setSchema(dbConn, schema);
-        Store s = null;
-        try {
-            // Connect failures propagate to the caller.
-            s = connectStore(dbConn, schema, storeName);
-        } catch (RuntimeException re) {
-            throw re;
-        } catch (Exception e) {
-            // ignore, since store doesn't exist.
-        }
+        // Connect failures propagate to the caller.
+        Store s = connectStore(dbConn, schema, storeName);
         // Indexes can only be recorded once the indexes table exists, so an older schema is
         // upgraded first.
         if (s.getPredicateIndexesTable() == null) { // The predicate indexes table does not exist yet. Create it now.
@@ -729,14 +722,7 @@ public class StoreManager {
      */
     static public void removeAllPredicateIndexes(Connection dbConn, String schema, String storeName) {
         StoreHelper.setSchema(dbConn, schema);
-        Store s = null;
-        try {
-            s = connectStore(dbConn, schema, storeName);
-        } catch (RuntimeException re) {
-            throw re;
-        } catch (Exception e) {
-            // ignore, since store doesn't exist.
-        }
+        Store s = connectStore(dbConn, schema, storeName);
         // The schema is upgraded before removal, for the same reason as in createPredicateIndexes.
         if (s.getPredicateIndexesTable() == null) { // The predicate indexes table does not exist yet. Create it now.
             StoreHelper.upgradeRDFSchemaForPredicateIndexing(s, dbConn);
@@ -755,14 +741,7 @@ public class StoreManager {
     static public void removePredicateIndexes(Connection dbConn, String schema, String storeName,
                                               List<String> predicateNames) {
         StoreHelper.setSchema(dbConn, schema);
-        Store s = null;
-        try {
-            s = connectStore(dbConn, schema, storeName);
-        } catch (RuntimeException re) {
-            throw re;
-        } catch (Exception e) {
-            // ignore, since store doesn't exist.
-        }
+        Store s = connectStore(dbConn, schema, storeName);
         // The schema is upgraded before removal, for the same reason as in createPredicateIndexes.
         if (s.getPredicateIndexesTable() == null) { // The predicate indexes table does not exist yet. Create it now.
             StoreHelper.upgradeRDFSchemaForPredicateIndexing(s, dbConn);
