@@ -148,7 +148,14 @@ public class BulkStreamingDataset extends DB2Dataset {
             futures.add(threadPool.submit(graphlists.get(j)));
         }
 
-        // Every list is waited on, so a failure in any of them is reported to the caller.
+        waitFor(futures);
+    }
+
+    /**
+     * Every future is waited on, so a failure in any of them is reported to the caller. A failure
+     * also shuts the pool down, so that its threads do not keep the JVM alive.
+     */
+    void waitFor(List<Future<?>> futures) {
         try {
             for (Future<?> future : futures) {
                 future.get();

@@ -3,12 +3,10 @@ package com.ibm.rdf.store.internal.jena.impl;
 import com.hp.hpl.jena.graph.Triple;
 import com.hp.hpl.jena.shared.ReificationStyle;
 import com.ibm.rdf.store.Store;
-import com.ibm.rdf.store.exception.RdfStoreException;
 
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 /**
@@ -81,17 +79,6 @@ public class BulkStreamingDefaultGraph extends DB2Graph {
             futures.add(ds.schedule(chunk));
         }
 
-        try {
-            for (Future<?> future : futures) {
-                future.get();
-            }
-        }
-        catch (InterruptedException e) {
-            throw new RdfStoreException(e.getLocalizedMessage(), e);
-        }
-        catch (ExecutionException e) {
-            ds.threadPool.shutdown();
-            throw new RdfStoreException(e.getLocalizedMessage(), e);
-        }
+        ds.waitFor(futures);
     }
 }
