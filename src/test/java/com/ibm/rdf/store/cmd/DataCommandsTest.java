@@ -117,6 +117,15 @@ public class DataCommandsTest {
 		assertEquals(5, run(DumpRdfStore.class).split("\n").length);
 	}
 
+	@Test
+	public void listInASpilledObjectKeepsThePredicatesOfItsOtherRows() {
+		// f, g and h take the object's columns 2 to 4, so p70 (candidates 2 to 4) opens a second row at column 2
+		run(UpdateRdfStore.class, "PREFIX ex: <http://example.org/> INSERT DATA { ex:a ex:f ex:o ; ex:g ex:o ; ex:h ex:o ; ex:p70 ex:o }");
+		run(UpdateRdfStore.class, "PREFIX ex: <http://example.org/> INSERT DATA { ex:b ex:f ex:o }");
+		String out = run(QueryRdfStore.class, "SELECT ?s { ?s <http://example.org/p70> <http://example.org/o> }");
+		assertTrue(out, out.contains("<http://example.org/a>") && !out.contains("<http://example.org/b>"));
+	}
+
 	private static String run(Class<?> main, String... args) {
 		return Helpers.main(main, STORE, args).trim();
 	}

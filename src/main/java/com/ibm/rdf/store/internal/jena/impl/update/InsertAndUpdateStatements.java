@@ -158,11 +158,11 @@ public class InsertAndUpdateStatements {
 
 	/**
 	 * Replaces the value of column index by a list id. Parameters: the list id, GID, ENTRY, TYP,
-	 * then ENTRY_ID (version 2 and later).
+	 * PROP, then ENTRY_ID (version 2 and later).
 	 */
 	public static String getRPHUpdateStatmentForLID(String table, String index, int version) {
-		return "UPDATE " + table + " SET VAL" + index + " = ? WHERE GID = ? AND ENTRY = ? AND TYP = ?"
-				+ (version > 1 ? " AND ENTRY_ID = ?" : "");
+		return "UPDATE " + table + " SET VAL" + index + " = ? WHERE GID = ? AND ENTRY = ? AND TYP = ? AND PROP" + index
+				+ " = ?" + (version > 1 ? " AND ENTRY_ID = ?" : "");
 	}
 
 	/**

@@ -443,10 +443,10 @@ public class SingleTripleOperations extends AbstractTripleOperation
 		final String sql = InsertAndUpdateStatements.getRPHUpdateStatmentForLID(primary, actualIndex, store.getVersion());
 		Object[] sqlParameters = null;
 		if (store.getVersion() > 1) {
-			sqlParameters = new Object[] {newLID, graph, object.getStringValue(), type, entry_ID};
+			sqlParameters = new Object[] {newLID, graph, object.getStringValue(), type, predicate, entry_ID};
 		}
 		else {
-			sqlParameters = new Object[] {newLID, graph, object.getStringValue(), type};
+			sqlParameters = new Object[] {newLID, graph, object.getStringValue(), type, predicate};
 		}
 		executeStatement(sql, sqlParameters);
 			

@@ -528,18 +528,20 @@ public class SingleTripleOperations extends AbstractTripleOperation {
 
 		// For version 2 and above, entryId is bound as an extra last parameter.
 		if (store.getVersion() > 1) {
+			insertPrimaryValues = new Object[6];
+			insertPrimaryValues[0] = newList_Id;
+			insertPrimaryValues[1] = subject;
+			insertPrimaryValues[2] = object.getValue();
+			insertPrimaryValues[3] = pTyp;
+			insertPrimaryValues[4] = predicate;
+			insertPrimaryValues[5] = entryId;
+		} else {
 			insertPrimaryValues = new Object[5];
 			insertPrimaryValues[0] = newList_Id;
 			insertPrimaryValues[1] = subject;
 			insertPrimaryValues[2] = object.getValue();
 			insertPrimaryValues[3] = pTyp;
-			insertPrimaryValues[4] = entryId;
-		} else {
-			insertPrimaryValues = new Object[4];
-			insertPrimaryValues[0] = newList_Id;
-			insertPrimaryValues[1] = subject;
-			insertPrimaryValues[2] = object.getValue();
-			insertPrimaryValues[3] = pTyp;
+			insertPrimaryValues[4] = predicate;
 		}
 
 		String insertSecondaryStatement = InsertAndUpdateStatements.getRSInsertStatement(
