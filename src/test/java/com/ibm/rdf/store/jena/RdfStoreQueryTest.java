@@ -1,22 +1,26 @@
 package com.ibm.rdf.store.jena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.hp.hpl.jena.query.Dataset;
 import com.hp.hpl.jena.query.DatasetFactory;
+import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryExecution;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
 import com.hp.hpl.jena.query.ResultSetRewindable;
+import com.hp.hpl.jena.query.Syntax;
 import com.hp.hpl.jena.sparql.resultset.ResultSetCompare;
 import com.ibm.rdf.store.Helpers;
 import com.ibm.rdf.store.Store;
 import com.ibm.rdf.store.StoreManager;
 import com.ibm.rdf.store.exception.RdfStoreQueryCancelledException;
+import com.ibm.rdf.store.internal.jena.impl.DB2ParserFactory;
 import com.ibm.rdf.store.internal.query.QueryProcessorFactory;
 import com.ibm.rdf.store.internal.sparql11.QueryProcessorImpl;
 
@@ -249,5 +253,13 @@ public class RdfStoreQueryTest {
 		same("ASK { ?s e:name \"Bob\" }");
 		same("ASK { ?s e:name \"Nobody\" }");
 		same("CONSTRUCT { ?o e:knownBy ?s } WHERE { ?s e:knows ?o }");
+	}
+
+	@Test
+	public void arqParserFillsTheGivenQueryInArqSyntax() {
+		Query query = new Query();
+		query.setBaseURI("http://ex.org/");
+		assertSame(query, new DB2ParserFactory().create(Syntax.syntaxARQ).parse(query, "SELECT * { <a> ?p ?o LET (?x := 1) }"));
+		assertTrue(query.toString(), query.toString().startsWith("BASE    <http://ex.org/>") && query.toString().contains("LET (?x := 1)"));
 	}
 }
